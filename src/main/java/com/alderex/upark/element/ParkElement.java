@@ -1,0 +1,50 @@
+package com.alderex.upark.element;
+
+import org.json.JSONObject;
+
+public class ParkElement extends JsonElement implements Comparable {
+
+	public double pLat, pLng, pDistance;
+	/**
+	 * pEmpty keeps "123" only when parseJson gets null. A non-null object without "empty" resets
+	 * it to "".
+	 */
+	public String pId, pName, pTotalNum, pEmpty = "123", pAddress, pArea,
+			pCity, pProvince, pNo, pTariff;
+
+	public ParkElement() {
+		super();
+	}
+
+	@Override
+	public void parseJson(JSONObject jsonObj) throws Exception {
+		if (null != jsonObj) {
+			// Coordinates default to 0 when absent, so callers can't tell a missing position from
+			// 0,0.
+			pLat = jsonObj.optDouble("latitude", 0);
+			pLng = jsonObj.optDouble("longitude", 0);
+			pId = jsonObj.optString("id", "");
+			pName = jsonObj.optString("parkname", "");
+			pTotalNum = jsonObj.optString("lotno", "");
+			pEmpty = jsonObj.optString("empty", "");
+			pAddress = jsonObj.optString("address", "");
+			pArea = jsonObj.optString("area", "");
+			pCity = jsonObj.optString("city", "");
+			pProvince = jsonObj.optString("province", "");
+			pNo = jsonObj.optString("parkno", "");
+			pTariff = jsonObj.optString("tariff", "");
+			// The distance comes from the key "dis".
+			pDistance= jsonObj.optDouble("dis", 0);
+		}
+	}
+
+	@Override
+	public JSONObject buildJson() throws Exception {
+		return null;
+	}
+
+	@Override
+	public int compareTo(Object another) {
+		return 0;
+	}
+}

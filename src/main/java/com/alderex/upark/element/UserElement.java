@@ -1,0 +1,40 @@
+package com.alderex.upark.element;
+
+import org.json.JSONObject;
+
+public class UserElement extends JsonElement {
+
+	public String userId, carCode, userIP, lastTime, deviceId, status, phone,
+			msgphone;
+	public double balance;
+	public int isowner, autoPay;
+
+	/**
+	 * A null object leaves strings null and balance 0.0.
+	 */
+	@Override
+	public void parseJson(JSONObject jsonObj) throws Exception {
+		if (null != jsonObj) {
+			userId = jsonObj.optString("id", "");
+			balance = jsonObj.optDouble("balance", 0);
+			carCode = jsonObj.optString("carnumber", "");
+			userIP = jsonObj.optString("ip", "");
+			lastTime = jsonObj.optString("time", "");
+			deviceId = jsonObj.optString("mobileid", "");
+			// The key is "statu", without a trailing s.
+			status = jsonObj.optString("statu", "");
+			phone = jsonObj.optString("phone", "");
+			// isowner and autoPay are plain ints. Both fall back to 0 when absent.
+			isowner = jsonObj.optInt("isowner", 0);
+			msgphone = jsonObj.optString("msgphone", "");
+			autoPay = jsonObj.optInt("autopay", 0);
+
+		}
+	}
+
+	@Override
+	public JSONObject buildJson() throws Exception {
+		return null;
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.alderex.upark.network;
+
+public class CommuConst{
+
+
+	public static final int Result_OK=0;//请求结果正常
+	
+//	1000 附近停车场
+	public static final int Request_Query_Park=1000;
+	
+//	1010 APP软件版本更新
+	public static final int Request_Update_Version=1010;
+	
+//	1020 获取钱包账户信息S
+	public static final int Request_Get_Feedback=1020;
+	
+//	1030 查询违章
+	public static final int Request_Query_Lllegal=1030;
+	
+//	1050 搜索停车场
+	public static final int Request_Search_Park=1050;
+
+	
+//	2000 获取验证码
+	public static final int Request_Verify_Code=2000;
+	
+//	3000 用户注册
+	public static final int Request_User_Register=3000;
+	
+//	4000 用户登录
+	public static final int Request_User_Login=4000;
+
+//	5000 验证码登录
+	public static final int Request_Verify_Login=5000;
+	
+//	5010修改密码
+	public static final int Request_Modify_Pwd=5010;
+	
+//	6000 停车场车位状态
+	public static final int Request_Park_Space=6000;
+
+//	7000获取充值记录
+	public static final int Request_Get_Recharge=7000;
+	
+//	8000获取消费记录
+	public static final int Request_Get_Spend=8000;
+	
+//	9000查询停车费用
+	public static final int Request_Query_Fee=9000;
+	
+//	9010钱包充值到支付宝
+	public static final int Request_Wallet_Recharge=9010;
+	
+//	9020修改管家车牌号码
+	public static final int Request_Modify_Bulter=9020;
+	
+//	9030修改接收消息号码
+	public static final int Request_Modify_MsgPhone=9030;
+	
+//	9040忘记密码
+	public static final int Request_Forget_Pwd=9040;
+	
+//	9050我的钱包
+	public static final int Request_My_Wallet=9050;
+	
+//	9060消费记录--明细
+	public static final int Request_Consume_Detial=9060;
+	
+//	9070充值记录--明细
+	public static final int Request_Recharge_Detial=9070;
+	
+	
+}

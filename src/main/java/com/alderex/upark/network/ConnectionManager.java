@@ -1,0 +1,253 @@
+package com.alderex.upark.network;
+
+import com.android.commu.agent.Manager;
+import com.android.commu.net.ICommuDataListener;
+import com.android.commu.net.RequestTask;
+import com.android.commu.parse.IResponseParser;
+import com.alderex.upark.element.CarElement;
+
+/**
+ * 通讯管理器。本类实际上相当于通讯中枢系统，负责一切与通信相关的逻辑。
+ * 本类为单例子类。
+ */
+public class ConnectionManager extends Manager{
+	public final static String SERVER_HOST="http://203.0.113.10:8080";
+	public final static String OTHER_HOST="http://www.cheshouye.com/";
+	public final static String PAY_SERVER="http://203.0.113.10:8080/apphttp/payparkingfeezfb.htm";
+	
+	private static ConnectionManager instance;
+    private IResponseParser parse=null;//解析
+
+    
+	public static ConnectionManager getInstance(){
+		if(instance==null){
+			instance=new ConnectionManager();
+		}
+		return instance;
+	}
+
+	public ConnectionManager() {
+		super();
+		parse=new ResponseParseFactory();
+	}
+	private static final int PageSize=20;
+	
+//	请求附近停车场列表
+	public void requestParkList(double lat,double lng,int dis,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getParkingInfo.htm");
+		task.addParams("ITID", "1");
+		task.addParams("LAT", String.valueOf(lat));
+		task.addParams("LNG",String.valueOf(lng));
+		task.addParams("DIS", String.valueOf(dis));
+		sendRequest(task,CommuConst.Request_Query_Park, isShowWaitDlg, dataListener);
+	}
+	
+	
+//	搜索停车场列表
+	public void requestSearchPark(double lat,double lng,int dis,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getParkingInfoT.htm");
+		task.addParams("ITID", "33");
+		task.addParams("LAT", String.valueOf(lat));
+		task.addParams("LNG",String.valueOf(lng));
+		task.addParams("DIS", String.valueOf(dis));
+		sendRequest(task,CommuConst.Request_Search_Park, isShowWaitDlg, dataListener);
+	}
+
+	
+//	请求验证码
+	public void requestVerifyCode(String phone,int type,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getVerificationCode.htm");
+		task.addParams("ITID", "21");
+		task.addParams("PHONE", phone);
+		task.addParams("TYPE",String.valueOf(type));  
+		sendRequest(task,CommuConst.Request_Verify_Code, isShowWaitDlg, dataListener);
+	}
+	
+//	用户注册
+	public void requestUserRegister(String phone,String mobileId,String carNum,String vCode,String pwd,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/userRegister.htm");
+		task.addParams("ITID", "19");
+		task.addParams("PHONE", phone);
+		task.addParams("MOBILEID",mobileId);  
+		task.addParams("CARNUMBER",carNum);
+		task.addParams("VCODE",vCode);
+		task.addParams("PWD",pwd);
+		task.addParams("TYPE","1");
+		sendRequest(task,CommuConst.Request_User_Register, isShowWaitDlg, dataListener);
+	}
+
+//	密码登录
+	public void requestUserLogin(String phone,String mobileId,String pwd,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/userLogin.htm");
+		task.addParams("ITID", "24");
+		task.addParams("PHONE", phone);
+		task.addParams("MOBILEID",mobileId);  
+		task.addParams("PWD",pwd);
+		sendRequest(task,CommuConst.Request_User_Login, isShowWaitDlg, dataListener);
+	}
+	
+//	验证码登录
+	public void requestVerifyLogin(String phone,String mobileId,String vcode,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/vCodeLogin.htm");
+		task.addParams("ITID", "26");
+		task.addParams("PHONE", phone);
+		task.addParams("MOBILEID",mobileId);  
+		task.addParams("VCODE",vcode);
+		sendRequest(task,CommuConst.Request_Verify_Login, isShowWaitDlg, dataListener);
+	}
+	
+//	停车场车位情况
+	public void requestParkSpace(String PARKID,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getParkingSpace.htm");
+		task.addParams("ITID", "18");
+		task.addParams("PARKID", PARKID);
+		sendRequest(task,CommuConst.Request_Park_Space, isShowWaitDlg, dataListener);
+	}
+//	获取充值记录
+	public void requestGetRecharge(String STARTTIME,String ENDTIME,String APPID,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getRecharge.htm");
+		task.addParams("ITID", "25");
+		task.addParams("STARTTIME", STARTTIME);
+		task.addParams("ENDTIME", ENDTIME);
+		task.addParams("APPID", APPID);
+		sendRequest(task,CommuConst.Request_Get_Recharge, isShowWaitDlg, dataListener);
+	}
+
+//	获取消费记录
+	public void requestGetSpend(String STARTTIME,String ENDTIME,String APPID,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getSpending.htm");
+		task.addParams("ITID", "27");
+		task.addParams("STARTTIME", STARTTIME);
+		task.addParams("ENDTIME", ENDTIME);
+		task.addParams("APPID", APPID);
+		sendRequest(task,CommuConst.Request_Get_Spend, isShowWaitDlg, dataListener);
+	}
+	
+	//停车费用查询
+	public void requestQueryFee(String APPUID,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getPay.htm");
+		task.addParams("ITID", "30");
+		task.addParams("APPUID", APPUID);
+		sendRequest(task,CommuConst.Request_Query_Fee, isShowWaitDlg, dataListener);
+	}
+
+	
+	//APP软件更新请求
+	public void requestUpdateVersion(int version,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getVersionNo.htm");
+		task.addParams("ITID", "22");
+		task.addParams("VERSION",String.valueOf( version));
+		sendRequest(task,CommuConst.Request_Update_Version, isShowWaitDlg, dataListener);
+	}
+	
+	//钱包充值到支付宝请求
+	public void requestWalletRecharge(String APPUID,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getOutTradeNo.htm");
+		task.addParams("ITID", "31");
+		task.addParams("APPUID", APPUID);
+		sendRequest(task,CommuConst.Request_Wallet_Recharge, isShowWaitDlg, dataListener);
+	}
+//	修改密码
+	public void requestModifyPwd(String APPUSERID,String OLDPWD,String NEWPWD,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/uppwd.htm");
+		task.addParams("ITID", "35");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("OLDPWD", OLDPWD);
+		task.addParams("NEWPWD",NEWPWD);
+		sendRequest(task,CommuConst.Request_Modify_Pwd, isShowWaitDlg, dataListener);
+	}
+	
+//	修改管家号码---车牌号码
+	public void requestMoifyBulter(String APPUSERID,String PWD,String NEWC,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/upCarNumber.htm");
+		task.addParams("ITID", "36");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("PWD",PWD);
+		task.addParams("NEWC", NEWC);
+		sendRequest(task,CommuConst.Request_Modify_Bulter, isShowWaitDlg, dataListener);
+	}
+
+	
+//	修改接受消息的号码
+	public void requestModifyMsgPhone(String APPUSERID,String PWD,String NEMSGP,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/upMsgPhone.htm");
+		task.addParams("ITID", "37");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("PWD",PWD);
+		task.addParams("NEMSGP", NEMSGP);
+		sendRequest(task,CommuConst.Request_Modify_MsgPhone, isShowWaitDlg, dataListener);
+	}
+//	忘记密码
+	public void requestForgetPwd(String PHONE,String NEWPWD,String VCODE,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/forGetPWD.htm");
+		task.addParams("ITID", "38");
+		task.addParams("PHONE", PHONE);
+		task.addParams("NEWPWD",NEWPWD);
+		task.addParams("VCODE", VCODE);
+		sendRequest(task,CommuConst.Request_Forget_Pwd, isShowWaitDlg, dataListener);
+	}
+	
+//	我的钱包
+	public void requestMyWallet(String APPUSERID,int PAGE,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/myWallet.htm");
+		task.addParams("ITID", "39");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("PAGE",String.valueOf(PAGE));
+		sendRequest(task,CommuConst.Request_My_Wallet, isShowWaitDlg, dataListener);
+	}
+	
+//	消费记录  ---  详细
+	public void requestConsumeDetail(String APPUSERID,String RID,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/consumDetails.htm");
+		task.addParams("ITID", "40");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("RID", RID);
+		sendRequest(task,CommuConst.Request_Consume_Detial, isShowWaitDlg, dataListener);
+	}
+	
+//	充值记录   ----详细
+	
+	public void requestRechargeDetail(String APPUSERID,String RID,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/topupDetails.htm");
+		task.addParams("ITID", "41");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("RID", RID);
+		sendRequest(task,CommuConst.Request_Recharge_Detial, isShowWaitDlg, dataListener);
+	}
+	
+	
+//	违章查询（第三方接口，未附带车辆参数）
+	public void requestQueryRule(CarElement carEl,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(OTHER_HOST+"/api/weizhang/query_task");
+		sendRequest(task,CommuConst.Request_Forget_Pwd, isShowWaitDlg, dataListener);
+	}
+	
+	
+	
+	@Override
+    public void sendRequest(RequestTask requestTask, int protocalId,
+            boolean isShowProgressDialog, ICommuDataListener dataListener) {
+        requestTask.setResponseParser(parse);
+        super.sendRequest(requestTask, protocalId, isShowProgressDialog, dataListener);
+    }
+}

@@ -1,0 +1,18 @@
+package com.alderex.upark.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import wechat.WxApiFactory;
+
+/**
+ * Registers the app id with the API from WxApiFactory every time a broadcast arrives. No state is
+ * kept between broadcasts.
+ */
+public class AppRegister extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		WxApiFactory.createApi(context, null).registerApp("YOUR_WECHAT_APP_ID");
+	}
+}

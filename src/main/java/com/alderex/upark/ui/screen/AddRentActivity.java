@@ -1,0 +1,113 @@
+package com.alderex.upark.ui.screen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.alderex.upark.R;
+import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.util.StringUtil;
+
+import account.AccountManager;
+import api.ApplyService;
+import network.ResponseData;
+import response.ApiResult;
+
+/**
+ * Form for offering a parking space for rent. It sends the park name and info with the current
+ * user's id.
+ */
+public class AddRentActivity extends NavigationActivity {
+    private EditText parkNameInput;
+    private EditText parkInfoInput;
+    private Button submitButton;
+    private String parkName;
+    private String parkInfo;
+    private AccountManager manager;
+
+    private View.OnClickListener submitClickListener = new ConfirmSubmitListener(this);
+
+    private void initViews() {
+        parkNameInput = (EditText) findViewById(R.id.edit_park_name);
+        parkInfoInput = (EditText) findViewById(R.id.edit_park_info);
+        submitButton = (Button) findViewById(R.id.btn_confirm_submit);
+        submitButton.setOnClickListener(submitClickListener);
+
+    }
+
+    /**
+     * Checks the fields in order: name first, then info. Only the first missing field gets a
+     * toast. The request is sent only when the stored userId is non-empty. Otherwise nothing
+     * happens and no message is shown.
+     */
+    final void submitRent() {
+        parkName = parkNameInput.getText().toString();
+        parkInfo = parkInfoInput.getText().toString();
+        if (StringUtil.isEmpty(parkName)) {
+            showToast("请输入停车场名称");
+            return;
+        }
+        if (StringUtil.isEmpty(parkInfo)) {
+            showToast("请输入停车信息");
+            return;
+        }
+        if (!StringUtil.isEmpty(manager.account.userId))
+            ApplyService.getInstance().applyRent(manager.account.userId, parkName, parkInfo, true, this);
+    }
+
+    @Override
+    protected void onResponse(int requestCode, ResponseData resdata) {
+        ApiResult responseData;
+        switch (requestCode) {
+            case 3090:
+                responseData = (ApiResult) resdata;
+                if (responseData.code.equals("1101")) {
+                    showToast("服务器访问错误");
+                } else if (responseData.code.equals("1102")) {
+                    showToast("接口访问错误");
+                } else if (responseData.code.equals("1104")) {
+                    showToast("无数据");
+                } else if (responseData.code.equals("1103")) {
+                    showToast("接口通用返回错误");
+                } else if (responseData.code.equals("1105")) {
+                    showToast("手机黑名单");
+                } else if (responseData.code.equals("1106")) {
+                    showToast("功能接口关闭");
+                } else if (responseData.status.equals("succeed")) {
+                    showToast("提交成功");
+                    // Opens the check-info screen with request code 111. Whatever result it
+                    // returns closes this screen too.
+                    openActivity(CheckInfoActivity.class, 111);
+                } else if (responseData.status.equals("failure")) {
+                    showToast("提交失败");
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any returning activity finishes this screen with the same result code. The request code
+        // is not checked.
+        finishWithResult(resultCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screen_add_rent);
+        this.manager = AccountManager.getInstance();
+        manager.init(this);
+        initTitleBar();
+        getLeftButton().setImageResource(R.drawable.btn_left_selector2);
+        titleBar.setBackgroundResource(R.color.color_blue);
+        setTitleText("新增出租车位");
+        getRightButton().setVisibility(View.GONE);
+        initViews();
+    }
+}

@@ -1,0 +1,39 @@
+package com.alderex.upark.ui.screen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.alderex.upark.R;
+import com.alderex.upark.client.NavigationActivity;
+
+public class CheckInfoActivity  extends NavigationActivity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.screen_check_info);
+		initTitleBar();
+    	getLeftButton().setImageResource(R.drawable.btn_left_selector2);
+    	titleBar.setBackgroundResource(R.color.color_blue);
+		setTitle("审核信息");
+    	getRightButton().setVisibility(View.GONE);
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	    super.onActivityResult(requestCode, resultCode, data);
+	    // Results for request codes 150 and 110 are handled the same way. All other request codes
+	    // are ignored.
+	    if(requestCode==150){
+			handleResultCode(resultCode);
+		} else if(requestCode==110){
+			handleResultCode(resultCode);
+		}
+	}
+	
+	@Override
+	protected void handleResultCode(int resultCode) {
+		super.handleResultCode(resultCode);
+	}
+}

@@ -1,0 +1,225 @@
+package com.alderex.upark.ui.screen;
+
+import android.app.ProgressDialog;
+import android.location.Location;
+import android.os.Bundle;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.LocationSource;
+import com.amap.api.maps.LocationSource.OnLocationChangedListener;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.overlay.PoiOverlay;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
+import com.amap.api.services.poisearch.PoiSearch.SearchBound;
+import com.alderex.upark.R;
+import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.util.PrefUtil;
+
+import java.util.List;
+
+public class GasStationActivity extends NavigationActivity implements
+		AMapLocationListener, LocationSource {
+	AMap aMap;
+	private MapView mapView;
+	private OnLocationChangedListener locationListener;
+	private LocationManagerProxy locationManager;
+	EditText searchEdit;
+	private ImageView searchClearIcon;
+	private TextView titleText, distanceText, typeText, goHereText, detailText;
+	
+	private PoiSearch poiSearch;
+	PoiOverlay poiOverlay;
+	List<PoiItem> poiItems;
+	PoiResult poiResult;
+	PoiSearch.Query poiQuery;
+	String keyword;
+	private double latitude=28.173097;
+	private double longitude=112.982398;
+	private ProgressDialog progressDialog=null;
+	
+	/**
+	 * Built from the starting coordinates when the activity is created. Later location updates
+	 * change latitude and longitude but not this point, so searches stay centred here.
+	 */
+	private LatLonPoint centerPoint = new LatLonPoint(latitude,
+			longitude);
+	private int pageNum=0;
+	
+	private PoiSearch.OnPoiSearchListener poiSearchListener = new PoiSearchListener(this);
+	private AMap.InfoWindowAdapter infoWindowAdapter = new MarkerInfoAdapter(this);
+	private View.OnClickListener clickListener=new MapClickListener(this);
+	private TextWatcher searchTextWatcher=new SearchTextWatcher(this);
+
+	private void initSearchHeader() {
+		View searchView = inflateHeadView(R.layout.screen_head_search);
+		searchEdit = (EditText) searchView.findViewById(R.id.edit_search);
+		searchEdit.setHint("附近加油站");
+		searchEdit.addTextChangedListener(searchTextWatcher);
+		searchClearIcon = (ImageView) searchView.findViewById(R.id.img_search_del);
+		searchClearIcon.setOnClickListener(new SearchClearListener(this));
+		// Existing head views are removed so the search bar replaces the default title content.
+		getHeadContainer().removeAllViews();
+		getHeadContainer().addView(searchView);
+	}
+
+	private void initMapAndViews() {
+		// Guards against configuring the map a second time.
+		if (aMap == null) {
+			aMap = mapView.getMap();
+			setupMap();
+		}
+		searchGasStations();
+		titleText = (TextView) findViewById(R.id.gas_text_title);
+		distanceText = (TextView) findViewById(R.id.gas_text_dis);
+		typeText = (TextView) findViewById(R.id.gas_text_type);
+		goHereText = (TextView) findViewById(R.id.gas_go_here);
+		goHereText.setOnClickListener(clickListener);
+		detailText = (TextView) findViewById(R.id.gas_text_detail);
+		detailText.setOnClickListener(clickListener);
+	}
+
+	/**
+	 * Safe to call before any progress dialog has been created.
+	 */
+	final void dismissProgress(){
+		if (progressDialog!=null){
+			progressDialog.dismiss();
+		}
+	}
+	
+	private void setupMap() {
+		aMap.getUiSettings().setLogoPosition(2);
+		aMap.setInfoWindowAdapter(infoWindowAdapter);
+		aMap.getUiSettings().setZoomControlsEnabled(false);
+		aMap.setMyLocationType(1);
+		// Registering this activity as the location source makes the map call activate and
+		// deactivate.
+		aMap.setLocationSource(this);
+		aMap.getUiSettings().setMyLocationButtonEnabled(true);
+		aMap.setMyLocationEnabled(true);
+	}
+
+	public void onMarkerInfoClick(Marker marker, View view) {
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+	}
+
+	@Override
+	public void onLocationChanged(AMapLocation location) {
+		// The fix is passed to the map first so its own location display updates.
+		locationListener.onLocationChanged(location);
+		float bearing = aMap.getCameraPosition().bearing;
+		aMap.setMyLocationRotateAngle(bearing);
+		latitude= location.getLatitude();
+		longitude=location.getLongitude();
+		// clear() removes every marker and overlay, including search results, before re-centring
+		// at zoom 16.5. Hue 240 gives the blue default marker.
+		aMap.clear();
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude),16.5f));
+		aMap.addMarker(new MarkerOptions()
+		.anchor(0.5f, 0.5f)
+		.icon(BitmapDescriptorFactory.defaultMarker(240.0f))
+		.position(new LatLng(latitude, longitude))
+		.draggable(true));
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void activate(OnLocationChangedListener listener) {
+		locationListener = listener;
+		// Registers for updates only once. Updates arrive every 300000 ms (5 minutes) or after 10
+		// m of movement.
+		if (locationManager == null) {
+			locationManager = LocationManagerProxy.getInstance(this);
+			locationManager
+					.requestLocationUpdates("lbs",
+							300000, 10, this);
+		}
+	}
+
+	@Override
+	public void deactivate() {
+		locationListener = null;
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+			locationManager.destory();
+		}
+		// Reset so that the next activate creates a fresh proxy.
+		locationManager = null;
+	}
+
+	@Override
+	protected void showProgress() {
+		// The dialog instance is reused across searches, but it is set up again each time.
+		if (progressDialog == null){
+			progressDialog = new ProgressDialog(this);	
+		}
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setIndeterminate(false);
+		progressDialog.setCancelable(false);
+		progressDialog.setMessage("正在搜索中");
+		progressDialog.show();
+	}
+
+	protected void searchGasStations() {
+		showProgress();
+		aMap.setOnMapClickListener(null);
+		// Each new search starts again at the first page of 10 results.
+		pageNum = 0;
+		poiQuery = new PoiSearch.Query("加油站", "", PrefUtil.get(this,
+				"cityCode"));
+		poiQuery.setPageSize(10);
+		poiQuery.setPageNum(pageNum);
+		if (centerPoint != null) {
+			poiSearch = new PoiSearch(this, poiQuery);
+			poiSearch.setOnPoiSearchListener(poiSearchListener);
+			// Limits results to a 2000 m radius around centerPoint, sorted by distance.
+			poiSearch.setBound(new SearchBound(centerPoint, 2000, true));
+			poiSearch.searchPOIAsyn();
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.screen_gas_station);
+		initTitleBar();
+		titleBar.setBackgroundResource(R.color.color_blue);
+		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
+		initSearchHeader();
+		getRightButton().setImageResource(R.drawable.head_right_img);
+		mapView = (MapView) findViewById(R.id.mapView);
+		// MapView needs its onCreate call before getMap() is used in initMapAndViews.
+		mapView.onCreate(savedInstanceState);
+		initMapAndViews();
+	}
+}

@@ -1,0 +1,1475 @@
+package com.alderex.upark.ui.screen;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMap.InfoWindowAdapter;
+import com.amap.api.maps.AMap.OnInfoWindowClickListener;
+import com.amap.api.maps.AMap.OnMarkerClickListener;
+import com.amap.api.maps.AMap.OnMarkerDragListener;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.LocationSource;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.CircleOptions;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
+import com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener;
+import com.alderex.upark.R;
+import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.service.DownloadService;
+import com.alderex.upark.util.AppStore;
+import com.alderex.upark.util.AppUtil;
+import com.alderex.upark.util.NaviHelper;
+import com.alderex.upark.util.PrefUtil;
+import com.alderex.upark.util.StringUtil;
+import com.alderex.upark.ui.view.MessageDialog;
+import com.alderex.upark.ui.view.NoticeDialog;
+import com.iflytek.cloud.SpeechConstant;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.iflytek.cloud.SynthesizerListener;
+import com.slidingmenu.lib.SlidingMenu;
+import api.ApplyService;
+import account.AccountManager;
+import response.ApiResult;
+import response.BindCarResponse;
+import response.IncomeResponse;
+import response.ParkListResponse;
+import response.VersionResponse;
+import response.StatusResponse;
+import net.ResponseData;
+import model.NoticeInfo;
+import model.ParkInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * 实时停车
+ */
+@SuppressLint("NewApi") public class MainSecondActivity extends NavigationActivity implements SensorEventListener,
+        AMapLocationListener, OnMarkerDragListener, LocationSource, SynthesizerListener {
+    // 用户上次点击返回键的时间戳
+    private long lastBackPressTime = 0L;
+    // 地图
+    private AMap map;
+    private MapView mapView;
+    PopupWindow guidePopup;
+    private View guideView;
+    private ImageView guideImage;
+    private Button guideKnowButton;
+    // 语音引导引擎
+    private String engineType = "cloud";
+    private SpeechSynthesizer speechSynthesizer;
+    private boolean paused = false;
+    // 传感器
+    private SensorManager sensorManager;
+    private ArrayList<NaviLatLng> routePoints = new ArrayList<NaviLatLng>();
+    private ArrayList<NaviLatLng> routeWaypoints = new ArrayList<NaviLatLng>();
+    public NaviHelper naviListener;
+    // 用户信息
+    AccountManager session;
+    private int versionCode;
+    private String currentVersion;
+    private String loginName;
+    // 监听器
+    private LocationSource.OnLocationChangedListener locationListener;
+    private LocationManagerProxy locationManager;
+    double latitude = 28.173097;
+    double longitude = 112.982398;
+    double dragLatitude = 28.173097;
+    double dragLongitude = 112.982398;
+    String city, cityCode;
+    List<ParkInfo> parkList = new ArrayList<ParkInfo>();
+    // 停车场标记
+    private Marker nearestMarker;
+    private Marker otherMarker;
+    // POI搜索中心
+    Marker poiCenterMarker;
+    // POI搜索目标
+    Marker targetMarker;
+    private boolean nearbyLoaded = false;
+    // 左边菜单
+    private SlidingMenu slidingMenu;
+    // 左边菜单区域
+    private View menuView;
+    private View noLoginLayout;
+    private View loggedInLayout;
+    private Button loginButton;
+    private TextView registerText;
+    // 个人信息区
+    private ImageView avatarImage;
+    private TextView phoneText;
+    private View bindButlerLayout;
+    private TextView bindButlerText;
+    private TextView certifyText;
+    private ImageView nextResultImage;
+    private View carButlerLayout;
+    private View dogLayout;
+    private View walletLayout;
+    private View collectLayout;
+    private View rentLayout;
+    private View codeLayout;
+    private View parkLayout;
+    private View settingLayout;
+    private View manageLayout;
+    // 侧边菜单事件响应器
+    private View.OnClickListener menuClickListener = new MenuClickListener();
+
+    // 标记单击事件响应器
+    private OnMarkerClickListener markerClickListener = new MarkerClickListener();
+    EditText searchEdit;
+    // 首页各种按钮事件响应器
+    private View.OnClickListener mainClickListener = new MainClickListener();
+    private ImageView markerImage;
+    private View locActionView;
+    private View payActionView;
+    private View searchActionView;
+    private ImageView broadcastImage;
+    // 地图信息窗体适配器
+    private InfoWindowAdapter infoWindowAdapter = new MarkerInfoWindowAdapter();
+    private TextView popupNameText;
+    private TextView popupAddressText;
+    private View popupRightLayout;
+    private TextView parkNameText;
+    private TextView parkAddressText;
+    private TextView parkEmptyText;
+    private View bookingImage;
+    private View parkDetailView;
+    private View naviImage;
+    // 悬浮窗口事件响应器
+    private View.OnClickListener popupClickListener = new PopupClickListener();
+    // 信息窗口点击事件响应器
+    private OnInfoWindowClickListener infoWindowClickListener = new InfoWindowClickListener();
+
+    // POI搜索结果
+    PoiResult poiResult;
+    // POI搜索条件
+    PoiSearch.Query poiQuery;
+    // POI搜索结果列表
+    List<PoiItem> poiItems;
+    private int bindType = 1;
+    // POI搜索事件响应器
+    private OnPoiSearchListener poiSearchListener = new PoiSearchListener();
+
+    /**
+     * 在地图上显示目的地标记
+     */
+    private void showDestination(double latitude, double longitude) {
+        map.clear();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15.8F));
+        targetMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).position(new LatLng(latitude, longitude)).title("目的地")
+                .snippet("目的地地址").icon(BitmapDescriptorFactory.fromResource(R.drawable.purple_pin)).perspective(true).draggable(true)
+                .period(50));
+        map.addCircle(new CircleOptions().center(new LatLng(latitude, longitude)).radius(1000).strokeColor(R.color.circle_bg)
+                .fillColor(Color.argb(40, 156, 200, 218)).strokeWidth(3));
+    }
+
+    /**
+     * 初始化地图
+     * 
+     * @param savedInstanceState
+     */
+    private void initMap(Bundle savedInstanceState) {
+        mapView = (MapView) findViewById(R.id.mapView1);
+        mapView.onCreate(savedInstanceState);
+        if (map == null) {
+            map = mapView.getMap();
+            setupMap();
+        }
+        setupMenu();
+        setupViews();
+    }
+
+    /**
+     * 开始下载更新APP
+     */
+    private void startDownload(String fileName, String title, String path) {
+        Intent service = new Intent(this, DownloadService.class);
+        service.putExtra("url", StringUtil.buildUrl("http://203.0.113.10:8088", path));
+        service.putExtra("name", fileName);
+        service.putExtra("descrip", title);
+        startService(service);
+        showToast("正在下载...");
+    }
+
+    /**
+     * 显示APP更新弹出框
+     * 
+     * @param version
+     * @param path
+     * @param description
+     * @param force
+     */
+    private void showUpdateDialog(final String version, final String path, final String description, final boolean force) {
+        final MessageDialog updateDialog = new MessageDialog(this);
+        updateDialog.setMessage(("最新版本：V" + version) + "\n当前版本：V" + currentVersion + "\n\n" + ("更新内容\n" + description) + "\n");
+        updateDialog.setNegativeButton(force ? "取消" : "以后再说", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                updateDialog.dismiss();
+            }
+        });
+        updateDialog.setPositiveButton("更新", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startDownload("downloads", "下载更新", path);
+            }
+        });
+        updateDialog.setIcon(R.drawable.arrow);
+        updateDialog.setTitle("新版本提示");
+        updateDialog.show(getWindow().getDecorView(), -1, -1);
+    }
+
+    /**
+     * 车场按距离升序排列
+     * 
+     * @param parkList
+     */
+    private void sortParks(List<ParkInfo> parkList) {
+        Collections.sort(parkList, new Comparator<ParkInfo>() {
+            @Override
+            public int compare(ParkInfo item1, ParkInfo item2) {
+                return Double.compare(item1.distance, item2.distance);
+            }
+        });
+    }
+
+    /**
+     * 在地图上显示停车场列表
+     */
+    private void showParkMarkers(List<ParkInfo> parkList, double currentLatitude, double currentLongitude) {
+        if (map == null) {
+            return;
+        }
+        map.clear();
+        poiCenterMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).position(new LatLng(currentLatitude, currentLongitude))
+                .title("目的地").snippet("目的地地址").icon(BitmapDescriptorFactory.fromResource(R.drawable.purple_pin)).perspective(true)
+                .draggable(true).period(50));
+        map.addCircle(new CircleOptions().center(new LatLng(currentLatitude, currentLongitude)).radius(1000)
+                .strokeColor(R.color.circle_bg).fillColor(Color.argb(40, 156, 200, 218)).strokeWidth(3));
+        if (parkList.size() > 0) {
+
+            for (int p = 0; p < parkList.size(); p++) {
+                View view = inflateView(R.layout.poi_view2);
+                TextView textView = (TextView) view.findViewById(R.id.text_poi);
+                textView.setText(parkList.get(p).freeSpaces);
+                if (Integer.parseInt(parkList.get(p).freeSpaces) >= 50) {
+                    textView.setTextColor(getResources().getColor(R.color.blue_color));
+                    textView.setBackgroundResource(R.drawable.main_pmuch_img);
+                } else if (Integer.parseInt(parkList.get(p).freeSpaces) < 50) {
+                    textView.setTextColor(getResources().getColor(R.color.orange_color));
+                    textView.setBackgroundResource(R.drawable.main_pless_img);
+                }
+                BitmapDescriptor icon = BitmapDescriptorFactory.fromView(view);
+                Double nearestDistance = parkList.get(0).distance;
+                Double currentDistance = parkList.get(p).distance;
+                // 未命中最近车场时镜头回到列表首项
+                int itemIndex = 0;
+                if (currentDistance <= nearestDistance) {
+                    nearestMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).title(parkList.get(p).name)
+                            .snippet(parkList.get(p).address).icon(icon).position(new LatLng(parkList.get(p).latitude, parkList.get(p).longitude))
+                            .draggable(true));
+                    nearestMarker.setObject(parkList.get(p));
+                    nearestMarker.showInfoWindow();
+                    itemIndex = p;
+                } else {
+                    otherMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).icon(icon).title(parkList.get(p).name).snippet(parkList.get(p).address)
+                            .position(new LatLng(parkList.get(p).latitude, parkList.get(p).longitude)).draggable(true));
+                    ParkInfo imageInfo = parkList.get(p);
+                    otherMarker.setObject(imageInfo);
+                }
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(parkList.get(itemIndex).latitude, parkList.get(itemIndex).longitude), 15.8F));
+            }
+
+        }
+    }
+
+    /**
+     * 显示停车场概况信息
+     * 
+     * @param item
+     */
+    private void showParkSummary(ParkInfo item) {
+        String parkName = item.name;
+        String temp = "实时:";
+        String info = temp + parkName + ",空余车位" + item.freeSpaces + "个,距离" + (String.valueOf(item.distance)).substring(0, (String.valueOf(item.distance)).indexOf(".")) + "米，地址：" + item.address;
+        naviListener.speak(info);
+    }
+
+    /**
+     * 显示公告信息
+     * 
+     * @param item
+     */
+    private void showNoticeDialog(NoticeInfo item) {
+        final NoticeDialog noticeDialog = new NoticeDialog(this);
+        noticeDialog.setOnCloseListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                noticeDialog.dismiss();
+            }
+        });
+        noticeDialog.setTitle(item.title);
+        if (item.image.equals("")) {
+            noticeDialog.setImageVisible(false);
+            noticeDialog.setImage("");
+        } else {
+            noticeDialog.setImageVisible(true);
+            noticeDialog.setImage(item.image);
+        }
+        if (item.link.equals("")) {
+            noticeDialog.setLinkVisible(false);
+            noticeDialog.setLink("");
+        } else {
+            noticeDialog.setLinkVisible(true);
+            noticeDialog.setLink(item.link);
+        }
+        noticeDialog.setContent(item.content);
+        noticeDialog.show(getWindow().getDecorView(), -1, -1);
+    }
+
+    /**
+     * 显示路径规划确认框
+     * 
+     * @param osmClient
+     * @param latitude
+     * @param longitude
+     */
+    private void showRouteConfirm(final boolean osmClient, final double latitude, final double longitude) {
+        final MessageDialog confirmDialog = new MessageDialog(this);
+        confirmDialog.setMessage("要路径规划到目的地吗？\n");
+        confirmDialog.setNegativeButton(osmClient ? "取消" : "以后再说", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmDialog.dismiss();
+            }
+        });
+        confirmDialog.setPositiveButton("确定", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppStore.getInstance().put("latitude", Double.valueOf(latitude));
+                AppStore.getInstance().put("longitude", Double.valueOf(longitude));
+            }
+        });
+        confirmDialog.setIcon(R.drawable.arrow);
+        confirmDialog.setTitle("提示");
+        confirmDialog.show(getWindow().getDecorView(), -1, -1);
+    }
+
+    /**
+     * 点击图标进入预定界面
+     * 
+     * @param item
+     */
+    private void bookPark(ParkInfo item) {
+        if (!session.isLoggedIn()) {
+            AppStore.getInstance().put("tab", Integer.valueOf(0));
+            AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+            openActivityForResult(UserVerifyActivity.class, 100);
+        } else if (!StringUtil.isEmpty(session.user.cardNumber)) {
+            AppStore.getInstance().put("parkEl", item);
+            openActivityForResult(BookingSpaceActivity.class, 323);
+        } else {
+            showToast("您好，只有泊霸一卡通用户才能使用预订功能");
+        }
+
+    }
+
+    /**
+     * 打开停车场详情
+     * 
+     * @param item
+     */
+    private void openParkDetail(ParkInfo item) {
+        AppStore.getInstance().put("latitude", Double.valueOf(latitude));
+        AppStore.getInstance().put("longitude", Double.valueOf(longitude));
+        AppStore.getInstance().put("parkEl", item);
+        AppStore.getInstance().put("cid", Integer.valueOf(1));
+        AppStore.getInstance().put("pBind", bindType);
+        openActivity(ParkDetailActivity.class);
+    }
+
+    /**
+     * 打开去这里
+     * 
+     * @param item
+     */
+    private void openGoHere(ParkInfo item) {
+        AppStore.getInstance().put("latitude", Double.valueOf(latitude));
+        AppStore.getInstance().put("longitude", Double.valueOf(longitude));
+        AppStore.getInstance().put("parkEl", item);
+        openActivity(GoHereActivity.class);
+    }
+
+    /**
+     * 检查版本更新
+     */
+    private void requestInitialData() {
+        ApplyService.getInstance().checkVersion(versionCode, true, this);
+    }
+
+    /**
+     * 设置地图 参数
+     */
+    private void setupMap() {
+        map.moveCamera(CameraUpdateFactory.zoomTo(15.8F));
+        map.getUiSettings().setLogoPosition(2);
+        map.setOnMarkerClickListener(markerClickListener);
+        map.setOnInfoWindowClickListener(infoWindowClickListener);
+        map.setInfoWindowAdapter(infoWindowAdapter);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
+        map.setLocationSource(this);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.setMyLocationEnabled(true);
+        map.setOnMarkerDragListener(this);
+    }
+
+    /**
+     * 设置侧边菜单 参数
+     */
+    private void setupMenu() {
+        DisplayMetrics dm = new DisplayMetrics();
+        this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        this.slidingMenu = new SlidingMenu(this);
+        slidingMenu.setMode(SlidingMenu.LEFT);
+        slidingMenu.setBehindWidth((dm.widthPixels * 4) / 5);
+        slidingMenu.setFadeDegree(0.89f);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+        this.menuView = inflateView(R.layout.screen_main_left2);
+        slidingMenu.setMenu(menuView);
+        this.noLoginLayout = menuView.findViewById(R.id.layout_nologin_show);
+        loginButton = (Button) menuView.findViewById(R.id.btn_login_action);
+        registerText = (TextView) menuView.findViewById(R.id.text_register_action);
+        this.loggedInLayout = menuView.findViewById(R.id.layout_login_show);
+        avatarImage = (ImageView) menuView.findViewById(R.id.slide_img_avatar);
+        phoneText = (TextView) menuView.findViewById(R.id.text_tel_phone);
+        this.bindButlerLayout = menuView.findViewById(R.id.layout_bind_bulter);
+        this.bindButlerText = (TextView) menuView.findViewById(R.id.text_bind_bulter);
+        this.certifyText = (TextView) menuView.findViewById(R.id.text_certify_result);
+        this.nextResultImage = (ImageView) menuView.findViewById(R.id.image_next_result);
+        this.carButlerLayout = menuView.findViewById(R.id.layout_car_butler);
+        this.dogLayout = menuView.findViewById(R.id.layout_dog);
+        this.walletLayout = menuView.findViewById(R.id.layout_wallet);
+        this.collectLayout = menuView.findViewById(R.id.layout_collect);
+        rentLayout = menuView.findViewById(R.id.layout_rent);
+        codeLayout = menuView.findViewById(R.id.layout_code);
+        parkLayout = menuView.findViewById(R.id.layout_park);
+        settingLayout = menuView.findViewById(R.id.layout_setting);
+        manageLayout = menuView.findViewById(R.id.layout_manage_action);
+        loginButton.setOnClickListener(menuClickListener);
+        registerText.setOnClickListener(menuClickListener);
+        bindButlerLayout.setOnClickListener(menuClickListener);
+        carButlerLayout.setOnClickListener(menuClickListener);
+        dogLayout.setOnClickListener(menuClickListener);
+        walletLayout.setOnClickListener(menuClickListener);
+        collectLayout.setOnClickListener(menuClickListener);
+        rentLayout.setOnClickListener(menuClickListener);
+        codeLayout.setOnClickListener(menuClickListener);
+        parkLayout.setOnClickListener(menuClickListener);
+        settingLayout.setOnClickListener(menuClickListener);
+        manageLayout.setOnClickListener(menuClickListener);
+        refreshLoginState();
+    }
+
+    private void refreshLoginState() {
+        if (session.isLoggedIn()) {
+            noLoginLayout.setVisibility(View.GONE);
+            loggedInLayout.setVisibility(View.VISIBLE);
+            if (!StringUtil.isEmpty(session.user.phone)) {
+                phoneText.setText(session.user.phone.replace(session.user.phone.substring(3, 8), "*****"));
+            }
+
+            if (session.user.authStatus == 0) {
+                bindButlerText.setText("绑定车辆");
+                certifyText.setVisibility(View.INVISIBLE);
+                nextResultImage.setVisibility(View.VISIBLE);
+
+            } else if (session.user.authStatus == 1) {
+                bindButlerText.setText(session.user.carNumber);
+                certifyText.setText("已认证");
+                certifyText.setTextColor(getResources().getColor(R.color.color_blue));
+                certifyText.setVisibility(View.VISIBLE);
+                nextResultImage.setVisibility(View.INVISIBLE);
+
+            } else if (session.user.authStatus == 2) {
+                bindButlerText.setText(session.user.carNumber);
+                certifyText.setText("认证失败");
+                certifyText.setTextColor(getResources().getColor(R.color.orange_color));
+                certifyText.setVisibility(View.VISIBLE);
+                nextResultImage.setVisibility(View.VISIBLE);
+
+            } else if (session.user.authStatus == 3) {
+                bindButlerText.setText(session.user.carNumber);
+                certifyText.setText("认证中");
+                certifyText.setTextColor(getResources().getColor(R.color.orange_color));
+                certifyText.setVisibility(View.VISIBLE);
+                nextResultImage.setVisibility(View.VISIBLE);
+            }
+        } else {
+            noLoginLayout.setVisibility(View.VISIBLE);
+            loggedInLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 初始化布局
+     */
+    private void setupViews() {
+        // 传感器
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        locActionView = findViewById(R.id.layout_loc_action);
+        locActionView.setOnClickListener(mainClickListener);
+        payActionView = findViewById(R.id.layout_pay_action);
+        payActionView.setOnClickListener(mainClickListener);
+        searchActionView = findViewById(R.id.layout_search_action);
+        searchActionView.setOnClickListener(mainClickListener);
+        broadcastImage = (ImageView) findViewById(R.id.img_broadcast_action);
+        broadcastImage.setOnClickListener(mainClickListener);
+        searchEdit = (EditText) findViewById(R.id.edit_search_write);
+        searchEdit.setOnClickListener(mainClickListener);
+        if (session.isLoginCheckPending()) {
+            new Thread(new LoginStateThread(this)).start();
+            session.setLoginCheckPending(false);
+        }
+    }
+
+    /**
+     * 请求寻车
+     */
+    final void openCarSearch() {
+        if (!StringUtil.isEmpty(session.user.cardNumber)) {
+            ApplyService.getInstance().findCar(session.user.carNumber, true, this);
+        } else {
+            showToast("您好，只有泊霸一卡通用户才能使用寻车功能");
+        }
+    }
+
+    /**
+     * 显示新手指导
+     */
+    private void showGuide() {
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        guideView = inflater.inflate(R.layout.guide_function_one, null);
+        guidePopup = new PopupWindow(guideView, -1, -1, true);
+        guidePopup.setBackgroundDrawable(new BitmapDrawable());
+        guidePopup.setAnimationStyle(R.style.popupAnimation);
+        guideKnowButton = (Button) guideView.findViewById(R.id.guide_know_btn);
+        guideKnowButton.setOnClickListener(popupClickListener);
+        guideImage = (ImageView) guideView.findViewById(R.id.guide_function_img);
+        guideView.setOnClickListener(popupClickListener);
+        guidePopup.showAtLocation(guideKnowButton, 17, 0, 0);
+    }
+
+    /**
+     * 配置语音设置
+     */
+    private void configureSpeech() {
+        speechSynthesizer.setParameter(SpeechConstant.PARAMS, null);
+        speechSynthesizer.setParameter(SpeechConstant.ENGINE_TYPE, engineType);
+        speechSynthesizer.setParameter(SpeechConstant.VOICE_NAME, getString(R.string.preference_default_tts_role));
+        speechSynthesizer.setParameter(SpeechConstant.SPEED, "50");
+        speechSynthesizer.setParameter(SpeechConstant.PITCH, "50");
+        speechSynthesizer.setParameter(SpeechConstant.VOLUME, "50");
+        speechSynthesizer.setParameter(SpeechConstant.STREAM_TYPE, "3");
+    }
+
+    /**
+     * 播报附近停车场
+     */
+    final void announceNearby() {
+        String text;
+        if (parkList.size() > 0) {
+            text = "实时，当前位置附近有" + parkList.size() + "个停车场";
+        } else {
+            text = "当前位置附近暂无合作的停车场";
+        }
+        naviListener.speak(text);
+    }
+
+    @Override
+    protected void onRefreshLogin(int operation) {
+        if (operation == 701) {
+            refreshLoginState();
+        }
+    }
+
+    @Override
+    protected void onServerResponse(int operation, ResponseData response) {
+        // 当前位置附近的停车场
+        if (operation == 1000) {
+            ParkListResponse resp = (ParkListResponse) response;
+            if (resp.code.equals("1101")) {
+                showToast("附近没有停车场");
+            } else if (resp.code.equals("1102")) {
+                showToast("附近没有停车场");
+            } else if (resp.code.equals("1103")) {
+                showToast("附近没有停车场");
+            } else if (resp.code.equals("1104")) {
+                showToast("附近没有停车场");
+            } else if (resp.code.equals("1105")) {
+                showToast("附近没有停车场");
+            } else if (resp.code.equals("1106")) {
+                showToast("附近没有停车场");
+            } else {
+                if (resp.parks != null && resp.parks.size() > 0) {
+                    parkList = resp.parks;
+                    sortParks(parkList);
+                    showParkMarkers(parkList, latitude, longitude);
+                } else {
+                    showDestination(latitude, longitude);
+                    showToast("附近没有停车场");
+                }
+                if (!nearbyLoaded) {
+                    new Thread(new NearbyParkThread(this)).start();
+                    nearbyLoaded = true;
+                }
+            }
+            // 拖动目的地后附近的停车场
+        } else if (operation == 1010) {
+            ParkListResponse resp = (ParkListResponse) response;
+            if (resp.code.equals("1101")) {
+                showToast("附近没有停车场");
+                showDestination(dragLatitude, dragLongitude);
+            } else if (resp.code.equals("1102")) {
+                showToast("附近没有停车场");
+                showDestination(dragLatitude, dragLongitude);
+            } else if (resp.code.equals("1103")) {
+                showToast("附近没有停车场");
+                showDestination(dragLatitude, dragLongitude);
+            } else if (resp.code.equals("1104")) {
+                showToast("附近没有停车场");
+                showDestination(dragLatitude, dragLongitude);
+            } else if (resp.code.equals("1105")) {
+                showToast("附近没有停车场");
+                showDestination(dragLatitude, dragLongitude);
+            } else if (resp.code.equals("1106")) {
+                showToast("附近没有停车场");
+                showDestination(dragLatitude, dragLongitude);
+            } else {
+                if (resp.parks != null && resp.parks.size() > 0) {
+                    parkList = resp.parks;
+                    sortParks(parkList);
+                    showParkMarkers(parkList, dragLatitude, dragLongitude);
+                } else {
+                    showDestination(dragLatitude, dragLongitude);
+                    showToast("附近没有停车场");
+                }
+            }
+            // 版本更新
+        } else if (operation == 2010) {
+            VersionResponse rps = (VersionResponse) response;
+            if (rps.code.equals("1101")) {
+            } else if (rps.code.equals("1102")) {
+            } else if (rps.code.equals("1103")) {
+            } else if (rps.code.equals("1104")) {
+            } else if (rps.code.equals("1105")) {
+            } else if (rps.code.equals("1106")) {
+            } else {
+                if (rps.version.versionCode > versionCode) {
+                    showUpdateDialog(rps.version.versionName, rps.version.url, rps.version.description, rps.version.force);
+                }
+            }
+            // 管理员登录
+        } else if (operation == 4010) {
+            ApiResult result = (ApiResult) response;
+            if (result.code.equals("1101")) {
+                showToast("管理员用户名或者密码不正确");
+            } else if (result.code.equals("1102")) {
+                showToast("管理员用户名或者密码不正确");
+            } else if (result.code.equals("1103")) {
+                showToast("管理员用户名或者密码不正确");
+            } else if (result.code.equals("1104")) {
+                showToast("管理员用户名或者密码不正确");
+            } else if (result.code.equals("1105")) {
+                showToast("管理员用户名或者密码不正确");
+            } else if (result.code.equals("1106")) {
+                showToast("管理员用户名或者密码不正确");
+            } else if (result.result.equals("success")) {
+                AppStore.getInstance().put("loginName", loginName);
+                openActivity(ParkSpaceActivity.class);
+            } else if (result.result.equals("fail")) {
+                showToast("管理员用户名或者密码不正确");
+            }
+            // 车位收入
+        } else if (operation == 4030) {
+            IncomeResponse rps = (IncomeResponse) response;
+            if (rps.code.equals("1101")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1102")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1103")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1104")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1105")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1106")) {
+                showToast("查询失败");
+            } else if (rps.result.equals("success")) {
+                AppStore.getInstance().put("month", rps.month);
+                AppStore.getInstance().put("monthMoney", rps.monthMoney);
+                AppStore.getInstance().put("dayArr", rps.days);
+                AppStore.getInstance().put("detailArr", rps.details);
+                openActivityForResult(ParkIncomeActivity.class, 113);
+            } else if (rps.result.equals("fail")) {
+                showToast("查询失败");
+            } else if (rps.result.equals("nospace")) {
+                openActivityForResult(RentParkSpaceActivity.class, 150);
+            } else if (rps.result.equals("auditing")) {
+                openActivity(CheckInfoActivity.class);
+            } else if (rps.result.equals("auditfail")) {
+                AppStore.getInstance().put("fail", rps.failInfo);
+                openActivityForResult(CheckResultActivity.class, 110);
+            }
+            // 停车场状态
+        } else if (operation == 4080) {
+            StatusResponse rps = (StatusResponse) response;
+            if (rps.code.equals("1101")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1102")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1103")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1104")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1105")) {
+                showToast("查询失败");
+            } else if (rps.code.equals("1106")) {
+                showToast("查询失败");
+            } else if (rps.result.equals("success")) {
+                showParkSummary(rps.park);
+            }
+            // 验证认证信息获取结果
+        } else if (operation == 4090) {
+            BindCarResponse rps = (BindCarResponse) response;
+            if (rps.code.equals("1101")) {
+                showToast("服务器访问错误");
+            } else if (rps.code.equals("1102")) {
+                showToast("接口访问错误");
+            } else if (rps.code.equals("1104")) {
+                showToast("无数据");
+            } else if (rps.code.equals("1103")) {
+                showToast("接口通用返回错误");
+            } else if (rps.code.equals("1105")) {
+                showToast("手机黑名单");
+            } else if (rps.code.equals("1106")) {
+                showToast("功能接口关闭");
+            } else if (rps.result.equals("success")) {
+                LoginState.loggedIn = true;
+                LoginState.user = rps.user;
+                session.setLoggedIn(true);
+                session.user = rps.user;
+                // 无认证信息
+                if (session.user.authStatus == 0) {
+                    bindButlerText.setText("绑定车辆");
+                    certifyText.setVisibility(View.INVISIBLE);
+                    nextResultImage.setVisibility(View.VISIBLE);
+
+                } else if (session.user.authStatus == 1) {
+                    bindButlerText.setText(session.user.carNumber);
+                    certifyText.setText("已认证");
+                    certifyText.setTextColor(getResources().getColor(R.color.color_blue));
+                    certifyText.setVisibility(View.VISIBLE);
+                    nextResultImage.setVisibility(View.INVISIBLE);
+                    // 认证失败
+                } else if (session.user.authStatus == 2) {
+                    bindButlerText.setText(session.user.carNumber);
+                    certifyText.setText("认证失败");
+                    certifyText.setTextColor(getResources().getColor(R.color.orange_color));
+                    certifyText.setVisibility(View.VISIBLE);
+                    nextResultImage.setVisibility(View.VISIBLE);
+                    // 认证中
+                } else if (session.user.authStatus == 3) {
+                    bindButlerText.setText(session.user.carNumber);
+                    certifyText.setText("认证中");
+                    certifyText.setTextColor(getResources().getColor(R.color.orange_color));
+                    certifyText.setVisibility(View.VISIBLE);
+                    nextResultImage.setVisibility(View.VISIBLE);
+                }
+                // 保存本地用户信息
+                session.save(this);
+            }
+
+        }
+
+    }
+
+    @Override
+    protected void onMessageReceived(Message message) {
+        if (message.what == 200) {
+            showGuide();
+        }
+    }
+
+    private class MenuClickListener implements OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            if (v.equals(loginButton) || v.equals(noLoginLayout)) {
+                AppStore.getInstance().put("tab", Integer.valueOf(3));
+                AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+                openActivityForResult(UserVerifyActivity.class, 501);
+            } else if (v.equals(registerText)) {
+                AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+                openActivityForResult(RegisterOneActivity.class, 503);
+            } else if (v.equals(bindButlerLayout)) {
+                if (!session.isLoggedIn()) {
+                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+                    openActivityForResult(UserVerifyActivity.class, 601);
+                } else {
+                    if (StringUtil.isEmpty(session.user.cardNumber)) {
+                        AppStore.getInstance().put("uName", session.user.userName);
+                        AppStore.getInstance().put("userVip", Integer.valueOf(1));
+                        openActivityForResult(ChargeServiceActivity.class, 701);
+                    } else {
+                        AppStore.getInstance().put("cType", "绑管理员");
+                        AppStore.getInstance().put("uName", session.user.userName);
+                        AppStore.getInstance().put("userId", Integer.valueOf(session.user.id));
+                        if (session.user.authStatus == 0) {
+                            openActivityForResult(CarBindActivity.class, 701);
+                        } else if (session.user.authStatus == 1) {
+                            if (session.user.owner) {
+                                openActivityForResult(HasBindCarOwnerActivity.class, 701);
+                            } else {
+                                AppStore.getInstance().put("bId", Integer.valueOf(session.user.id));
+                                AppStore.getInstance().put("bName", session.user.bindName);
+                                openActivityForResult(HasBindCarAdminActivity.class, 701);
+                            }
+                        } else if (session.user.authStatus == 2) {
+                            AppStore.getInstance().put("auth", session.user.authInfo);
+                            openActivityForResult(CarBindSuccessActivity.class, 701);
+                        } else if (session.user.authStatus == 3) {
+                            AppStore.getInstance().put("bindStatus", Integer.valueOf(3));
+                            openActivityForResult(CarBindSuccessActivity.class, 701);
+                        }
+                    }
+                }
+                toggleMenu();
+            } else if (v.equals(carButlerLayout)) {
+                openActivity(CarButlerActivity.class);
+            } else if (v.equals(dogLayout)) {
+                AppStore.getInstance().put("uid", session.user.id);
+                openActivity(DogActivity.class);
+            } else if (v.equals(walletLayout)) {
+                openActivity(WalletActivity.class);
+            } else if (v.equals(collectLayout)) {
+                openActivity(FavoriteParkActivity.class);
+            } else if (v.equals(rentLayout)) {
+                if (!session.isLoggedIn()) {
+                    AppStore.getInstance().put("tab", Integer.valueOf(3));
+                    AppStore.getInstance().put("tag", Integer.valueOf(0));
+                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+                    openActivityForResult(UserVerifyActivity.class, 601);
+                } else {
+                    if (!StringUtil.isEmpty(session.user.cardNumber)) {
+                        ApplyService.getInstance().queryIncome(session.user.id, 3, true, MainSecondActivity.this);
+                    } else {
+
+                        AppStore.getInstance().put("tab", Integer.valueOf(0));
+                        AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+                        openActivityForResult(UserVerifyActivity.class, 601);
+                    }
+                }
+            } else if (v.equals(codeLayout)) {
+
+            } else if (v.equals(parkLayout)) {
+                if (!session.isLoggedIn()) {
+                    AppStore.getInstance().put("tab", Integer.valueOf(2));
+                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+                    openActivityForResult(UserVerifyActivity.class, 601);
+                } else {
+                    if (!StringUtil.isEmpty(session.user.cardNumber)) {
+                        ApplyService.getInstance().queryIncome(session.user.id, 1, true, MainSecondActivity.this);
+                    } else {
+                        AppStore.getInstance().put("tab", Integer.valueOf(0));
+                        AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+                        openActivityForResult(UserVerifyActivity.class, 601);
+                    }
+                }
+            } else if (v.equals(settingLayout)) {
+                openActivity(SettingActivity.class);
+            } else if (v.equals(manageLayout)) {
+                openActivityForResult(ParkLoginActivity.class, 0);
+            }
+            if (!session.isLoggedIn()) {
+                loggedInLayout.setVisibility(View.GONE);
+                noLoginLayout.setVisibility(View.VISIBLE);
+            } else {
+                loggedInLayout.setVisibility(View.VISIBLE);
+                noLoginLayout.setVisibility(View.GONE);
+                if (!StringUtil.isEmpty(session.user.phone)) {
+                    phoneText.setText(session.user.phone.replace(session.user.phone.substring(3, 8), "*****"));
+                }
+                if (session.user.authStatus == 0) {
+                    bindButlerText.setText("绑定车辆");
+                    certifyText.setVisibility(View.INVISIBLE);
+                    nextResultImage.setVisibility(View.VISIBLE);
+
+                } else if (session.user.authStatus == 1) {
+                    bindButlerText.setText(session.user.carNumber);
+                    certifyText.setText("已认证");
+                    certifyText.setTextColor(getResources().getColor(R.color.color_blue));
+                    certifyText.setVisibility(View.VISIBLE);
+                    nextResultImage.setVisibility(View.INVISIBLE);
+
+                } else if (session.user.authStatus == 2) {
+                    bindButlerText.setText(session.user.carNumber);
+                    certifyText.setText("认证失败");
+                    certifyText.setTextColor(getResources().getColor(R.color.orange_color));
+                    certifyText.setVisibility(View.VISIBLE);
+                    nextResultImage.setVisibility(View.VISIBLE);
+
+                } else if (session.user.authStatus == 3) {
+                    bindButlerText.setText(session.user.carNumber);
+                    certifyText.setText("认证中");
+                    certifyText.setTextColor(getResources().getColor(R.color.orange_color));
+                    certifyText.setVisibility(View.VISIBLE);
+                    nextResultImage.setVisibility(View.VISIBLE);
+                }
+                String phone = session.user.phone;
+                ApplyService.getInstance().queryAuthInfo(session.user.id, phone, true, MainSecondActivity.this);
+            }
+        }
+
+    }
+
+    /**
+     * 标记单击事件响应器
+     */
+    private class MarkerClickListener implements OnMarkerClickListener {
+
+        @Override
+        public boolean onMarkerClick(Marker marker) {
+            if (marker.getObject() != null) {
+                marker.showInfoWindow();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * 首页各种按钮事件响应器
+     */
+    private class MainClickListener implements OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            if (view.equals(locActionView)) {
+                if (!Settings.Secure.isLocationProviderEnabled(getContentResolver(), LocationManager.GPS_PROVIDER)) {
+                    showToast("您的手机没打开GPS定位功能，请在设置中开启定位功能");
+                }
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15.8F));
+            } else if (view.equals(payActionView)) {
+                if (!session.isLoggedIn()) {
+                    AppStore.getInstance().put("tab", Integer.valueOf(0));
+                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+                    openActivityForResult(UserVerifyActivity.class, 601);
+                } else {
+                    AppStore.getInstance().put("latitude", latitude);
+                    AppStore.getInstance().put("longitude", longitude);
+                    openActivityForResult(ParkPaymentActivity.class, 0);
+                }
+            } else if (view.equals(searchActionView)) {
+                openActivityForResult(RefreshParkActivity.class, 0);
+            } else if (view.equals(broadcastImage)) {
+                if (!session.isLoggedIn()) {
+                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
+                    openActivityForResult(UserVerifyActivity.class, 601);
+                } else {
+                    if (!StringUtil.isEmpty(session.user.cardNumber)) {
+                        AppStore.getInstance().put("cType", "查看新闻");
+                        AppStore.getInstance().put("userId", Integer.valueOf(session.user.id));
+                        AppStore.getInstance().put("cName", session.user.carNumber);
+                        openActivityForResult(NewsActivity.class, 156);
+                    } else {
+                        showToast("您好，只有泊霸一卡通用户才能查看园区新闻");
+                    }
+                }
+            } else if (view.equals(searchEdit)) {
+                openActivityForResult(SearchParkActivity.class, 100);
+            }
+        }
+    }
+
+    /**
+     * 信息窗口点击事件响应器
+     */
+    private class InfoWindowClickListener implements OnInfoWindowClickListener {
+
+        @Override
+        public void onInfoWindowClick(Marker marker) {
+        }
+    }
+
+    /**
+     * 地图信息窗体适配器
+     */
+    private class MarkerInfoWindowAdapter implements InfoWindowAdapter {
+
+        @Override
+        public View getInfoContents(Marker marker) {
+            return null;
+        }
+
+        @Override
+        public View getInfoWindow(Marker marker) {
+            View infoView = getLayoutInflater().inflate(R.layout.poi_info_view2, null);
+            fillInfoWindow(marker, infoView);
+            return infoView;
+        }
+    }
+
+    /**
+     * 填充信息窗口所需的数据
+     */
+    public void fillInfoWindow(Marker marker, View infoView) {
+        if (marker == poiCenterMarker) {
+            popupNameText = (TextView) infoView.findViewById(R.id.popup_name);
+            popupNameText.setText(marker.getTitle());
+            popupAddressText = (TextView) infoView.findViewById(R.id.popup_address);
+            popupAddressText.setText(marker.getSnippet());
+            popupRightLayout = (View) infoView.findViewById(R.id.popup_right_layout);
+            popupRightLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    showRouteConfirm(true, poiCenterMarker.getPosition().latitude, poiCenterMarker.getPosition().longitude);
+                }
+            });
+        } else {
+            final ParkInfo item = (ParkInfo) marker.getObject();
+            markerImage = (ImageView) infoView.findViewById(R.id.popup_marker_img);
+            parkNameText = (TextView) infoView.findViewById(R.id.popup_park_name);
+            parkNameText.setText(item.name);
+            parkAddressText = (TextView) infoView.findViewById(R.id.popup_park_address);
+            parkAddressText.setText(item.address);
+            parkEmptyText = (TextView) infoView.findViewById(R.id.popup_park_empty);
+            parkEmptyText.setText(item.freeSpaces);
+            bookingImage = (ImageView) infoView.findViewById(R.id.popup_booking_img);
+            bookingImage.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    bookPark(item);
+                }
+
+            });
+            parkDetailView = infoView.findViewById(R.id.popup_park_detail);
+            parkDetailView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openParkDetail(item);
+                }
+            });
+            naviImage = infoView.findViewById(R.id.popup_navi_img);
+            naviImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openGoHere(item);
+                }
+            });
+            if (marker.getId() == nearestMarker.getId()) {
+                markerImage.setVisibility(View.VISIBLE);
+            } else {
+                markerImage.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
+        locationListener = onLocationChangedListener;
+        if (locationManager == null) {
+            locationManager = LocationManagerProxy.getInstance(this);
+            locationManager.requestLocationData("gps", 60 * 1000, 10, this);
+        }
+    }
+
+    /**
+     * 搜索POI数据
+     * 
+     * @param keyword
+     */
+    protected void searchPoi(String keyword) {
+        poiQuery = new PoiSearch.Query(keyword, "", PrefUtil.getString(this, "cityCode"));
+        poiQuery.setPageSize(10);
+        poiQuery.setPageNum(0);
+        PoiSearch poiSearch = new PoiSearch(this, poiQuery);
+        poiSearch.setOnPoiSearchListener(poiSearchListener);
+        poiSearch.searchPOIAsyn();
+    }
+
+    /**
+     * 地图搜索事件响应器
+     */
+    private class PoiSearchListener implements PoiSearch.OnPoiSearchListener {
+
+        @Override
+        public void onPoiItemSearched(PoiItem item, int resultCode) {
+
+        }
+
+        @Override
+        public void onPoiSearched(PoiResult result, int resultCode) {
+            if (resultCode == 0) {
+                if (result != null && result.getPois() != null && result.getPois().size() > 0) {
+                    poiResult = result;
+                    poiItems = result.getPois();
+                    PoiItem item = poiItems.get(0);
+                    dragLatitude = item.getLatLonPoint().getLatitude();
+                    dragLongitude = item.getLatLonPoint().getLongitude();
+                    showDestination(dragLatitude, dragLongitude);
+                } else {
+                    showToast("什么都没搜到");
+                }
+            } else {
+                showToast("查询出错");
+            }
+        }
+    }
+
+    /**
+     * 新手指导事件响应器
+     */
+    private class PopupClickListener implements OnClickListener {
+        @Override
+        public void onClick(View view) {
+            if (view.equals(guideKnowButton) || view.equals(guideView)) {
+                guidePopup.dismiss();
+            }
+        }
+    }
+
+    @Override
+    protected void toggleMenu() {
+        if (slidingMenu.c())
+            slidingMenu.b();
+        else
+            slidingMenu.a();
+        if (!session.isLoggedIn()) {
+            loggedInLayout.setVisibility(View.GONE);
+            noLoginLayout.setVisibility(View.VISIBLE);
+        } else {
+            loggedInLayout.setVisibility(View.VISIBLE);
+            noLoginLayout.setVisibility(View.GONE);
+            if (!StringUtil.isEmpty(session.user.phone)) {
+                phoneText.setText(session.user.phone.replace(session.user.phone.substring(3, 8), "*****"));
+            }
+            if (session.user.authStatus == 0) {
+                bindButlerText.setText("绑定车辆");
+                certifyText.setVisibility(View.INVISIBLE);
+                nextResultImage.setVisibility(View.VISIBLE);
+
+            } else if (session.user.authStatus == 1) {
+                bindButlerText.setText(session.user.carNumber);
+                certifyText.setText("已认证");
+                certifyText.setTextColor(getResources().getColor(R.color.color_blue));
+                certifyText.setVisibility(View.VISIBLE);
+                nextResultImage.setVisibility(View.INVISIBLE);
+
+            } else if (session.user.authStatus == 2) {
+                bindButlerText.setText(session.user.carNumber);
+                certifyText.setText("认证失败");
+                certifyText.setTextColor(getResources().getColor(R.color.orange_color));
+                certifyText.setVisibility(View.VISIBLE);
+                nextResultImage.setVisibility(View.VISIBLE);
+
+            } else if (session.user.authStatus == 3) {
+                bindButlerText.setText(session.user.carNumber);
+                certifyText.setText("认证中");
+                certifyText.setTextColor(getResources().getColor(R.color.orange_color));
+                certifyText.setVisibility(View.VISIBLE);
+                nextResultImage.setVisibility(View.VISIBLE);
+            }
+            String phone = session.user.phone;
+            ApplyService.getInstance().queryAuthInfo(session.user.id, phone, true, MainSecondActivity.this);
+        }
+    }
+
+    @Override
+    public void deactivate() {
+        locationListener = null;
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            locationManager.destory();
+        }
+        locationManager = null;
+    }
+
+    @Override
+    protected void openParkList() {
+        if (parkList != null && parkList.size() > 0) {
+            AppStore.getInstance().put("latitude", Double.valueOf(latitude));
+            AppStore.getInstance().put("longitude", Double.valueOf(longitude));
+            AppStore.getInstance().put("parkArr", parkList);
+            openActivityForResult(ParkListActivity.class, 100);
+        } else {
+            showToast("附近没有停车场");
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 701) {
+            refreshLoginState();
+        } else if (resultCode == 501) {
+            refreshLoginState();
+        } else if (resultCode == 101) {
+            String keyword = (String) AppStore.getInstance().get("key");
+            searchPoi(keyword);
+        } else if (resultCode == 601) {
+            refreshLoginState();
+        } else if (resultCode == 156) {
+            refreshLoginState();
+        } else if (resultCode == 505 || resultCode == 503) {
+            String name = (String) AppStore.getInstance().get("fname");
+            String addr = (String) AppStore.getInstance().get("faddr");
+            searchPoi(name);
+        } else if (resultCode == 506 || resultCode == 504) {
+            String name = (String) AppStore.getInstance().get("cname");
+            String addr = (String) AppStore.getInstance().get("caddr");
+            searchPoi(name);
+        } else if (resultCode == 303) {
+            refreshLoginState();
+        }
+    }
+
+    @Override
+    public void onBufferProgress(int progress, int beginPos, int endPos, String info) {
+    }
+
+    @Override
+    public void onCompleted(SpeechError error) {
+        paused = true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screen_main_second);
+        naviListener = NaviHelper.getInstance(this);
+        naviListener.init();
+        AMapNavi.getInstance(this).setAMapNaviListener(naviListener);
+        session = AccountManager.getInstance();
+        session.init(this);
+        speechSynthesizer = SpeechSynthesizer.createSynthesizer(this, new SpeechInitListener(this));
+        configureSpeech();
+        initTitleBar();
+        titleLayout.setBackgroundResource(R.drawable.main_trans_selector);
+        titleLayout.setAlpha(0.8F);
+        getLeftButton().setImageResource(R.drawable.main_personal_selector);
+        setTitleText("泊霸");
+        setTitleColor(this.getResources().getColor(R.color.gray_color));
+        getRightButton().setImageResource(R.drawable.main_list_selector);
+        initMap(savedInstanceState);
+        this.versionCode = AppUtil.getVersionCode(this);
+        this.currentVersion = AppUtil.getVersionName(this);
+        requestInitialData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sensorManager.unregisterListener(this);
+        mapView.onDestroy();
+        paused = true;
+        // 关闭语音合成引擎
+        if (speechSynthesizer != null) {
+            speechSynthesizer.stopSpeaking();
+        }
+    }
+
+    @Override
+    public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+                showToast("再按一次返回键退出程序");
+                lastBackPressTime = System.currentTimeMillis();
+            } else {
+                paused = true;
+                // 关闭语音合成引擎
+                if (speechSynthesizer != null) {
+                    speechSynthesizer.stopSpeaking();
+                }
+                finish();
+                System.exit(0);
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation aLocation) {
+        if (locationListener != null && aLocation != null) {
+            locationListener.onLocationChanged(aLocation);
+            float bearing = map.getCameraPosition().bearing;
+            map.setMyLocationRotateAngle(bearing);
+            latitude = aLocation.getLatitude();
+            longitude = aLocation.getLongitude();
+            city = aLocation.getCity();
+            cityCode = aLocation.getCityCode();
+            aLocation.getAddress();
+            aLocation.getPoiName();
+            ApplyService.getInstance().getNearbyParks(latitude, longitude, 1000, true, this);
+        }
+    }
+
+    @Override
+    public void onMarkerDrag(Marker marker) {
+    }
+
+    @Override
+    public void onMarkerDragEnd(Marker marker) {
+        dragLatitude = marker.getPosition().latitude;
+        latitude = dragLatitude;
+        dragLongitude = marker.getPosition().longitude;
+        longitude = dragLongitude;
+        ApplyService.getInstance().getNearbyParks(latitude, longitude, 1000, true, this);
+    }
+
+    @Override
+    public void onMarkerDragStart(Marker marker) {
+    }
+
+    @Override
+    protected void onPause() {
+        sensorManager.unregisterListener(this);
+        mapView.onPause();
+        deactivate();
+        super.onPause();
+        paused = true;
+        if (speechSynthesizer != null) {
+            speechSynthesizer.pauseSpeaking();
+        }
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    protected void onResume() {
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(1), 3);
+        mapView.onResume();
+        paused = false;
+        if (speechSynthesizer != null) {
+            speechSynthesizer.resumeSpeaking();
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        int sensorType = event.sensor.getType();
+        float[] values = event.values;
+        if (sensorType == Sensor.TYPE_ACCELEROMETER) {
+            if ((Math.abs(values[0]) > 17 || Math.abs(values[1]) > 17 || Math.abs(values[2]) > 17)) {
+                if (parkList != null && parkList.size() > 0) {
+                    AppStore.getInstance().put("latitude", Double.valueOf(latitude));
+                    AppStore.getInstance().put("longitude", Double.valueOf(longitude));
+                    sortParks(parkList);
+                    AppStore.getInstance().put("parkArr", parkList);
+                    openActivityForResult(RealBoardActivity.class, 156);
+                } else {
+                    showToast("附近没有停车场");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSpeakBegin() {
+        paused = false;
+    }
+
+    @Override
+    public void onSpeakPaused() {
+        paused = true;
+    }
+
+    @Override
+    public void onSpeakProgress(int progress, int beginPos, int endPos) {
+    }
+
+    @Override
+    public void onSpeakResumed() {
+        paused = false;
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        sensorManager.unregisterListener(this);
+        paused = true;
+        if (speechSynthesizer != null) {
+            speechSynthesizer.stopSpeaking();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.alderex.upark.ui.screen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.alderex.upark.R;
+import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.util.AppStore;
+
+import protocol.ResponseData;
+import result.ApiResult;
+
+/**
+ * Administrator check screen: sends the entered account and password and opens ParkSpaceActivity
+ * on success.
+ */
+public class ManagerActivity extends NavigationActivity {
+
+	EditText accountEdit;
+	EditText passwordEdit;
+	private Button confirmButton;
+	private View.OnClickListener confirmListener = new ConfirmClickListener(this);
+
+	private void initViews() {
+
+		accountEdit = (EditText) findViewById(R.id.edit_account_write);
+		passwordEdit = (EditText) findViewById(R.id.edit_password_write);
+		confirmButton = (Button) findViewById(R.id.btn_sure_action);
+		confirmButton.setOnClickListener(confirmListener);
+	}
+
+	@Override
+	protected void handleResultCode(int acticty) {
+		super.handleResultCode(acticty);
+	}
+
+	@Override
+	protected void onResponse(final int method, final ResponseData result) {
+		switch (method) {
+		// Only responses for method 4010 are handled; all others are ignored.
+		case 4010:
+			final ApiResult res = (ApiResult) result;
+			// Codes 1101 to 1106 all show the same wrong-credentials message and skip the status
+			// check.
+			if (res.code.equals("1101") || res.code.equals("1102") || res.code.equals("1103") || res.code.equals("1104") || res.code.equals("1105") || res.code.equals("1106")) {
+				showToast("管理员用户名或者密码不正确");
+				break;
+			}
+
+			if (res.status.equals("success")) {
+				showToast("成功");
+				// Stores the account text as it reads when the response arrives, before the next
+				// screen opens.
+				AppStore.getInstance().put("loginName", accountEdit.getText().toString());
+				openActivityForResult(ParkSpaceActivity.class, 209);
+			} else if (res.status.equals("fail")) {
+				showToast("失败");
+			}
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Passes resultCode, not requestCode, on to handleResultCode.
+		handleResultCode(resultCode);
+
+	}
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.screen_manager);
+		initNavigationBar();
+		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
+		navigationBar.setBackgroundResource(R.color.color_blue);
+		setNavigationTitle("管理员权限验证");
+		getRightButton().setVisibility(View.GONE);
+
+		this.initViews();
+
+	}
+
+}

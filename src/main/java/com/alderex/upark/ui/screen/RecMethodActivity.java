@@ -1,0 +1,334 @@
+package com.alderex.upark.ui.screen;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import com.alderex.upark.R;
+import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.util.AppStore;
+import com.alderex.upark.util.StringUtil;
+import com.unionpay.uppay.PayActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import manager.AccountManager;
+import response.AlipayResponse;
+import response.ApiResult;
+import response.CreateOrderResponse;
+import service.ApplyService;
+import wxapi.WxApi;
+import wxapi.WxApiFactory;
+import wxpay.WxPayRequest;
+import launcher.ActivityLauncher;
+import protocol.ResponseData;
+import crypto.RsaSigner;
+import model.OrderResponse;
+
+public class RecMethodActivity extends NavigationActivity {
+
+	String money;
+
+	private View alipayLayout;
+	private View weixinLayout;
+	private View unionpayLayout;
+
+	private ProgressDialog progressDialog = null;
+
+	private AccountManager accountManager;
+
+	private WxApi wxApi;
+	private String orderNo;
+	private String payInfo;
+
+	private String payExtra = "00"; // 银联支付模式参数
+
+	private View.OnClickListener payClickListener = new RecMethodClickListener(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		money =  (String) AppStore.getInstance().get("money");
+		orderNo = (String) AppStore.getInstance().get("order");
+		setContentView(R.layout.screen_recharge_method);
+		accountManager = AccountManager.getInstance();
+		accountManager.load(this);
+
+		initNavigation();
+
+		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
+		navigationBar.setBackgroundResource(R.color.color_blue);
+
+		setNavigationTitle("");
+		getRightButton().setVisibility(View.GONE);
+
+		initViews();
+	}
+	
+
+	private void initViews() {
+
+		wxApi = WxApiFactory.createWxApi(this, "");
+		// 将应用的appId注册到微信
+		wxApi.registerApp("");
+
+		alipayLayout = findViewById(R.id.layout_recharge_alipay);
+		weixinLayout = findViewById(R.id.layout_recharge_weixin);
+		unionpayLayout = findViewById(R.id.layout_recharge_unionpay);
+
+		alipayLayout.setOnClickListener(payClickListener);
+		weixinLayout.setOnClickListener(payClickListener);
+		unionpayLayout.setOnClickListener(payClickListener);
+	}
+
+	/**
+	 * 支付宝支付
+	 */
+	final void payWithAlipay() {
+		payInfo = accountManager.userInfo.userId + ";;1;;" + accountManager.userInfo.userName;
+		submitAlipayOrder(payInfo, money);
+	}
+
+	/**
+	 * 微信支付
+	 */
+	final void payWithWeixin() {
+		int wxSdkVersion = wxApi.getSupportApiVersion();
+		if (wxSdkVersion >= 0x21020001) {
+			payInfo = accountManager.userInfo.userId + ";;2;;" + accountManager.userInfo.userName;
+			ApplyService.getInstance().requestWeixinPay(orderNo, money, payInfo, true, this);
+		} else {
+			showToast("您当前的微信版本过低，暂不支持微信支付功能");
+		}
+	}
+
+	/**
+	 * 银联支付
+	 */
+	final void payWithUnionpay() {
+		progressDialog = ProgressDialog.show(this, "", "", true);
+		payInfo = accountManager.userInfo.userId + ";;3;;" + accountManager.userInfo.userName;
+		ApplyService.getInstance().requestUnionpayTn(orderNo, money, payInfo, true, this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (state == 2) {
+			ApplyService.getInstance().queryWeixinOrder(orderNo, true, this);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		if (state == 3) {
+			progressDialog.dismiss();
+		}
+	}
+
+	int state;
+
+	Handler handler = new RecMethodHandler(this);
+
+	@Override
+	protected void onResponse(int cmd, ResponseData result) {
+
+		if (cmd == 3070) {
+			AlipayResponse response = (AlipayResponse) result;
+			if (response.code.equals("1101")) {
+				showToast("");
+			} else if (response.code.equals("1102")) {
+				showToast("");
+			} else if (response.code.equals("1104")) {
+				showToast("");
+			} else if (response.code.equals("1103")) {
+				showToast("接口通用返回错误");
+			} else if (response.code.equals("1105")) {
+				showToast("");
+			} else if (response.code.equals("1106")) {
+				showToast("功能接口关闭");
+			} else if (response.result.equals("success")) {
+				showToast("");
+				sendWxPayRequest(response.order);
+			}
+		} else if (cmd == 3060) {
+			ApiResult response = (ApiResult) result;
+			if (response.code.equals("1101")) {
+				showToast("");
+			} else if (response.code.equals("1102")) {
+				showToast("");
+			} else if (response.code.equals("1104")) {
+				showToast("");
+			} else if (response.code.equals("1103")) {
+				showToast("接口通用返回错误");
+			} else if (response.code.equals("1105")) {
+				showToast("");
+			} else if (response.code.equals("1106")) {
+				showToast("功能接口关闭");
+			} else if (response.tradeState.equals("SUCCESS")) {
+				showToast("");
+				AppStore.getInstance().put("money", money);
+				finishWithResult(109);
+			} else if (response.tradeState.equals("NOTPAY")) {
+				showToast("");
+			} else if (response.tradeState.equals("CLOSED")) {
+				showToast("");
+			} else if (response.tradeState.equals("REVOKED")) {
+				showToast("");
+			} else if (response.tradeState.equals("USERPAYING")) {
+				showToast("");
+			} else if (response.tradeState.equals("PAYERROR")) {
+				showToast("支付失败(其他原因，如银行返回失败)");
+			} else if (response.tradeState.equals("ORDERNOTEXIST")) {
+				showToast("");
+			} else if (response.tradeState.equals("SYSTEMERROR")) {
+				showToast("");
+			} else if (response.tradeState.equals("FAIL")) {
+				showToast("");
+			} else if (response.tradeState.equals("NORETURN")) {
+				showToast("微信无返回信息");
+			}
+		} else if (cmd == 3080) {
+			CreateOrderResponse response = (CreateOrderResponse) result;
+			if (response.code.equals("1101")) {
+				showToast("");
+			} else if (response.code.equals("1102")) {
+				showToast("");
+			} else if (response.code.equals("1104")) {
+				showToast("");
+			} else if (response.code.equals("1103")) {
+				showToast("接口通用返回错误");
+			} else if (response.code.equals("1105")) {
+				showToast("");
+			} else if (response.code.equals("1106")) {
+				showToast("功能接口关闭");
+			} else if (response.result.equals("success")) {
+				showToast("流水号创建成功");
+				tradeNo = response.tn.trim();
+				System.out.println("" + tradeNo);
+				if (!StringUtil.isEmpty(tradeNo)) {
+					startPayActivity(this, tradeNo, payExtra);
+				}
+			} else if (response.result.equals("fail")) {
+				showToast("");
+			}
+			progressDialog.dismiss();
+		}
+	}
+
+	private String tradeNo;
+
+	private void startPayActivity(Activity activity, String tn, String evn) {
+		ActivityLauncher.startPay(activity, PayActivity.class, null, null, tn, evn);
+	}
+
+	private void submitAlipayOrder(String body, String price) {
+
+		// 构造订单参数
+		String pa = buildPayParams("", body, price);
+
+		// 签名
+		String sign = signData(pa);
+		try {
+			// 对sign做URL编码
+			sign = URLEncoder.encode(sign, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		// 拼接订单参数、签名及签名类型
+		final String payInfo = pa + "&sign=\"" + sign + "\"&" + getSignType();
+
+		AlipaySubmitTask task = new AlipaySubmitTask(this, payInfo);
+		new Thread(task).start();
+	}
+
+	/**
+	 * 发送微信支付请求
+	 */
+	private void sendWxPayRequest(OrderResponse response) {
+		WxPayRequest request = new WxPayRequest();
+		request.appId = response.appId;
+		request.partnerId = response.partnerId;
+		request.prepayId = response.prepayId;
+		request.packageValue = response.packageValue;
+		request.nonceStr = response.nonceStr;
+		request.timeStamp = response.timeStamp;
+		request.sign = response.sign;
+		wxApi.sendRequest(request);
+
+	}
+
+	/**
+	 * RSA签名
+	 */
+	public String signData(String content) {
+		return RsaSigner.sign(content, "");
+	}
+
+	/**
+	 * 构造支付宝订单参数
+	 */
+	private String buildPayParams( String subject, String body,
+			String price) {
+		String payParams = "service=\"mobile.securitypay.pay\"";
+		payParams = payParams + "&partner=\"YOUR_PARTNER_ID\"";
+		payParams += "&_input_charset=\"utf-8\"";
+		payParams += "&notify_url=\"http://203.0.113.10:8088/apphttpad/payparkingrechargezfb.htm\"";
+		payParams = payParams + "&out_trade_no=\"" + orderNo
+				+ "\"";
+		payParams = payParams + "&subject=\"" + subject + "\"";
+		payParams += "&payment_type=\"1\"";
+		payParams += "";
+		payParams = payParams + "&total_fee=\"" + price + "\"";
+		payParams = payParams + "&body=\"" + body + "\"";
+		payParams = payParams + "&it_b_pay=\"30m\"";
+		return payParams;
+	}
+
+	/**
+	 * 签名类型参数
+	 */
+	public String getSignType() {
+		return "sign_type=\"RSA\"";
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode == 109){
+			finishWithResult(resultCode);
+		}
+		if(data == null){
+			return;
+		}
+		String msg = "";
+		String str = data.getExtras().getString("pay_result");
+		if (str.equalsIgnoreCase("success")) {
+			msg = "";
+		} else if (str.equalsIgnoreCase("fail")) {
+			msg = "";
+		} else if (str.equalsIgnoreCase("cancel")) {
+			msg = "";
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("");
+		builder.setMessage(msg);
+		builder.setInverseBackgroundForced(true);
+		builder.setNegativeButton("", new ResultDialogListener(this));
+		builder.create().show();
+	}
+
+	public void check(View v) {
+		CheckVersionTask updateTask = new CheckVersionTask(this);
+		new Thread(updateTask).start();
+	}
+
+}

@@ -1,0 +1,118 @@
+package com.alderex.upark.ui.screen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import account.AccountManager;
+import api.ApplyService;
+import com.alderex.upark.R;
+import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.util.StringUtil;
+import model.ApiResult;
+import net.ResponseData;
+
+public class SubmitApplyActivity extends NavigationActivity {
+	private EditText nameInput;
+	private EditText infoInput;
+	private Button confirmButton;
+
+	private String parkName;
+	private String parkInfo;
+
+	private AccountManager userManager;
+	private View.OnClickListener clickListener = new SubmitClickListener(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.screen_submit_apply);
+
+		userManager = AccountManager.getInstance();
+		userManager.addListener(this);
+
+		initNavigationBar();
+		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
+		navigationBar.setBackgroundResource(R.color.color_blue);
+		setNavigationTitle("提交申请");
+		getRightButton().setVisibility(View.GONE);
+
+		initViews();
+	}
+
+	private void initViews() {
+		nameInput = (EditText) findViewById(R.id.edit_park_name);
+		infoInput = (EditText) findViewById(R.id.edit_park_info);
+		confirmButton = (Button) findViewById(R.id.btn_confirm_submit);
+
+		confirmButton.setOnClickListener(clickListener);
+	}
+
+	/**
+	 * Input is read fresh on each click. Only the first empty field is reported. With no userId,
+	 * nothing is sent and no message is shown.
+	 */
+	final void submit() {
+		parkName = nameInput.getText().toString();
+		parkInfo = infoInput.getText().toString();
+
+		if (StringUtil.isEmpty(parkName)) {
+			showToast("请输入停车场名称");
+		} else if (StringUtil.isEmpty(parkInfo)) {
+			showToast("请输入停车信息");
+		} else if (!StringUtil.isEmpty(userManager.user.userId)) {
+			// The request is sent only after both fields pass the empty check and a userId is
+			// present.
+			ApplyService.getInstance().submitParkApply(userManager.user.userId, parkName, parkInfo, true, this);
+		}
+	}
+
+	@Override
+	protected void onResponse(int tag, ResponseData response) {
+		// Tag 3090 marks the reply to this screen's submission; replies with other tags are
+		// ignored. Error codes are checked before result, so "succeed" counts only when the code
+		// matches none of them.
+		if (3090 == tag) {
+			ApiResult apiResult = (ApiResult) response;
+			if (apiResult.code.equals("1101")) {
+				showToast("服务器访问错误");
+			} else if (apiResult.code.equals("1102")) {
+				showToast("接口访问错误");
+			} else if (apiResult.code.equals("1104")) {
+				showToast("无数据");
+			} else if (apiResult.code.equals("1103")) {
+				showToast("接口通用返回错误");
+			} else if (apiResult.code.equals("1105")) {
+				showToast("手机黑名单");
+			} else if (apiResult.code.equals("1106")) {
+				showToast("功能接口关闭");
+			} else if (apiResult.result.equals("succeed")) {
+				showToast("提交成功");
+				// Request code 150 must match the first branch in onActivityResult.
+				openActivityForResult(CheckInfoActivity.class, 150);
+			}
+
+			else if (apiResult.result.equals("failure")) {
+				showToast("提交失败");
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Both 150 and 110 hand the result code to handleResultCode; any other request code is
+		// ignored.
+		if (requestCode == 150) {
+			handleResultCode(resultCode);
+		} else if (requestCode == 110) {
+			handleResultCode(resultCode);
+		}
+
+	}
+
+}

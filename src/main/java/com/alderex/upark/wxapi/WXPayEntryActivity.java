@@ -1,0 +1,67 @@
+package com.alderex.upark.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import wxsdk.WxApi;
+import wxsdk.WxApiEventHandler;
+import wxsdk.WxApiFactory;
+import wxmodel.Request;
+import wxmodel.Response;
+
+import com.alderex.upark.R;
+import com.alderex.upark.client.BaseActivity;
+
+public class WXPayEntryActivity extends BaseActivity implements WxApiEventHandler {
+	
+    private WxApi wx;
+    
+    @Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pay_result);
+    	
+    	wx = WxApiFactory.createWxApi(this, "wx0000000000000000");
+        wx.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// A reused instance skips onCreate, so the new intent is stored and handled here instead.
+		setIntent(intent);
+		wx.handleIntent(intent, this);
+	}
+
+
+	@Override
+	public void onReq(Request req) {
+	}
+
+
+	@Override
+	public void onResp(Response resp) {
+		Log.d("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
+		
+		// type 5: payment response
+		if(resp.getType() == 5){
+			// Only codes 0, -1 and -2 dismiss the progress and show a message; any other code
+			// leaves both as they are.
+			if(resp.errCode == 0){
+				dismissProgress();
+				showMessage("支付成功");
+				
+			}else if(resp.errCode == -1){
+				dismissProgress();
+				showMessage("支付失败");		
+			}else if(resp.errCode == -2){
+				dismissProgress();
+				showMessage("支付取消");		
+			}
+		}
+
+	}
+	
+
+}
