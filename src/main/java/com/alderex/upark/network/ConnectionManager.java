@@ -11,9 +11,9 @@ import com.alderex.upark.element.CarElement;
  * 本类为单例子类。
  */
 public class ConnectionManager extends Manager{
-	public final static String SERVER_HOST="http://203.0.113.10:8080";
-	public final static String OTHER_HOST="http://www.cheshouye.com/";
-	public final static String PAY_SERVER="http://203.0.113.10:8080/apphttp/payparkingfeezfb.htm";
+	public final static String SERVER_HOST=System.getProperty("upark.server", "http://203.0.113.10:8080");
+	public final static String OTHER_HOST=System.getProperty("upark.other", "http://www.cheshouye.com/");
+	public final static String PAY_SERVER=SERVER_HOST+"/apphttp/payparkingfeezfb.htm";
 	
 	private static ConnectionManager instance;
     private IResponseParser parse=null;//解析

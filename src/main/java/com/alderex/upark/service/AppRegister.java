@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import wechat.WxApiFactory;
+import wxsdk.WxApiFactory;
 
 /**
  * Registers the app id with the API from WxApiFactory every time a broadcast arrives. No state is
@@ -13,6 +13,6 @@ import wechat.WxApiFactory;
 public class AppRegister extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		WxApiFactory.createApi(context, null).registerApp("YOUR_WECHAT_APP_ID");
+		WxApiFactory.createWxApi(context, null).registerApp("YOUR_WECHAT_APP_ID");
 	}
 }

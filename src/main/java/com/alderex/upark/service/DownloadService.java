@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 import android.widget.Toast;
 
 import com.alderex.upark.R;
@@ -126,10 +126,10 @@ public class DownloadService extends Service
 	
 	// 通知管理
 	@SuppressWarnings("deprecation")
-	private NotificationCompat.Builder builderNotify(String name)
+	private Notification.Builder builderNotify(String name)
 	{
 		
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+		Notification.Builder mBuilder = new Notification.Builder(this);
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle(name);
 		mBuilder.setContentText("正在下载: 0%");
@@ -254,16 +254,16 @@ public class DownloadService extends Service
 				
 			}
 			
-			Message msg = new Message(); // 创建一个Message
-			msg.what = 0;
-			msg.obj = task;
-			updateHandler.sendMessage(msg);
-			
 			bufferedOutputStream.flush();
 			bufferedOutputStream.close();
 			fileOutputStream.flush();
 			fileOutputStream.close();
 			bufferedInputStream.close();
+			
+			Message msg = new Message(); // 创建一个Message
+			msg.what = 0;
+			msg.obj = task;
+			updateHandler.sendMessage(msg);
 			
 		}
 		catch (Exception e)

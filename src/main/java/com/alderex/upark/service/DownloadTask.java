@@ -1,7 +1,6 @@
 package com.alderex.upark.service;
 
 import android.app.Notification;
-import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.io.File;
@@ -14,7 +13,7 @@ public class DownloadTask
 	public Notification notification;
 	public int notificationId;
 	public RemoteViews views;
-	public NotificationCompat.Builder builder;
+	public Notification.Builder builder;
 	public int percent;
 	public File apkFile;
 	public String url;

@@ -976,7 +976,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 	private void startDownloadService(String name, String url) {
 		Intent intent = new Intent(this, DownloadService.class);
 
-		url = StringUtil.getValidUrl("http://203.0.113.10:8080", url);
+		url = StringUtil.getValidUrl(ConnectionManager.SERVER_HOST, url);
 		intent.putExtra("url", url);
 		intent.putExtra("name", name);
 		startService(intent);

@@ -943,7 +943,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 	 */
 	private void startDownloadService(String name, String descrip, String url){
 		Intent intent = new Intent(this,DownloadService.class);
-		intent.putExtra("url", StringUtil.getValidUrl("http://203.0.113.10:8080", url));
+		intent.putExtra("url", StringUtil.getValidUrl(ConnectionManager.SERVER_HOST, url));
 		intent.putExtra("name", name);
 		intent.putExtra("descrip", descrip);
 		startService(intent);

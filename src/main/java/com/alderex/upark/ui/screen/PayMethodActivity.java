@@ -34,9 +34,9 @@ import account.AccountManager;
 import response.AlipayResponse;
 import response.ApiResult;
 import response.CreateOrderResponse;
-import payreq.WxPayRequest;
-import wxapi.WxApi;
-import wxapi.WxApiFactory;
+import wxpay.WxPayRequest;
+import wxsdk.WxApi;
+import wxsdk.WxApiFactory;
 import launcher.ActivityLauncher;
 import protocol.ResponseData;
 import security.RsaSigner;
@@ -310,7 +310,7 @@ public class PayMethodActivity extends NavigationActivity {
 	
 	
 	private void initViews(){
-		apiClient = WxApiFactory.create(this, "");
+		apiClient = WxApiFactory.createWxApi(this, "");
 		apiClient.registerApp("");
 		walletLayout = this.findViewById(R.id.layout_wallet);
 		payStatusText = (TextView) this.findViewById(R.id.text_pay_status);

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.ConnectionManager;
 
 /**
  * 违章查询
@@ -29,7 +30,7 @@ public class QueryRuleActivity extends NavigationActivity {
 	
 	private void registerComponent(){
 		mWebView=(WebView) findViewById(R.id.webView1);
-		mWebView.loadUrl("http://www.cheshouye.com/api/weizhang/");
+		mWebView.loadUrl(ConnectionManager.OTHER_HOST + "api/weizhang/");
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// A plain WebViewClient keeps followed links inside this WebView instead of handing them
 		// to an external browser.

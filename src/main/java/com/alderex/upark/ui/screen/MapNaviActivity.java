@@ -7,14 +7,14 @@ import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
 import com.alderex.upark.R;
-import com.alderex.upark.client.BaseActivity;
-import com.alderex.upark.util.NaviHelper;
+import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.util.TTSController;
 
 /**
- * GPS navigation screen driven by the shared AMapNavi instance and NaviHelper.
+ * GPS navigation screen driven by the shared AMapNavi instance and TTSController.
  */
-public class MapNaviActivity1 extends BaseActivity {
-	public NaviHelper				naviHelper;
+public class MapNaviActivity extends NavigationActivity {
+	public TTSController			naviHelper;
 	private AMapNaviView			naviView;
 	private AMapNaviViewListener	naviViewListener	= new NaviViewListener(this);
 
@@ -23,7 +23,7 @@ public class MapNaviActivity1 extends BaseActivity {
 		naviView.onCreate(savedInstanceState);
 		naviView.setAMapNaviViewListener(naviViewListener);
 		// The helper is started before navigation begins.
-		naviHelper.start();
+		naviHelper.startSpeaking();
 		AMapNavi.getInstance(this).startNavi(AMapNavi.GPSNaviMode);
 	}
 
@@ -32,7 +32,7 @@ public class MapNaviActivity1 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_map_navi);
 
-		this.naviHelper = NaviHelper.getInstance(this);
+		this.naviHelper = TTSController.getInstance(getApplicationContext());
 		this.naviHelper.init();
 		// The helper is registered as the navi listener before initNaviView starts navigation, so
 		// it receives events from the start.
@@ -51,7 +51,7 @@ public class MapNaviActivity1 extends BaseActivity {
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			handleBack();
+			onBackAction();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1,0 +1,796 @@
+// Stand-in for the app's server (tests only): not the real upark backend. It answers the app's
+// /apphttp/*.htm requests and the traffic-violation service from its own in-memory state, seeded
+// from stubs/server/data.json. Built on the JDK's com.sun.net.httpserver; org.json from android-all.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ParkServer {
+
+    /** Path of the seed file, relative to the working directory (the project root under Maven). */
+    public static final String DATA_FILE = System.getProperty("parkserver.data", "stubs/server/data.json");
+    static final long CODE_TTL = 30 * 60 * 1000L;   // a code is valid for 30 minutes
+    static final int CODE_LIMIT = 5;                 // at most 5 codes per phone in 30 minutes
+
+    // path name -> {ITID, cmd}
+    static final Map<String, int[]> API = new HashMap<String, int[]>();
+    static {
+        Object[][] t = {
+            {"getParkingInfo", 1, 1000}, {"getParkingInfoT", 33, 1050}, {"getVersionNo", 22, 1010},
+            {"getVerificationCode", 21, 2000}, {"userRegister", 19, 3000}, {"userLogin", 24, 4000},
+            {"vCodeLogin", 26, 5000}, {"uppwd", 35, 5010}, {"getParkingSpace", 18, 6000},
+            {"getRecharge", 25, 7000}, {"getSpending", 27, 8000}, {"getPay", 30, 9000},
+            {"getOutTradeNo", 31, 9010}, {"upCarNumber", 36, 9020}, {"upMsgPhone", 37, 9030},
+            {"forGetPWD", 38, 9040}, {"myWallet", 39, 9050}, {"consumDetails", 40, 9060},
+            {"topupDetails", 41, 9070}};
+        for (Object[] r : t) API.put((String) r[0], new int[] {(Integer) r[1], (Integer) r[2]});
+    }
+
+    static class Zone { String name, floor; int free, total; }
+    static class Park { String id, name, parkno, address, area, city, province; double lat, lng, tariff; List<Zone> zones = new ArrayList<Zone>(); }
+    static class Code { String code; long time; boolean used; }
+    static class User {
+        String id, phone, msgphone, pwd, carnumber, mobileid = "", ip = "", time, statu = "1";
+        double balance; int isowner, autopay;
+    }
+    static class Parking {  // one stay in a park; settled (paid) by a wallet payment
+        String id, userId, parkId, orderNo, payTime; long in, out; boolean paid; double fee; int hours, payType;
+    }
+    static class Recharge {  // getOutTradeNo creates it pending; paid() settles it
+        String id, userId, orderNo, tradeNo, notifyId, ip, created, payTime; double amount; int type = 1; boolean paid;
+    }
+    static class Entry { String rid, name; int type; long time; double fees, balanceAfter; Object ref; }
+
+    private final Map<String, Park> parks = new LinkedHashMap<String, Park>();
+    private final Map<String, JSONObject> violations = new HashMap<String, JSONObject>();
+    private JSONObject version;
+    private final Map<String, User> users = new LinkedHashMap<String, User>();
+    private final Map<String, Code> codes = new HashMap<String, Code>();
+    private final Map<String, List<Long>> codeTimes = new HashMap<String, List<Long>>();
+    private final List<Parking> parkings = new ArrayList<Parking>();
+    private final Map<String, Recharge> orders = new LinkedHashMap<String, Recharge>();
+    private final List<Entry> entries = new ArrayList<Entry>();   // wallet records, oldest first
+    private final Random random = new Random();
+    private int seq = 0, userSeq = 1000;
+
+    private HttpServer http;
+    private ExecutorService pool;
+
+    // ------------------------------------------------------------------ lifecycle and test hooks
+
+    /** Starts on 127.0.0.1:port (0 picks a free port, see {@link #port()}). */
+    public static ParkServer start(int port) {
+        ParkServer s = new ParkServer();
+        try {
+            s.load(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        } catch (Exception e) {
+            throw new IllegalStateException("server stand-in cannot start: " + e, e);
+        }
+        s.pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "park-server"); t.setDaemon(true); return t; });
+        s.http.setExecutor(s.pool);
+        s.http.createContext("/", s::handle);
+        s.http.start();
+        System.out.println("[server] listening on http://127.0.0.1:" + s.port());
+        return s;
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+        if (pool != null) pool.shutdownNow();
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    public String baseUrl() { return "http://127.0.0.1:" + port(); }
+
+    /** The last verification code "sent" to this phone, or null. */
+    public synchronized String lastCode(String phone) {
+        Code c = codes.get(phone);
+        return c == null ? null : c.code;
+    }
+
+    /** Test-only: a stay of the user in the park; outMillis <= 0 means the car is still inside. */
+    public synchronized void park(String userId, String parkId, long inMillis, long outMillis) {
+        addParking(userId, parkId, inMillis, outMillis);
+    }
+
+    /** Test-only: the third-party payment of a pending recharge order landed; credits the wallet. */
+    public synchronized void paid(String outTradeNo, double amount) {
+        Recharge r = orders.get(outTradeNo);
+        if (r == null) throw new IllegalArgumentException("no such order " + outTradeNo);
+        if (amount <= 0) throw new IllegalArgumentException("amount must be > 0");
+        if (r.paid) return;
+        User u = users.get(r.userId);
+        r.paid = true; r.amount = amount; r.payTime = fmt(System.currentTimeMillis());
+        r.tradeNo = "TN" + r.orderNo; r.notifyId = Long.toHexString(random.nextLong());
+        u.balance = round2(u.balance + amount);
+        addEntry(u, 2, amount, "钱包充值", r);
+        System.out.println("[server] recharge " + outTradeNo + " paid " + amount + " -> user " + u.id);
+    }
+
+    /**
+     * Settles the user's current (newest unpaid) parking from the wallet; what a wallet-pay request
+     * will do once the app has one. Returns "succeed", "nodata" (no user or parking) or "nobalance".
+     */
+    public synchronized String walletPay(String userId) {
+        User u = users.get(userId);
+        Parking p = u == null ? null : currentParking(userId);
+        if (p == null) return "nodata";
+        long out = p.out > 0 ? p.out : System.currentTimeMillis();
+        double fee = fee(p, out);
+        if (u.balance < fee) return "nobalance";
+        p.out = out; p.fee = fee; p.hours = hours(p.in, out); p.paid = true; p.payType = 2; p.payTime = fmt(System.currentTimeMillis());
+        u.balance = round2(u.balance - fee);
+        addEntry(u, 1, fee, parks.get(p.parkId).name, p);
+        return "succeed";
+    }
+
+    /** Test-only: a suspended user gets "illuser" at login. */
+    public synchronized void suspend(String phone, boolean suspended) {
+        User u = byPhone(phone);
+        if (u == null) throw new IllegalArgumentException("no user " + phone);
+        u.statu = suspended ? "0" : "1";
+    }
+
+    /** The stored user's id for a phone (or message phone), or null. */
+    public synchronized String userId(String phone) {
+        User u = byPhone(phone);
+        return u == null ? null : u.id;
+    }
+
+    /** The user's wallet balance (yuan). */
+    public synchronized double balance(String userId) {
+        User u = users.get(userId);
+        if (u == null) throw new IllegalArgumentException("no user " + userId);
+        return u.balance;
+    }
+
+    public static void main(String[] args) {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+    }
+
+    // ------------------------------------------------------------------ seed data
+
+    private void load(String text) throws Exception {
+        JSONObject d = new JSONObject(text);
+        JSONArray ps = d.getJSONArray("parks");
+        for (int i = 0; i < ps.length(); i++) {
+            JSONObject o = ps.getJSONObject(i);
+            Park p = new Park();
+            p.id = o.getString("id"); p.name = o.getString("name"); p.parkno = o.optString("parkno", p.id);
+            p.address = o.optString("address"); p.area = o.optString("area"); p.city = o.optString("city");
+            p.province = o.optString("province"); p.lat = o.getDouble("latitude"); p.lng = o.getDouble("longitude");
+            p.tariff = o.getDouble("tariff");
+            JSONArray zs = o.optJSONArray("zones");
+            for (int j = 0; zs != null && j < zs.length(); j++) {
+                JSONObject z = zs.getJSONObject(j);
+                Zone zone = new Zone();
+                zone.name = z.getString("name"); zone.floor = z.optString("floor"); zone.free = z.getInt("free"); zone.total = z.getInt("total");
+                p.zones.add(zone);
+            }
+            parks.put(p.id, p);
+        }
+        version = d.getJSONObject("version");
+        JSONArray vs = d.optJSONArray("violations");
+        for (int i = 0; vs != null && i < vs.length(); i++) {
+            JSONObject v = vs.getJSONObject(i);
+            violations.put(plate(v.getString("carnumber")), v);
+        }
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            // the raw target: OTHER_HOST ends in '/', so the app asks for "//api/...", which URI
+            // would read as an authority
+            String target = ex.getRequestURI().toString();
+            int qm = target.indexOf('?');
+            String path = (qm < 0 ? target : target.substring(0, qm)).replaceAll("/{2,}", "/");
+            Map<String, String> q = new HashMap<String, String>();
+            if (qm >= 0) parseForm(target.substring(qm + 1), q);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1), q);
+            System.out.println("[server] " + ex.getRequestMethod() + " " + path + (q.containsKey("ITID") ? " ITID=" + q.get("ITID") : ""));
+
+            String apk = downloadPath();
+            if (path.equals(apk) && !"POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                send(ex, 200, "application/vnd.android.package-archive", apkBytes());
+            } else if (path.equals("/api/weizhang") || path.equals("/api/weizhang/") || path.equals("/api/weizhang/index.html")) {
+                send(ex, 200, "text/html; charset=utf-8", PAGE.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/api/weizhang/query_task")) {
+                JSONObject r;
+                synchronized (this) { r = queryRule(q); }
+                sendJson(ex, r);
+            } else if (path.startsWith("/apphttp/") && path.endsWith(".htm") && API.containsKey(path.substring(9, path.length() - 4))) {
+                String name = path.substring(9, path.length() - 4);
+                int[] api = API.get(name);
+                JSONObject r;
+                if (!String.valueOf(api[0]).equals(q.get("ITID"))) {
+                    r = wrap(msg(api[1], "failure", "1102", "接口访问错误"));
+                } else {
+                    String ip = ex.getRemoteAddress().getAddress().getHostAddress();
+                    synchronized (this) { r = dispatch(name, api[1], q, ip); }
+                }
+                sendJson(ex, r);
+            } else {
+                send(ex, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            try { sendJson(ex, wrap(msg(0, "failure", "1101", "服务器访问错误")), 500); } catch (Exception ignored) { }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private JSONObject dispatch(String name, int cmd, Map<String, String> q, String ip) throws Exception {
+        if (name.equals("getParkingInfo") || name.equals("getParkingInfoT")) return parkList(cmd, q);
+        if (name.equals("getVersionNo")) return versionNo(cmd);
+        if (name.equals("getVerificationCode")) return verificationCode(cmd, q);
+        if (name.equals("userRegister")) return register(cmd, q, ip);
+        if (name.equals("userLogin")) return login(cmd, q, ip);
+        if (name.equals("vCodeLogin")) return codeLogin(cmd, q, ip);
+        if (name.equals("uppwd")) return modifyPwd(cmd, q);
+        if (name.equals("getParkingSpace")) return parkSpace(cmd, q);
+        if (name.equals("getRecharge")) return rechargeList(cmd, q);
+        if (name.equals("getSpending")) return spendList(cmd, q);
+        if (name.equals("getPay")) return queryFee(cmd, q);
+        if (name.equals("getOutTradeNo")) return outTradeNo(cmd, q, ip);
+        if (name.equals("upCarNumber")) return modifyCar(cmd, q);
+        if (name.equals("upMsgPhone")) return modifyMsgPhone(cmd, q);
+        if (name.equals("forGetPWD")) return forgetPwd(cmd, q);
+        if (name.equals("myWallet")) return myWallet(cmd, q);
+        if (name.equals("consumDetails")) return consumeDetail(cmd, q);
+        return rechargeDetail(cmd, q);   // topupDetails
+    }
+
+    // ------------------------------------------------------------------ parks (1000, 1050, 6000)
+
+    private JSONObject parkList(int cmd, Map<String, String> q) throws Exception {
+        double lat, lng, dis;
+        try {
+            lat = Double.parseDouble(q.get("LAT")); lng = Double.parseDouble(q.get("LNG"));
+            dis = q.get("DIS") == null ? 1000 : Double.parseDouble(q.get("DIS"));
+        } catch (Exception e) {
+            return wrap(msg(cmd, "failure", "1103", "LAT/LNG/DIS 参数错误"));
+        }
+        List<Object[]> near = new ArrayList<Object[]>();
+        for (Park p : parks.values()) {
+            double d = haversine(lat, lng, p.lat, p.lng);
+            if (d <= dis) near.add(new Object[] {d, p});
+        }
+        if (near.isEmpty()) return wrap(msg(cmd, "succeed", "1104", "无数据"));
+        Collections.sort(near, (a, b) -> Double.compare((Double) a[0], (Double) b[0]));
+        JSONArray li = new JSONArray();
+        for (Object[] n : near) {
+            Park p = (Park) n[1];
+            int free = 0, total = 0;
+            for (Zone z : p.zones) { free += z.free; total += z.total; }
+            JSONObject o = new JSONObject();
+            o.put("id", p.id); o.put("parkname", p.name); o.put("parkno", p.parkno);
+            o.put("latitude", p.lat); o.put("longitude", p.lng);
+            o.put("lotno", String.valueOf(total)); o.put("empty", String.valueOf(free));
+            o.put("address", p.address); o.put("area", p.area); o.put("city", p.city); o.put("province", p.province);
+            o.put("tariff", money(p.tariff)); o.put("dis", Math.round((Double) n[0] * 10) / 10.0);
+            li.put(o);
+        }
+        JSONObject m = msg(cmd, "succeed", "", "成功");
+        m.put("LI", li);
+        return wrap(m);
+    }
+
+    private JSONObject parkSpace(int cmd, Map<String, String> q) throws Exception {
+        Park p = parks.get(q.get("PARKID"));
+        if (p == null || p.zones.isEmpty()) return wrap(msg(cmd, "succeed", "1104", "无数据"));
+        JSONArray li = new JSONArray();
+        for (Zone z : p.zones) {
+            JSONObject o = new JSONObject();
+            o.put("area", z.name); o.put("carspacename", z.name.equals("无分区") ? z.name : z.name + "区");
+            o.put("freenumber", z.free); o.put("totalnumber", z.total); o.put("floor", z.floor);
+            li.put(o);
+        }
+        JSONObject m = msg(cmd, "succeed", "", "成功");
+        m.put("LI", li);
+        return wrap(m);
+    }
+
+    // ------------------------------------------------------------------ version (1010)
+
+    private JSONObject versionNo(int cmd) throws Exception {
+        JSONObject m = msg(cmd, "succeed", "", "成功");
+        for (Iterator<String> it = version.keys(); it.hasNext(); ) { String k = it.next(); m.put(k, version.get(k)); }
+        return wrap(m);
+    }
+
+    private String downloadPath() throws Exception {
+        String url = version.optString("url", "/download/upark.apk");
+        int i = url.indexOf("://");
+        if (i >= 0) { int s = url.indexOf('/', i + 3); url = s < 0 ? "/" : url.substring(s); }
+        return url;
+    }
+
+    private byte[] apkBytes() throws Exception {  // a few hundred bytes of text standing in for the update package
+        StringBuilder b = new StringBuilder("UPARK STAND-IN UPDATE PACKAGE (not a real apk)\n");
+        b.append("appName=").append(version.optString("appName")).append('\n');
+        b.append("version=").append(version.optInt("version")).append('\n');
+        b.append("versionName=").append(version.optString("versionName")).append('\n');
+        for (int i = 0; b.length() < 400; i++) b.append("padding line ").append(i).append(" ..........................\n");
+        return b.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    // ------------------------------------------------------------------ users (2000-5010, 9020-9040)
+
+    private JSONObject verificationCode(int cmd, Map<String, String> q) throws Exception {
+        String phone = q.get("PHONE");
+        if (!isPhone(phone)) return wrap(msg(cmd, "illphone", "", "非法手机号码"));
+        long now = System.currentTimeMillis();
+        List<Long> times = codeTimes.get(phone);
+        if (times == null) codeTimes.put(phone, times = new ArrayList<Long>());
+        for (Iterator<Long> it = times.iterator(); it.hasNext(); ) if (now - it.next() > CODE_TTL) it.remove();
+        if (times.size() >= CODE_LIMIT) return wrap(msg(cmd, "overmuch", "", "30分钟内获取次数过多"));
+        times.add(now);
+        Code c = new Code();
+        c.code = String.format("%06d", random.nextInt(1000000)); c.time = now;
+        codes.put(phone, c);
+        System.out.println("[server] sms " + phone + " code " + c.code);
+        return wrap(msg(cmd, "succeed", "", "验证码发送成功"));
+    }
+
+    private boolean codeOk(String phone, String vcode) {
+        Code c = phone == null ? null : codes.get(phone);
+        return c != null && !c.used && c.code.equals(vcode) && System.currentTimeMillis() - c.time <= CODE_TTL;
+    }
+
+    private void useCode(String phone) { codes.get(phone).used = true; }
+
+    private JSONObject register(int cmd, Map<String, String> q, String ip) throws Exception {
+        String phone = q.get("PHONE"), car = plate(q.get("CARNUMBER")), pwd = q.get("PWD");
+        if (!isPhone(phone)) return userReply(cmd, "illphone", "手机号码格式不对", null);
+        if (!isPlate(car)) return userReply(cmd, "illcarnumber", "车牌号码格式不对", null);
+        if (!codeOk(phone, q.get("VCODE"))) return userReply(cmd, "errvcode", "验证码错误", null);
+        if (byPhone(phone) != null || byCar(car) != null) return userReply(cmd, "notonly", "车牌号或手机号已存在", null);
+        if (pwd == null || pwd.isEmpty()) return userReply(cmd, "failure", "密码为空", null);
+        useCode(phone);
+        User u = new User();
+        u.id = String.valueOf(++userSeq); u.phone = phone; u.msgphone = phone; u.pwd = pwd; u.carnumber = car;
+        u.mobileid = q.containsKey("MOBILEID") ? q.get("MOBILEID") : ""; u.ip = ip; u.time = fmt(System.currentTimeMillis());
+        users.put(u.id, u);
+        return userReply(cmd, "succeed", "用户注册成功", u);
+    }
+
+    private JSONObject login(int cmd, Map<String, String> q, String ip) throws Exception {
+        String phone = q.get("PHONE");
+        if (!isPhone(phone)) return userReply(cmd, "illphone", "手机号码格式不对", null);
+        User u = byPhone(phone);
+        if (u == null || !u.pwd.equals(q.get("PWD"))) return userReply(cmd, "nofinduser", "用户不存在或者密码错误", null);
+        return loggedIn(cmd, u, q, ip);
+    }
+
+    private JSONObject codeLogin(int cmd, Map<String, String> q, String ip) throws Exception {
+        String phone = q.get("PHONE");
+        if (!isPhone(phone)) return userReply(cmd, "illphone", "手机号码格式不对", null);
+        User u = byPhone(phone);
+        if (u == null) return userReply(cmd, "nofinduser", "用户不存在", null);
+        if (!codeOk(phone, q.get("VCODE"))) return userReply(cmd, "errvcode", "验证码错误", null);
+        useCode(phone);
+        return loggedIn(cmd, u, q, ip);
+    }
+
+    private JSONObject loggedIn(int cmd, User u, Map<String, String> q, String ip) throws Exception {
+        if (!"1".equals(u.statu)) return userReply(cmd, "illuser", "用户暂停使用", null);
+        if (q.containsKey("MOBILEID")) u.mobileid = q.get("MOBILEID");
+        u.ip = ip; u.time = fmt(System.currentTimeMillis());
+        return userReply(cmd, "succeed", "用户登录成功", u);
+    }
+
+    private JSONObject modifyPwd(int cmd, Map<String, String> q) throws Exception {
+        User u = users.get(q.get("APPUSERID"));
+        String np = q.get("NEWPWD");
+        if (u == null || !u.pwd.equals(q.get("OLDPWD")) || np == null || np.isEmpty()) return wrap(msg(cmd, "failure", "", "修改密码失败"));
+        u.pwd = np;
+        return wrap(msg(cmd, "succeed", "", "修改密码成功"));
+    }
+
+    private JSONObject modifyCar(int cmd, Map<String, String> q) throws Exception {
+        User u = users.get(q.get("APPUSERID"));
+        if (u == null || !u.pwd.equals(q.get("PWD"))) return wrap(msg(cmd, "failure", "", "车牌修改失败"));
+        String car = plate(q.get("NEWC"));
+        if (!isPlate(car)) return wrap(msg(cmd, "illcarnumber", "", "车牌号格式不正确"));
+        User other = byCar(car);
+        if (other != null && other != u) return wrap(msg(cmd, "notonly", "", "车牌号已存在"));
+        u.carnumber = car;
+        return wrap(msg(cmd, "succeed", "", "车牌修改成功"));
+    }
+
+    private JSONObject modifyMsgPhone(int cmd, Map<String, String> q) throws Exception {
+        User u = users.get(q.get("APPUSERID"));
+        if (u == null || !u.pwd.equals(q.get("PWD"))) return wrap(msg(cmd, "failure", "", "绑定手机号修改失败"));
+        String phone = q.get("NEMSGP");
+        if (!isPhone(phone)) return wrap(msg(cmd, "illphone", "", "手机号格式不正确"));
+        User other = byPhone(phone);
+        if (other != null && other != u) return wrap(msg(cmd, "notonly", "", "手机号已存在"));
+        if (q.containsKey("VCODE")) {  // the app does not send one yet; checked when it does
+            if (!codeOk(phone, q.get("VCODE"))) return wrap(msg(cmd, "errvcode", "", "验证码错误"));
+            useCode(phone);
+        }
+        u.msgphone = phone;
+        return wrap(msg(cmd, "succeed", "", "绑定手机号修改成功"));
+    }
+
+    private JSONObject forgetPwd(int cmd, Map<String, String> q) throws Exception {
+        String phone = q.get("PHONE"), np = q.get("NEWPWD");
+        if (!codeOk(phone, q.get("VCODE"))) return wrap(msg(cmd, "errvcode", "", "验证码错误"));
+        User u = byPhone(phone);
+        if (u == null || np == null || np.isEmpty()) return wrap(msg(cmd, "failure", "", "重置密码失败"));
+        useCode(phone);
+        u.pwd = np;
+        return wrap(msg(cmd, "succeed", "", "重置密码成功"));
+    }
+
+    private JSONObject userReply(int cmd, String status, String detail, User u) throws Exception {
+        JSONObject m = msg(cmd, status, "", detail);
+        if (u != null) {
+            JSONObject i = new JSONObject();
+            i.put("id", u.id); i.put("balance", u.balance); i.put("carnumber", u.carnumber); i.put("ip", u.ip);
+            i.put("time", u.time); i.put("mobileid", u.mobileid); i.put("statu", u.statu); i.put("phone", u.phone);
+            i.put("isowner", u.isowner); i.put("msgphone", u.msgphone); i.put("autopay", u.autopay);
+            m.put("info", i);
+        }
+        return wrap(m);
+    }
+
+    private User byPhone(String phone) {
+        if (phone == null) return null;
+        for (User u : users.values()) if (phone.equals(u.phone)) return u;
+        for (User u : users.values()) if (phone.equals(u.msgphone)) return u;
+        return null;
+    }
+
+    private User byCar(String car) {
+        for (User u : users.values()) if (u.carnumber.equals(car)) return u;
+        return null;
+    }
+
+    // ------------------------------------------------------------------ parking fee (9000)
+
+    private Parking addParking(String userId, String parkId, long in, long out) {
+        if (!users.containsKey(userId)) throw new IllegalArgumentException("no user " + userId);
+        if (!parks.containsKey(parkId)) throw new IllegalArgumentException("no park " + parkId);
+        Parking p = new Parking();
+        p.id = String.valueOf(++seq); p.userId = userId; p.parkId = parkId; p.in = in; p.out = out; p.orderNo = orderNo();
+        parkings.add(p);
+        return p;
+    }
+
+    private Parking currentParking(String userId) {
+        for (int i = parkings.size() - 1; i >= 0; i--) {
+            Parking p = parkings.get(i);
+            if (p.userId.equals(userId) && !p.paid) return p;
+        }
+        return null;
+    }
+
+    /** Started hours, at least one. */
+    static int hours(long in, long out) {
+        long ms = Math.max(0, out - in);
+        return (int) Math.max(1, (ms + 3600000L - 1) / 3600000L);
+    }
+
+    private double fee(Parking p, long out) { return round2(hours(p.in, out) * parks.get(p.parkId).tariff); }
+
+    private JSONObject queryFee(int cmd, Map<String, String> q) throws Exception {
+        Parking p = currentParking(String.valueOf(q.get("APPUID")));
+        if (p == null) return wrap(msg(cmd, "failure", "1104", "无数据"));
+        User u = users.get(p.userId);
+        Park park = parks.get(p.parkId);
+        long out = p.out > 0 ? p.out : System.currentTimeMillis();
+        JSONObject i = new JSONObject();
+        i.put("charging", money(park.tariff) + "元/小时，不足1小时按1小时计");
+        i.put("carnumber", u.carnumber); i.put("fees", fee(p, out));
+        i.put("intime", fmt(p.in)); i.put("outtime", fmt(out)); i.put("outtradeno", p.orderNo);
+        i.put("parkid", park.id); i.put("parkname", park.name); i.put("stoptime", String.valueOf(hours(p.in, out)));
+        i.put("owner", u.isowner);
+        JSONObject m = msg(cmd, "succeed", "", "成功");
+        m.put("info", i);
+        return wrap(m);
+    }
+
+    // ------------------------------------------------------------------ wallet (9010, 9050-9070, 7000, 8000)
+
+    private JSONObject outTradeNo(int cmd, Map<String, String> q, String ip) throws Exception {
+        User u = users.get(q.get("APPUID"));
+        if (u == null) return wrap(msg(cmd, "failure", "", "用户不存在"));
+        Recharge r = new Recharge();
+        r.id = String.valueOf(++seq); r.userId = u.id; r.orderNo = orderNo(); r.ip = ip; r.created = fmt(System.currentTimeMillis());
+        orders.put(r.orderNo, r);
+        JSONObject m = msg(cmd, "succeed", "", "成功");
+        m.put("info", r.orderNo);
+        return wrap(m);
+    }
+
+    private void addEntry(User u, int type, double fees, String name, Object ref) {
+        Entry e = new Entry();
+        e.rid = ref instanceof Parking ? ((Parking) ref).id : ((Recharge) ref).id;
+        e.type = type; e.fees = round2(fees); e.balanceAfter = u.balance; e.name = name; e.time = System.currentTimeMillis(); e.ref = ref;
+        entries.add(e);
+    }
+
+    private List<Entry> entriesOf(String userId) {
+        List<Entry> l = new ArrayList<Entry>();
+        for (int i = entries.size() - 1; i >= 0; i--) {   // newest first
+            Entry e = entries.get(i);
+            String owner = e.ref instanceof Parking ? ((Parking) e.ref).userId : ((Recharge) e.ref).userId;
+            if (owner.equals(userId)) l.add(e);
+        }
+        return l;
+    }
+
+    private JSONObject myWallet(int cmd, Map<String, String> q) throws Exception {
+        User u = users.get(q.get("APPUSERID"));
+        if (u == null) return wrap(msg(cmd, "failure", "1104", "无数据"));
+        int page = 1;
+        try { page = Math.max(1, Integer.parseInt(q.get("PAGE"))); } catch (Exception ignored) { }
+        List<Entry> all = entriesOf(u.id);
+        JSONArray li = new JSONArray();
+        for (int i = (page - 1) * 20; i < Math.min(all.size(), page * 20); i++) {
+            Entry e = all.get(i);
+            JSONObject o = new JSONObject();
+            o.put("id", e.rid); o.put("fees", e.fees); o.put("name", e.name);
+            o.put("time", fmtDot(e.time)); o.put("type", e.type); o.put("balance", e.balanceAfter);
+            li.put(o);
+        }
+        JSONObject m = msg(cmd, "succeed", "", all.isEmpty() ? "无记录" : "成功");
+        m.put("balance", money(u.balance));
+        m.put("LI", li);
+        return wrap(m);
+    }
+
+    private Entry entry(String userId, String rid, int type) {
+        for (Entry e : entriesOf(String.valueOf(userId))) if (e.type == type && e.rid.equals(rid)) return e;
+        return null;
+    }
+
+    private JSONObject consumeDetail(int cmd, Map<String, String> q) throws Exception {
+        Entry e = entry(q.get("APPUSERID"), q.get("RID"), 1);
+        if (e == null) return wrap(msg(cmd, "failure", "1104", "无数据"));
+        Parking p = (Parking) e.ref;
+        JSONObject m = msg(cmd, "succeed", "", "成功");
+        m.put("carnumber", users.get(p.userId).carnumber); m.put("fees", p.fee);
+        m.put("intime", fmtDot(p.in)); m.put("outtime", fmtDot(p.out)); m.put("ordernumber", p.orderNo);
+        m.put("parkname", parks.get(p.parkId).name); m.put("paytype", p.payType);
+        m.put("stoptime", String.valueOf(p.hours)); m.put("time", fmtDot(e.time));
+        return wrap(m);
+    }
+
+    private JSONObject rechargeDetail(int cmd, Map<String, String> q) throws Exception {
+        Entry e = entry(q.get("APPUSERID"), q.get("RID"), 2);
+        if (e == null) return wrap(msg(cmd, "failure", "1104", "无数据"));
+        Recharge r = (Recharge) e.ref;
+        JSONObject m = msg(cmd, "succeed", "", "成功");
+        m.put("out_trade_no", r.orderNo); m.put("total_fee", r.amount); m.put("type", r.type);
+        m.put("time", fmtDot(e.time));
+        return wrap(m);
+    }
+
+    private JSONObject rechargeList(int cmd, Map<String, String> q) throws Exception {
+        long[] range = range(q);
+        JSONArray li = new JSONArray();
+        for (Entry e : entriesOf(String.valueOf(q.get("APPID")))) {
+            long t = e.time;
+            if (e.type != 2 || t < range[0] || t > range[1]) continue;
+            Recharge r = (Recharge) e.ref;
+            JSONObject o = new JSONObject();
+            o.put("GMTcerate", r.created); o.put("GMTpayMen", r.payTime); o.put("appId", r.userId);
+            o.put("buyEamil", ""); o.put("ip", r.ip); o.put("notifyId", r.notifyId); o.put("notifyTime", r.payTime);
+            o.put("outTrade", r.orderNo); o.put("sellerEamil", ""); o.put("sign", ""); o.put("time", r.payTime);
+            o.put("totalFee", r.amount); o.put("tradeNo", r.tradeNo);
+            li.put(o);
+        }
+        return topLevelList(cmd, li);
+    }
+
+    private JSONObject spendList(int cmd, Map<String, String> q) throws Exception {
+        long[] range = range(q);
+        JSONArray li = new JSONArray();
+        for (Entry e : entriesOf(String.valueOf(q.get("APPID")))) {
+            long t = e.time;
+            if (e.type != 1 || t < range[0] || t > range[1]) continue;
+            Parking p = (Parking) e.ref;
+            JSONObject o = new JSONObject();
+            o.put("carNumber", users.get(p.userId).carnumber); o.put("fees", money(p.fee)); o.put("appId", p.userId);
+            o.put("inTime", fmt(p.in)); o.put("outTime", fmt(p.out)); o.put("orderNum", p.orderNo);
+            o.put("parkName", parks.get(p.parkId).name); o.put("payType", p.payType);
+            o.put("stopTime", String.valueOf(p.hours)); o.put("time", p.payTime);
+            li.put(o);
+        }
+        return topLevelList(cmd, li);
+    }
+
+    private JSONObject topLevelList(int cmd, JSONArray li) throws Exception {  // 7000/8000: LI beside Message, not in it
+        JSONObject r = wrap(li.length() == 0 ? msg(cmd, "succeed", "1104", "无数据") : msg(cmd, "succeed", "", "成功"));
+        r.put("LI", li);
+        return r;
+    }
+
+    private long[] range(Map<String, String> q) {
+        return new long[] {time(q.get("STARTTIME"), false), time(q.get("ENDTIME"), true)};
+    }
+
+    private static long time(String s, boolean end) {
+        if (s == null || s.trim().isEmpty()) return end ? Long.MAX_VALUE : Long.MIN_VALUE;
+        s = s.trim();
+        try {
+            if (s.length() <= 10) {
+                long d = new SimpleDateFormat("yyyy-MM-dd").parse(s).getTime();
+                return end ? d + 24 * 3600000L - 1 : d;
+            }
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s).getTime() + (end ? 999 : 0);
+        } catch (Exception e) {
+            return end ? Long.MAX_VALUE : Long.MIN_VALUE;
+        }
+    }
+
+    // ------------------------------------------------------------------ traffic violations (OTHER_HOST)
+
+    private JSONObject queryRule(Map<String, String> q) throws Exception {
+        Map<String, String> p = new HashMap<String, String>();
+        for (Map.Entry<String, String> e : q.entrySet()) p.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
+        String info = p.get("car_info");
+        if (info != null) {
+            try {
+                JSONObject o = new JSONObject(info);
+                for (Iterator<String> it = o.keys(); it.hasNext(); ) { String k = it.next(); p.put(k.toLowerCase(Locale.ROOT), o.optString(k)); }
+            } catch (Exception ignored) { }
+        }
+        String car = any(p, "carnumber", "car_number", "car_no", "carno", "hphm", "plate", "lsnum");
+        if (car == null) {
+            String pro = any(p, "province", "pro", "car_province", "lsprefix"), up = any(p, "upper", "upp", "letter");
+            String cc = any(p, "ccode", "car_code");
+            if (pro != null && cc != null) car = pro + (up == null ? "" : up) + cc;
+        }
+        car = plate(car);
+        if (car == null || car.isEmpty()) return wrap(msg(1030, "failure", "1103", "缺少车牌号"));
+        JSONObject v = violations.get(car);
+        if (v != null) {
+            String engine = any(p, "engine", "engineno", "engine_no", "enginenumber"), chassis = any(p, "chassis", "classno", "class_no", "vin", "frameno");
+            if (!matches(v.optString("engine"), engine) || !matches(v.optString("chassis"), chassis))
+                return wrap(msg(1030, "failure", "1103", "发动机号或车架号不正确"));
+        }
+        JSONArray recs = v == null ? null : v.optJSONArray("records");
+        if (recs == null || recs.length() == 0) return wrap(msg(1030, "succeed", "1104", "无数据"));
+        JSONArray li = new JSONArray();
+        for (int i = 0; i < recs.length(); i++) {
+            JSONObject r = new JSONObject(recs.getJSONObject(i).toString());
+            r.put("car_id", car);
+            li.put(r);
+        }
+        JSONObject m = msg(1030, "succeed", "", "成功");
+        m.put("LI", li);
+        return wrap(m);
+    }
+
+    private static boolean matches(String stored, String given) {  // the whole number, or its tail
+        if (given == null || given.isEmpty() || stored.isEmpty()) return true;
+        return stored.toUpperCase(Locale.ROOT).endsWith(given.trim().toUpperCase(Locale.ROOT));
+    }
+
+    private static String any(Map<String, String> p, String... keys) {
+        for (String k : keys) { String v = p.get(k); if (v != null && !v.trim().isEmpty()) return v.trim(); }
+        return null;
+    }
+
+    static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+        + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>违章查询</title></head><body>"
+        + "<!-- stand-in for the traffic-violation service's page (tests only) -->"
+        + "<h3>违章查询</h3><form method=\"post\" action=\"/api/weizhang/query_task\">"
+        + "<p>车牌号 <input name=\"carnumber\" value=\"湘A\"></p><p>发动机号 <input name=\"engine\"></p>"
+        + "<p>车架号 <input name=\"chassis\"></p><p><button type=\"submit\">查询</button></p></form></body></html>";
+
+    // ------------------------------------------------------------------ helpers
+
+    private static JSONObject msg(int cmd, String status, String err, String detail) throws Exception {
+        JSONObject m = new JSONObject();
+        m.put("cmd", cmd); m.put("code", err.isEmpty() ? 0 : Integer.parseInt(err)); m.put("msg", detail);
+        m.put("status", status); m.put("err", err); m.put("detail", detail);
+        return m;
+    }
+
+    private static JSONObject wrap(JSONObject message) throws Exception {
+        JSONObject r = new JSONObject();
+        r.put("Message", message);
+        return r;
+    }
+
+    private String orderNo() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++seq % 10000);
+    }
+
+    static boolean isPhone(String s) { return s != null && s.matches("1\\d{10}"); }
+
+    /** A plate like 湘A12345 (or 6 characters after the letter, new-energy plates). */
+    static boolean isPlate(String s) { return s != null && s.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}"); }
+
+    static String plate(String s) { return s == null ? null : s.replaceAll("[\\s|·-]", "").toUpperCase(Locale.ROOT); }
+
+    static double haversine(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+            + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000.0 * Math.asin(Math.sqrt(h));
+    }
+
+    static double round2(double d) { return Math.round(d * 100) / 100.0; }
+
+    static String money(double d) { return String.format(Locale.ROOT, "%.2f", d); }
+
+    static String fmt(long t) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t)); }
+
+    /** The screens cut times at the first '.', as in a SQL timestamp "2015-06-01 10:00:00.0". */
+    static String fmtDot(long t) { return fmt(t) + ".0"; }
+
+    private static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
+            into.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void sendJson(HttpExchange ex, JSONObject body) throws Exception { sendJson(ex, body, 200); }
+
+    /** Non-ASCII is sent as \\uXXXX: the app decodes the body with the platform charset. */
+    private static void sendJson(HttpExchange ex, JSONObject body, int code) throws Exception {
+        String s = body.toString();
+        StringBuilder b = new StringBuilder(s.length() + 64);
+        for (char c : s.toCharArray()) {
+            if (c < 0x80) b.append(c); else b.append(String.format("\\u%04x", (int) c));
+        }
+        send(ex, code, "application/json; charset=utf-8", b.toString().getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(bytes);
+        os.close();
+    }
+}
