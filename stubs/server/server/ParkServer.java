@@ -438,10 +438,8 @@ public class ParkServer {
         if (!isPhone(phone)) return wrap(msg(cmd, "illphone", "", "手机号格式不正确"));
         User other = byPhone(phone);
         if (other != null && other != u) return wrap(msg(cmd, "notonly", "", "手机号已存在"));
-        if (q.containsKey("VCODE")) {  // the app does not send one yet; checked when it does
-            if (!codeOk(phone, q.get("VCODE"))) return wrap(msg(cmd, "errvcode", "", "验证码错误"));
-            useCode(phone);
-        }
+        if (!codeOk(phone, q.get("VCODE"))) return wrap(msg(cmd, "errvcode", "", "验证码错误"));
+        useCode(phone);
         u.msgphone = phone;
         return wrap(msg(cmd, "succeed", "", "绑定手机号修改成功"));
     }

@@ -183,13 +183,14 @@ public class ConnectionManager extends Manager{
 
 	
 //	修改接受消息的号码
-	public void requestModifyMsgPhone(String APPUSERID,String PWD,String NEMSGP,boolean isShowWaitDlg,ICommuDataListener dataListener){
+	public void requestModifyMsgPhone(String APPUSERID,String PWD,String NEMSGP,String VCODE,boolean isShowWaitDlg,ICommuDataListener dataListener){
 		RequestTask task=new RequestTask();
 		task.setUrl(SERVER_HOST+"/apphttp/upMsgPhone.htm");
 		task.addParams("ITID", "37");
 		task.addParams("APPUSERID", APPUSERID);
 		task.addParams("PWD",PWD);
 		task.addParams("NEMSGP", NEMSGP);
+		task.addParams("VCODE", VCODE);
 		sendRequest(task,CommuConst.Request_Modify_MsgPhone, isShowWaitDlg, dataListener);
 	}
 //	忘记密码

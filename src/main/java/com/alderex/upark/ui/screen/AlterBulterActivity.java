@@ -42,7 +42,7 @@ public class AlterBulterActivity extends NavigationActivity {
 	
 	private UserLoginRecords loginRecords;
 	
-	private PopupWindow popupWindow;
+	private PopupWindow popupWindow, pwdWindow;
 	private View popupWindowView;
 	private EditText pEditPwd;
 	private TextView pBtnSure;
@@ -94,18 +94,14 @@ public class AlterBulterActivity extends NavigationActivity {
 		btnModify.setOnClickListener(listener);
 	}
 	
-	/**
-	 * Stores this password popup in the same popupWindow field the plate picker uses. Whichever
-	 * was created last is the one later shown or dismissed.
-	 */
 	private void showPopupWindow(View view, final String value) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		popupWindowView = inflater.inflate(R.layout.popup_pwd_view, null);
 		
 		// Full-screen and focusable. The background drawable lets a touch outside or the back key
 		// dismiss it.
-		popupWindow = new PopupWindow(popupWindowView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, true);
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		pwdWindow = new PopupWindow(popupWindowView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, true);
+		pwdWindow.setBackgroundDrawable(new BitmapDrawable());
 		
 		pEditPwd = (EditText) popupWindowView.findViewById(R.id.popup_edit_pwd);
 		pBtnSure = (TextView) popupWindowView.findViewById(R.id.popup_text_sure);
@@ -121,11 +117,11 @@ public class AlterBulterActivity extends NavigationActivity {
 		pBtnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindow.dismiss();
+				pwdWindow.dismiss();
 			}
 		});
 		
-		popupWindow.showAtLocation(view, Gravity.TOP  , 0, 0);
+		pwdWindow.showAtLocation(view, Gravity.TOP  , 0, 0);
 	}
 	
 	/**
@@ -138,7 +134,7 @@ public class AlterBulterActivity extends NavigationActivity {
 			showToast("登录密码不能为空");
 		} else {
 			ConnectionManager.getInstance().requestMoifyBulter(loginRecords.getUserId(), ppwd, value, true, AlterBulterActivity.this);
-			popupWindow.dismiss();
+			pwdWindow.dismiss();
 		}
 	}
 	

@@ -90,7 +90,7 @@ public class AlterMsgPPActivity extends NavigationActivity {
 			showToast("请输入验证码");
 		} else {
 			ConnectionManager.getInstance().requestModifyMsgPhone(mRecords.getUserId(), mRecords.getPassword(), 
-					mAccount, true, this);
+					mAccount, verify, true, this);
 		}
 	}
 	
@@ -208,6 +208,7 @@ public class AlterMsgPPActivity extends NavigationActivity {
 					// request was sent. It becomes the stored account before returning with 601.
 					msgPhone = editMsgPhone.getText().toString();
 					mRecords.setUserAccount(msgPhone);
+					mRecords.saveRecord(this);
 					
 					onBackAction(601);
 				} else if(resp.status.equals("failure")) {
@@ -216,6 +217,8 @@ public class AlterMsgPPActivity extends NavigationActivity {
 					showToast("手机号格式不正确");
 				} else if(resp.status.equals("notonly")) {
 					showToast("手机号已存在");
+				} else if(resp.status.equals("errvcode")) {
+					showToast("验证码错误");
 				}
 			}
 		}

@@ -81,7 +81,7 @@ public class AlterPwdActivity extends NavigationActivity {
 		} else if(StringUtil.isNull(newPwd)) {
 			showToast("新密码不能为空");
 		} else if(newPwd.length() < 6) {
-			showToast("密访不能少于6位");
+			showToast("密码不能少于6位");
 		} else if(!newPwd.equals(confirmPwd)) {
 			showToast("两次密码不一致");
 		} else if(newPwd.equals(oldPwd)) {
@@ -122,6 +122,8 @@ public class AlterPwdActivity extends NavigationActivity {
 			} else {
 				if(resp.status.equals("succeed")) {
 					showToast("修改密码成功");
+					records.setPassword(editNew.getText().toString());
+					records.saveRecord(this);
 					onBackAction();
 				} else if(resp.status.equals("failure")) {
 					showToast("修改密码失败");

@@ -32,11 +32,11 @@ public class NewGuideActivity extends NavigationActivity {
 		setContentView(R.layout.screen_new_guide);
 
 		// 初始化顶部栏
-		initNavigationBar();
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-		navigationBar.setBackgroundResource(R.color.color_blue);
-		setNavigationTitle("新手指南");
-		getRightButton().setVisibility(View.GONE);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("新手指南");
+		getRightImg().setVisibility(View.GONE);
 
 		initWebView();
 	}

@@ -95,6 +95,9 @@ public class SysSettingActivity extends NavigationActivity {
 			case R.id.layout_about:
 				startActivity(AboutUsActivity.class);
 				break;
+			case R.id.layout_new: // 新手指南
+				startActivity(NewGuideActivity.class);
+				break;
 
 			case R.id.layout_update:  //检查更新
 				ConnectionManager.getInstance().requestUpdateVersion(
