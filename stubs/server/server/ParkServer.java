@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,7 +52,8 @@ public class ParkServer {
             {"getRecharge", 25, 7000}, {"getSpending", 27, 8000}, {"getPay", 30, 9000},
             {"getOutTradeNo", 31, 9010}, {"upCarNumber", 36, 9020}, {"upMsgPhone", 37, 9030},
             {"forGetPWD", 38, 9040}, {"myWallet", 39, 9050}, {"consumDetails", 40, 9060},
-            {"topupDetails", 41, 9070}};
+            {"topupDetails", 41, 9070}, {"adminLogin", 61, 4010}, {"getParkSpaces", 62, 4040},
+            {"getParkIncome", 63, 4030}, {"getWeekIncome", 64, 4050}, {"getDayIncome", 65, 4060}, {"applyRent", 66, 3090}};
         for (Object[] r : t) API.put((String) r[0], new int[] {(Integer) r[1], (Integer) r[2]});
     }
 
@@ -68,6 +71,9 @@ public class ParkServer {
         String id, userId, orderNo, tradeNo, notifyId, ip, created, payTime; double amount; int type = 1; boolean paid;
     }
     static class Entry { String rid, name; int type; long time; double fees, balanceAfter; Object ref; }
+    static class Admin { String name, pwd; List<String> parks = new ArrayList<String>(); }   // a park administrator
+    static class Usage { String parkId, space; long in, out; }   // one use of a park's space: the owner's income
+    static class Application { String userId, parkName, parkInfo, time, status = "auditing"; }   // to rent out a space
 
     private final Map<String, Park> parks = new LinkedHashMap<String, Park>();
     private final Map<String, JSONObject> violations = new HashMap<String, JSONObject>();
@@ -78,6 +84,9 @@ public class ParkServer {
     private final List<Parking> parkings = new ArrayList<Parking>();
     private final Map<String, Recharge> orders = new LinkedHashMap<String, Recharge>();
     private final List<Entry> entries = new ArrayList<Entry>();   // wallet records, oldest first
+    private final Map<String, Admin> admins = new HashMap<String, Admin>();
+    private final List<Usage> usages = new ArrayList<Usage>();   // oldest first
+    private final List<Application> applications = new ArrayList<Application>();
     private final Random random = new Random();
     private int seq = 0, userSeq = 1000;
 
@@ -205,6 +214,24 @@ public class ParkServer {
             JSONObject v = vs.getJSONObject(i);
             violations.put(plate(v.getString("carnumber")), v);
         }
+        JSONArray as = d.optJSONArray("administrators");
+        for (int i = 0; as != null && i < as.length(); i++) {
+            JSONObject o = as.getJSONObject(i);
+            Admin a = new Admin();
+            a.name = o.getString("name"); a.pwd = o.getString("password");
+            for (int j = 0; j < o.getJSONArray("parks").length(); j++) a.parks.add(o.getJSONArray("parks").getString(j));
+            admins.put(a.name, a);
+        }
+        JSONArray us = d.optJSONArray("usage");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        for (int i = 0; us != null && i < us.length(); i++) {
+            JSONObject o = us.getJSONObject(i);
+            Usage u = new Usage();
+            u.parkId = o.getString("park"); u.space = o.getString("space");
+            u.in = f.parse(o.getString("in")).getTime(); u.out = f.parse(o.getString("out")).getTime();
+            usages.add(u);
+        }
+        Collections.sort(usages, (a, b) -> Long.compare(a.in, b.in));
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -270,6 +297,12 @@ public class ParkServer {
         if (name.equals("forGetPWD")) return forgetPwd(cmd, q);
         if (name.equals("myWallet")) return myWallet(cmd, q);
         if (name.equals("consumDetails")) return consumeDetail(cmd, q);
+        if (name.equals("adminLogin")) return adminLogin(cmd, q);
+        if (name.equals("getParkSpaces")) return parkSpaces(cmd, q);
+        if (name.equals("getParkIncome")) return parkIncome(cmd, q);
+        if (name.equals("getWeekIncome")) return weekIncome(cmd, q);
+        if (name.equals("getDayIncome")) return dayIncome(cmd, q);
+        if (name.equals("applyRent")) return applyRent(cmd, q);
         return rechargeDetail(cmd, q);   // topupDetails
     }
 
@@ -657,6 +690,154 @@ public class ParkServer {
         } catch (Exception e) {
             return end ? Long.MAX_VALUE : Long.MIN_VALUE;
         }
+    }
+
+    // ------------------------------------------------------------------ park owners and administrators (3090, 4010-4060)
+
+    static final int DAYS_PER_PAGE = 5;
+
+    private JSONObject adminLogin(int cmd, Map<String, String> q) throws Exception {
+        Admin a = admins.get(q.get("LOGINNAME"));
+        boolean ok = a != null && a.pwd.equals(q.get("PWD"));
+        return wrap(msg(cmd, ok ? "success" : "fail", "", ok ? "成功" : "管理员用户名或者密码不正确"));
+    }
+
+    /** The administrator's park (PARKID, or his first park) in a month (MONTH "yyyy年MM月", or the park's latest one): use per space. */
+    private JSONObject parkSpaces(int cmd, Map<String, String> q) throws Exception {
+        Admin a = admins.get(q.get("LOGINNAME"));
+        if (a == null) return wrap(msg(cmd, "fail", "", "不是管理员"));
+        String parkId = q.containsKey("PARKID") ? q.get("PARKID") : a.parks.get(0);
+        if (!a.parks.contains(parkId)) return wrap(msg(cmd, "fail", "", "无权查看该车场"));
+        String month = q.get("MONTH");
+        if (month == null || month.isEmpty()) {
+            long latest = System.currentTimeMillis();
+            for (Usage u : usages) if (u.parkId.equals(parkId)) latest = u.in;
+            month = new SimpleDateFormat("yyyy年MM月").format(new Date(latest));
+        }
+        Map<String, double[]> bySpace = new TreeMap<String, double[]>();   // space -> {uses, hours, money}
+        double total = 0;
+        for (Usage u : usages(parkId, monthRange(month), null)) {
+            double[] s = bySpace.get(u.space);
+            if (s == null) bySpace.put(u.space, s = new double[3]);
+            s[0]++; s[1] += hours(u.in, u.out); s[2] += fee(u); total += fee(u);
+        }
+        JSONArray li = new JSONArray(), ps = new JSONArray();
+        for (Map.Entry<String, double[]> e : bySpace.entrySet()) {
+            JSONObject o = new JSONObject();
+            o.put("space", e.getKey()); o.put("count", (int) e.getValue()[0]); o.put("hours", (int) e.getValue()[1]); o.put("money", round2(e.getValue()[2]));
+            li.put(o);
+        }
+        for (String id : a.parks) ps.put(new JSONObject().put("id", id).put("parkname", parks.get(id).name));
+        JSONObject m = msg(cmd, "success", "", "成功");
+        m.put("month", month); m.put("money", round2(total)); m.put("parks", ps); m.put("LI", li);
+        return wrap(m);
+    }
+
+    /** A park's income in a month, by day, paged; KEY "space" with VALUE keeps one space only. */
+    private JSONObject parkIncome(int cmd, Map<String, String> q) throws Exception {
+        String parkId = q.get("PARKID"), month = q.get("MONTH");
+        if (!parks.containsKey(parkId) || month == null || month.isEmpty()) return wrap(msg(cmd, "fail", "", "车场或月份为空"));
+        List<Usage> l = usages(parkId, monthRange(month), "space".equals(q.get("KEY")) ? q.get("VALUE") : null);
+        double total = 0;
+        for (Usage u : l) total += fee(u);
+        JSONObject m = msg(cmd, "success", "", "成功");
+        m.put("month", month); m.put("money", round2(total));
+        return paged(m, days(l), q.get("PAGE"));
+    }
+
+    /** A park's income in a month (WEEK "yyyy年MM月") by week: days 1-7, 8-14, ... of the month. */
+    private JSONObject weekIncome(int cmd, Map<String, String> q) throws Exception {
+        String parkId = q.get("PARKID"), month = q.get("WEEK");
+        if (!parks.containsKey(parkId) || month == null || month.isEmpty()) return wrap(msg(cmd, "fail", "", "车场或月份为空"));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd"), label = new SimpleDateFormat("MM.dd");
+        Map<String, Double> weeks = new TreeMap<String, Double>();   // first day -> money
+        double total = 0;
+        Calendar c = Calendar.getInstance();
+        for (Usage u : usages(parkId, monthRange(month), null)) {
+            c.setTimeInMillis(u.in);
+            c.set(Calendar.DAY_OF_MONTH, (c.get(Calendar.DAY_OF_MONTH) - 1) / 7 * 7 + 1);
+            String w = day.format(c.getTime());
+            weeks.put(w, (weeks.containsKey(w) ? weeks.get(w) : 0) + fee(u)); total += fee(u);
+        }
+        JSONArray li = new JSONArray();
+        for (Map.Entry<String, Double> e : weeks.entrySet()) {
+            long[] w = week(e.getKey());
+            li.put(new JSONObject().put("week", e.getKey()).put("money", round2(e.getValue()))
+                .put("label", label.format(new Date(w[0])) + "-" + label.format(new Date(w[1] - 1))));
+        }
+        JSONObject m = msg(cmd, "success", "", "成功");
+        m.put("title", month); m.put("money", round2(total)); m.put("LI", li);
+        return wrap(m);
+    }
+
+    /** A park's income in one week (WEEK: its first day, "yyyy-MM-dd") by day, paged. */
+    private JSONObject dayIncome(int cmd, Map<String, String> q) throws Exception {
+        String parkId = q.get("PARKID"), start = q.get("WEEK");
+        if (!parks.containsKey(parkId) || start == null || start.isEmpty()) return wrap(msg(cmd, "fail", "", "车场或周为空"));
+        return paged(msg(cmd, "success", "", "成功"), days(usages(parkId, week(start), null)), q.get("PAGE"));
+    }
+
+    private JSONObject applyRent(int cmd, Map<String, String> q) throws Exception {
+        User u = users.get(q.get("APPUSERID"));
+        String name = q.get("PARKNAME"), info = q.get("PARKINFO");
+        if (u == null || name == null || name.trim().isEmpty() || info == null || info.trim().isEmpty()) return wrap(msg(cmd, "failure", "", "提交失败"));
+        Application a = new Application();
+        a.userId = u.id; a.parkName = name.trim(); a.parkInfo = info.trim(); a.time = fmt(System.currentTimeMillis());
+        applications.add(a);
+        return wrap(msg(cmd, "succeed", "", "提交成功"));
+    }
+
+    private List<Usage> usages(String parkId, long[] range, String space) {
+        List<Usage> l = new ArrayList<Usage>();
+        for (Usage u : usages) {
+            if (u.parkId.equals(parkId) && u.in >= range[0] && u.in < range[1] && (space == null || space.isEmpty() || space.equals(u.space))) l.add(u);
+        }
+        return l;
+    }
+
+    private double fee(Usage u) { return round2(hours(u.in, u.out) * parks.get(u.parkId).tariff); }
+
+    /** Per day: date, money, number of uses and one line per use. */
+    private List<JSONObject> days(List<Usage> l) throws Exception {
+        Map<String, JSONObject> byDay = new TreeMap<String, JSONObject>();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd"), hm = new SimpleDateFormat("HH:mm");
+        for (Usage u : l) {
+            String date = day.format(new Date(u.in));
+            JSONObject d = byDay.get(date);
+            if (d == null) byDay.put(date, d = new JSONObject().put("date", date).put("money", 0.0).put("count", 0).put("items", new JSONArray()));
+            d.put("money", round2(d.getDouble("money") + fee(u))).put("count", d.getInt("count") + 1);
+            d.getJSONArray("items").put(u.space + " " + hm.format(new Date(u.in)) + "-" + hm.format(new Date(u.out)) + " " + money(fee(u)) + "元");
+        }
+        return new ArrayList<JSONObject>(byDay.values());
+    }
+
+    /** "pagesize" is the number of pages, as the screens read it. */
+    private static JSONObject paged(JSONObject m, List<JSONObject> rows, String page) throws Exception {
+        int p = 1;
+        try { p = Math.max(1, Integer.parseInt(page)); } catch (Exception ignored) { }
+        JSONArray li = new JSONArray();
+        for (int i = (p - 1) * DAYS_PER_PAGE; i < Math.min(rows.size(), p * DAYS_PER_PAGE); i++) li.put(rows.get(i));
+        m.put("page", p); m.put("pagesize", (rows.size() + DAYS_PER_PAGE - 1) / DAYS_PER_PAGE); m.put("LI", li);
+        return wrap(m);
+    }
+
+    private static long[] monthRange(String month) throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.setTime(new SimpleDateFormat("yyyy年MM月").parse(month));
+        long from = c.getTimeInMillis();
+        c.add(Calendar.MONTH, 1);
+        return new long[] {from, c.getTimeInMillis()};
+    }
+
+    /** A week from its first day ("yyyy-MM-dd"): 7 days, but not past its month. */
+    private static long[] week(String start) throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(start));
+        long from = c.getTimeInMillis();
+        int month = c.get(Calendar.MONTH);
+        c.add(Calendar.DAY_OF_MONTH, 7);
+        if (c.get(Calendar.MONTH) != month) c.set(Calendar.DAY_OF_MONTH, 1);
+        return new long[] {from, c.getTimeInMillis()};
     }
 
     // ------------------------------------------------------------------ traffic violations (OTHER_HOST)

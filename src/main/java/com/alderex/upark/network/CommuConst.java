@@ -26,9 +26,27 @@ public class CommuConst{
 	
 //	3000 用户注册
 	public static final int Request_User_Register=3000;
+
+//	3090 申请出租车位
+	public static final int Request_Apply_Rent=3090;
 	
 //	4000 用户登录
 	public static final int Request_User_Login=4000;
+
+//	4010 管理员登录
+	public static final int Request_Admin_Login=4010;
+	
+//	4030 车场月收入
+	public static final int Request_Park_Income=4030;
+	
+//	4040 车位使用状况
+	public static final int Request_Park_Spaces=4040;
+	
+//	4050 周收入
+	public static final int Request_Week_Income=4050;
+	
+//	4060 日收入
+	public static final int Request_Day_Income=4060;
 
 //	5000 验证码登录
 	public static final int Request_Verify_Login=5000;

@@ -244,6 +244,72 @@ public class ConnectionManager extends Manager{
 	
 	
 	
+//	管理员登录
+	public void requestAdminLogin(String LOGINNAME,String PWD,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/adminLogin.htm");
+		task.addParams("ITID", "61");
+		task.addParams("LOGINNAME", LOGINNAME);
+		task.addParams("PWD", PWD);
+		sendRequest(task,CommuConst.Request_Admin_Login, isShowWaitDlg, dataListener);
+	}
+	
+//	车位使用状况（车场、月份为空时取管理员的第一个车场、最近的月份）
+	public void requestParkSpaces(String PARKID,String MONTH,String LOGINNAME,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getParkSpaces.htm");
+		task.addParams("ITID", "62");
+		task.addParams("PARKID", PARKID);
+		task.addParams("MONTH", MONTH);
+		task.addParams("LOGINNAME", LOGINNAME);
+		sendRequest(task,CommuConst.Request_Park_Spaces, isShowWaitDlg, dataListener);
+	}
+	
+//	车场月收入，按日分页
+	public void requestParkIncome(String PARKID,String KEY,String VALUE,String MONTH,int PAGE,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getParkIncome.htm");
+		task.addParams("ITID", "63");
+		task.addParams("PARKID", PARKID);
+		task.addParams("KEY", KEY);
+		task.addParams("VALUE", VALUE);
+		task.addParams("MONTH", MONTH);
+		task.addParams("PAGE", String.valueOf(PAGE));
+		sendRequest(task,CommuConst.Request_Park_Income, isShowWaitDlg, dataListener);
+	}
+	
+//	周收入
+	public void requestWeekIncome(String PARKID,String WEEK,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getWeekIncome.htm");
+		task.addParams("ITID", "64");
+		task.addParams("PARKID", PARKID);
+		task.addParams("WEEK", WEEK);
+		sendRequest(task,CommuConst.Request_Week_Income, isShowWaitDlg, dataListener);
+	}
+	
+//	日收入，分页
+	public void requestDayIncome(String PARKID,String WEEK,int PAGE,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getDayIncome.htm");
+		task.addParams("ITID", "65");
+		task.addParams("PARKID", PARKID);
+		task.addParams("WEEK", WEEK);
+		task.addParams("PAGE", String.valueOf(PAGE));
+		sendRequest(task,CommuConst.Request_Day_Income, isShowWaitDlg, dataListener);
+	}
+	
+//	申请出租车位
+	public void requestApplyRent(String APPUSERID,String PARKNAME,String PARKINFO,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/applyRent.htm");
+		task.addParams("ITID", "66");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("PARKNAME", PARKNAME);
+		task.addParams("PARKINFO", PARKINFO);
+		sendRequest(task,CommuConst.Request_Apply_Rent, isShowWaitDlg, dataListener);
+	}
+	
 	@Override
     public void sendRequest(RequestTask requestTask, int protocalId,
             boolean isShowProgressDialog, ICommuDataListener dataListener) {

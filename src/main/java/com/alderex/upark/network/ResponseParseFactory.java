@@ -4,6 +4,8 @@ import com.android.commu.net.RequestTask;
 import com.android.commu.parse.IResponseParser;
 import com.android.commu.parse.Response;
 import com.alderex.upark.response.ConDetailResponse;
+import com.alderex.upark.response.DayIncomeResponse;
+import com.alderex.upark.response.IncomeResponse;
 import com.alderex.upark.response.JsonResponse;
 import com.alderex.upark.response.ParkFeeResponse;
 import com.alderex.upark.response.ParkListResponse;
@@ -11,11 +13,13 @@ import com.alderex.upark.response.ParkSpaceResponse;
 import com.alderex.upark.response.PayDetailResponse;
 import com.alderex.upark.response.RecDetailResponse;
 import com.alderex.upark.response.RechargeResponse;
+import com.alderex.upark.response.SpaceResponse;
 import com.alderex.upark.response.SpendResponse;
 import com.alderex.upark.response.UserInfoResponse;
 import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.response.VersionResponse;
 import com.alderex.upark.response.WalletResponse;
+import com.alderex.upark.response.WeekIncomeResponse;
 
 import java.io.InputStream;
 
@@ -37,6 +41,8 @@ public class ResponseParseFactory implements IResponseParser {
         case CommuConst.Request_Modify_Bulter:
         case CommuConst.Request_Modify_MsgPhone:
         case CommuConst.Request_Forget_Pwd:
+        case CommuConst.Request_Admin_Login:
+        case CommuConst.Request_Apply_Rent:
 //          验证码及用户状态类请求
 			response =new UserStatusResponse();
 			response.parseBody(requestTask, inStream);
@@ -100,6 +106,26 @@ public class ResponseParseFactory implements IResponseParser {
 			recDetail.parseBody(requestTask, inStream);
 			recDetail.setCommandId(cmdId);
 			response=recDetail;
+			break;
+		case CommuConst.Request_Park_Spaces:
+			response=new SpaceResponse();
+			response.parseBody(requestTask, inStream);
+			response.setCommandId(cmdId);
+			break;
+		case CommuConst.Request_Park_Income:
+			response=new IncomeResponse();
+			response.parseBody(requestTask, inStream);
+			response.setCommandId(cmdId);
+			break;
+		case CommuConst.Request_Week_Income:
+			response=new WeekIncomeResponse();
+			response.parseBody(requestTask, inStream);
+			response.setCommandId(cmdId);
+			break;
+		case CommuConst.Request_Day_Income:
+			response=new DayIncomeResponse();
+			response.parseBody(requestTask, inStream);
+			response.setCommandId(cmdId);
 			break;
 		}
 		return response;

@@ -8,12 +8,11 @@ import android.widget.EditText;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.util.StringUtil;
-
-import account.AccountManager;
-import api.ApplyService;
-import network.ResponseData;
-import response.ApiResult;
+import com.android.commu.parse.Response;
 
 /**
  * Form for offering a parking space for rent. It sends the park name and info with the current
@@ -25,7 +24,7 @@ public class AddRentActivity extends NavigationActivity {
     private Button submitButton;
     private String parkName;
     private String parkInfo;
-    private AccountManager manager;
+    private UserLoginRecords manager;
 
     private View.OnClickListener submitClickListener = new ConfirmSubmitListener(this);
 
@@ -45,41 +44,41 @@ public class AddRentActivity extends NavigationActivity {
     final void submitRent() {
         parkName = parkNameInput.getText().toString();
         parkInfo = parkInfoInput.getText().toString();
-        if (StringUtil.isEmpty(parkName)) {
+        if (StringUtil.isNull(parkName)) {
             showToast("请输入停车场名称");
             return;
         }
-        if (StringUtil.isEmpty(parkInfo)) {
+        if (StringUtil.isNull(parkInfo)) {
             showToast("请输入停车信息");
             return;
         }
-        if (!StringUtil.isEmpty(manager.account.userId))
-            ApplyService.getInstance().applyRent(manager.account.userId, parkName, parkInfo, true, this);
+        if (!StringUtil.isNull(manager.getUserId()))
+            ConnectionManager.getInstance().requestApplyRent(manager.getUserId(), parkName, parkInfo, true, this);
     }
 
     @Override
-    protected void onResponse(int requestCode, ResponseData resdata) {
-        ApiResult responseData;
+    protected void onNetworkAction(int requestCode, Response resdata) {
+        UserStatusResponse responseData;
         switch (requestCode) {
             case 3090:
-                responseData = (ApiResult) resdata;
-                if (responseData.code.equals("1101")) {
+                responseData = (UserStatusResponse) resdata;
+                if (responseData.err.equals("1101")) {
                     showToast("服务器访问错误");
-                } else if (responseData.code.equals("1102")) {
+                } else if (responseData.err.equals("1102")) {
                     showToast("接口访问错误");
-                } else if (responseData.code.equals("1104")) {
+                } else if (responseData.err.equals("1104")) {
                     showToast("无数据");
-                } else if (responseData.code.equals("1103")) {
+                } else if (responseData.err.equals("1103")) {
                     showToast("接口通用返回错误");
-                } else if (responseData.code.equals("1105")) {
+                } else if (responseData.err.equals("1105")) {
                     showToast("手机黑名单");
-                } else if (responseData.code.equals("1106")) {
+                } else if (responseData.err.equals("1106")) {
                     showToast("功能接口关闭");
                 } else if (responseData.status.equals("succeed")) {
                     showToast("提交成功");
                     // Opens the check-info screen with request code 111. Whatever result it
                     // returns closes this screen too.
-                    openActivity(CheckInfoActivity.class, 111);
+                    startActivityForResult(CheckInfoActivity.class, 111);
                 } else if (responseData.status.equals("failure")) {
                     showToast("提交失败");
                 }
@@ -94,20 +93,20 @@ public class AddRentActivity extends NavigationActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any returning activity finishes this screen with the same result code. The request code
         // is not checked.
-        finishWithResult(resultCode);
+        onBackAction(resultCode);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_add_rent);
-        this.manager = AccountManager.getInstance();
-        manager.init(this);
-        initTitleBar();
-        getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-        titleBar.setBackgroundResource(R.color.color_blue);
-        setTitleText("新增出租车位");
-        getRightButton().setVisibility(View.GONE);
+        this.manager = UserLoginRecords.getInstance();
+        manager.loadRecord(this);
+        registerHeadComponent();
+        getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+        totalPanel.setBackgroundResource(R.color.color_blue);
+        setHeadTitle("新增出租车位");
+        getRightImg().setVisibility(View.GONE);
         initViews();
     }
 }

@@ -13,27 +13,22 @@ public class CheckInfoActivity  extends NavigationActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_check_info);
-		initTitleBar();
-    	getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-    	titleBar.setBackgroundResource(R.color.color_blue);
-		setTitle("审核信息");
-    	getRightButton().setVisibility(View.GONE);
+		registerHeadComponent();
+    	getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+    	totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("审核信息");
+    	getRightImg().setVisibility(View.GONE);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-	    // Results for request codes 150 and 110 are handled the same way. All other request codes
-	    // are ignored.
+	    // Results for request codes 150 and 110 are passed back the same way. All other request
+	    // codes are ignored.
 	    if(requestCode==150){
-			handleResultCode(resultCode);
+			onBackAction(resultCode);
 		} else if(requestCode==110){
-			handleResultCode(resultCode);
+			onBackAction(resultCode);
 		}
-	}
-	
-	@Override
-	protected void handleResultCode(int resultCode) {
-		super.handleResultCode(resultCode);
 	}
 }

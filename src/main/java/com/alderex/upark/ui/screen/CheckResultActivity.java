@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.util.Session;
 
 public class CheckResultActivity extends NavigationActivity{
 	private TextView resultText;
@@ -24,22 +24,22 @@ public class CheckResultActivity extends NavigationActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read before initViews, which displays it. This replaces the "" default.
-		failMessage=(String) AppStore.getInstance().get("fail");
+		failMessage=(String) Session.getSession().get("fail");
 		setContentView(R.layout.screen_check_result);
-		initTitleBar();
-    	getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-    	titleBar.setBackgroundResource(R.color.color_blue);
-		setTitle("审核信息");
-    	getRightButton().setVisibility(View.GONE);
+		registerHeadComponent();
+    	getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+    	totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("审核信息");
+    	getRightImg().setVisibility(View.GONE);
     	initViews();
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 110 is forwarded to handleResultCode.
+		// Only request code 110 is passed back.
 		if(requestCode==110){
-			handleResultCode(resultCode);
+			onBackAction(resultCode);
 		}
 	}
 }

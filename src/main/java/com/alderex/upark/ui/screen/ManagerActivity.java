@@ -8,10 +8,9 @@ import android.widget.EditText;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
-
-import protocol.ResponseData;
-import result.ApiResult;
+import com.alderex.upark.response.UserStatusResponse;
+import com.alderex.upark.util.Session;
+import com.android.commu.parse.Response;
 
 /**
  * Administrator check screen: sends the entered account and password and opens ParkSpaceActivity
@@ -33,19 +32,14 @@ public class ManagerActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected void handleResultCode(int acticty) {
-		super.handleResultCode(acticty);
-	}
-
-	@Override
-	protected void onResponse(final int method, final ResponseData result) {
+	protected void onNetworkAction(final int method, final Response result) {
 		switch (method) {
 		// Only responses for method 4010 are handled; all others are ignored.
 		case 4010:
-			final ApiResult res = (ApiResult) result;
+			final UserStatusResponse res = (UserStatusResponse) result;
 			// Codes 1101 to 1106 all show the same wrong-credentials message and skip the status
 			// check.
-			if (res.code.equals("1101") || res.code.equals("1102") || res.code.equals("1103") || res.code.equals("1104") || res.code.equals("1105") || res.code.equals("1106")) {
+			if (res.err.equals("1101") || res.err.equals("1102") || res.err.equals("1103") || res.err.equals("1104") || res.err.equals("1105") || res.err.equals("1106")) {
 				showToast("管理员用户名或者密码不正确");
 				break;
 			}
@@ -54,8 +48,8 @@ public class ManagerActivity extends NavigationActivity {
 				showToast("成功");
 				// Stores the account text as it reads when the response arrives, before the next
 				// screen opens.
-				AppStore.getInstance().put("loginName", accountEdit.getText().toString());
-				openActivityForResult(ParkSpaceActivity.class, 209);
+				Session.getSession().put("loginName", accountEdit.getText().toString());
+				startActivityForResult(ParkSpaceActivity.class, 209);
 			} else if (res.status.equals("fail")) {
 				showToast("失败");
 			}
@@ -66,8 +60,8 @@ public class ManagerActivity extends NavigationActivity {
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Passes resultCode, not requestCode, on to handleResultCode.
-		handleResultCode(resultCode);
+		// Passes resultCode, not requestCode, back to the screen that opened this one.
+		onBackAction(resultCode);
 
 	}
 
@@ -75,11 +69,11 @@ public class ManagerActivity extends NavigationActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_manager);
-		initNavigationBar();
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-		navigationBar.setBackgroundResource(R.color.color_blue);
-		setNavigationTitle("管理员权限验证");
-		getRightButton().setVisibility(View.GONE);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("管理员权限验证");
+		getRightImg().setVisibility(View.GONE);
 
 		this.initViews();
 

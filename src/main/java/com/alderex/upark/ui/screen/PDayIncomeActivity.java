@@ -8,18 +8,17 @@ import android.widget.TextView;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.element.DayElement;
+import com.alderex.upark.element.WeekElement;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.response.DayIncomeResponse;
+import com.alderex.upark.ui.adapter.DayAdapter;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
+import com.android.commu.parse.Response;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import adapters.DayAdapter;
-import model.DayIncome;
-import model.WeekItem;
-import net.ResponseData;
-import response.DayIncomeResponse;
-import service.ApplyService;
 
 /** 日收入详情*/
 public class PDayIncomeActivity extends NavigationActivity {
@@ -35,13 +34,13 @@ public class PDayIncomeActivity extends NavigationActivity {
 	/**
 	 * Never filled in this class, so the no-income view shows until the first successful response.
 	 */
-	private List<DayIncome> dayList = new ArrayList<DayIncome>(); //日收入列表
+	private List<DayElement> dayList = new ArrayList<DayElement>(); //日收入列表
 	private View noIncomeView; //暂无收入
-	private WeekItem weekEl = new WeekItem(); //日期元素
+	private WeekElement weekEl = new WeekElement(); //日期元素
 	private String parkId; //您所选的车场ID
 	
 /**初始化数据*/
-	private void updateList(List<DayIncome> list){
+	private void updateList(List<DayElement> list){
 		if(list != null && list.size() > 0){
 			listView.setVisibility(View.VISIBLE);
 			noIncomeView.setVisibility(View.INVISIBLE);
@@ -82,7 +81,7 @@ public class PDayIncomeActivity extends NavigationActivity {
 	};
 	
 	final void loadData(int page){
-		ApplyService.getInstance().getDayIncome(parkId,weekEl.week,page,true,PDayIncomeActivity.this);
+		ConnectionManager.getInstance().requestDayIncome(parkId,weekEl.week,page,true,PDayIncomeActivity.this);
 	}
 	
 /**初始化视图*/
@@ -108,33 +107,33 @@ public class PDayIncomeActivity extends NavigationActivity {
 	}
 	
 	@Override
-	protected void onResponse(int reqId, ResponseData result) {
+	protected void onNetworkAction(int reqId, Response result) {
 		//日收入详情请求的返回
 		if(reqId == 4060){
 			// Known error codes are checked before status, so one of them wins even when status is
 			// success; code and status must both be non-null.
 			DayIncomeResponse message = (DayIncomeResponse) result;
 			if (message.code.equals("1101")) {
-				showMessage("服务器访问错误");
+				showToast("服务器访问错误");
 			} else if (message.code.equals("1102")) {
-				showMessage("接口访问错误");
+				showToast("接口访问错误");
 			} else if (message.code.equals("1104")) {
-				showMessage("无数据");
+				showToast("无数据");
 			} else if (message.code.equals("1103")) {
-				showMessage("接口通用返回错误");
+				showToast("接口通用返回错误");
 			} else if (message.code.equals("1105")) {
-				showMessage("手机黑名单");
+				showToast("手机黑名单");
 			} else if (message.code.equals("1106")) {
-				showMessage("功能接口关闭");
+				showToast("功能接口关闭");
 			} else if (message.status.equals("success")) {
-				showMessage("成功");
+				showToast("成功");
 				// Must be set before updateList, which reads page to choose between replacing and
 				// appending.
 				adapter.page = message.page;
 				adapter.pageSize = message.pageSize;
 				updateList(message.dayList);
 			} else if (message.status.equals("fail")) {
-				showMessage("失败");
+				showToast("失败");
 			}
 		}
 	}
@@ -142,15 +141,15 @@ public class PDayIncomeActivity extends NavigationActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		parkId = (String) AppStore.getInstance().get("parkId");
+		parkId = (String) Session.getSession().get("parkId");
 		// Must run before initViews, which shows this item's label and money.
-		weekEl = (WeekItem) AppStore.getInstance().get("pweekEl");
+		weekEl = (WeekElement) Session.getSession().get("pweekEl");
 		setContentView(R.layout.screen_day_income);
-		initNavigation();
-		navigationView.setBackgroundResource(R.color.color_blue);
-		getLeftImage().setImageResource(R.drawable.btn_left_selector2);
-		setNavigationTitle("日收入详情");
-		getRightView().setVisibility(View.INVISIBLE);
+		registerHeadComponent();
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		setHeadTitle("日收入详情");
+		getRightImg().setVisibility(View.INVISIBLE);
 		
 		initViews();
 		// Runs after initViews because the adapter holding the page number is created there.

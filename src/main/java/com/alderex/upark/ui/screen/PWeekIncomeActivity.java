@@ -8,17 +8,16 @@ import android.widget.TextView;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.element.WeekElement;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.response.WeekIncomeResponse;
+import com.alderex.upark.ui.adapter.WeekAdapter;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
+import com.android.commu.parse.Response;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import adapters.WeekAdapter;
-import model.WeekItem;
-import net.ResponseData;
-import response.WeekIncomeResponse;
-import service.ApplyService;
 
 /** 周收入详情*/
 public class PWeekIncomeActivity extends NavigationActivity {
@@ -28,14 +27,14 @@ public class PWeekIncomeActivity extends NavigationActivity {
 	private ListView listView; //收入金额列表
 	WeekAdapter adapter; //月收入列表适配器
 	private View noIncomeView; //暂无收入
-	private List<WeekItem> weekList = new ArrayList<WeekItem>();//收入列表
+	private List<WeekElement> weekList = new ArrayList<WeekElement>();//收入列表
 	String parkId; //车场ID
 	private String title; //标题  
 	private String week; //周数
-	WeekItem weekEl = new WeekItem(); //周出入列表元素
+	WeekElement weekEl = new WeekElement(); //周出入列表元素
 	
 	/**初始化数据*/
-	private void showIncome(String title,double money,List<WeekItem> items){
+	private void showIncome(String title,double money,List<WeekElement> items){
 		// Only the amount is refreshed; the header keeps the title read in onCreate. Rows are
 		// always replaced, since this screen has no paging.
 		incomeMoneyText.setText(StringUtil.formatMoney(money));
@@ -59,9 +58,9 @@ public class PWeekIncomeActivity extends NavigationActivity {
 				long id) {
 			// The tapped item is stored under "pweekEl" before the day screen opens; that screen
 			// reads the same key in its onCreate, so the two keys must stay equal.
-			weekEl = (WeekItem) parent.getAdapter().getItem(position);
-			AppStore.getInstance().put("pweekEl", weekEl);
-			openActivity(PDayIncomeActivity.class);
+			weekEl = (WeekElement) parent.getAdapter().getItem(position);
+			Session.getSession().put("pweekEl", weekEl);
+			startActivity(PDayIncomeActivity.class);
 		}
 	};
 
@@ -90,28 +89,28 @@ public class PWeekIncomeActivity extends NavigationActivity {
 	}
 	
 	@Override
-	protected void onResponse(int reqId, ResponseData result) {
+	protected void onNetworkAction(int reqId, Response result) {
 		//周收入详情请求的返回
 		if(reqId == 4050){
 			WeekIncomeResponse message = (WeekIncomeResponse) result;
 			// Error codes take precedence over status; code and status must both be non-null.
 			if (message.code.equals("1101")) {
-				showMessage("服务器访问错误");
+				showToast("服务器访问错误");
 			} else if (message.code.equals("1102")) {
-				showMessage("接口访问错误");
+				showToast("接口访问错误");
 			} else if (message.code.equals("1104")) {
-				showMessage("无数据");
+				showToast("无数据");
 			} else if (message.code.equals("1103")) {
-				showMessage("接口通用返回错误");
+				showToast("接口通用返回错误");
 			} else if (message.code.equals("1105")) {
-				showMessage("手机黑名单");
+				showToast("手机黑名单");
 			} else if (message.code.equals("1106")) {
-				showMessage("功能接口关闭");
+				showToast("功能接口关闭");
 			} else if (message.status.equals("success")) {
-				showMessage("成功");
+				showToast("成功");
 				showIncome(message.title,message.money,message.weekList);
 			} else if (message.status.equals("fail")) {
-				showMessage("失败");
+				showToast("失败");
 			}
 		}
 	}
@@ -119,19 +118,19 @@ public class PWeekIncomeActivity extends NavigationActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		parkId = (String) AppStore.getInstance().get("parkId");
-		week = (String) AppStore.getInstance().get("week");
+		parkId = (String) Session.getSession().get("parkId");
+		week = (String) Session.getSession().get("week");
 		// Must be read before initViews, which shows the title in the header.
-		title = (String) AppStore.getInstance().get("title");
+		title = (String) Session.getSession().get("title");
 		setContentView(R.layout.screen_income_detail);
-		initNavigation();
-		navigationView.setBackgroundResource(R.color.color_blue);
-		getLeftImage().setImageResource(R.drawable.btn_left_selector2);
-		setNavigationTitle("周收入详情");
-		getRightView().setVisibility(View.INVISIBLE);
+		registerHeadComponent();
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		setHeadTitle("周收入详情");
+		getRightImg().setVisibility(View.INVISIBLE);
 		
 		initViews();
 		// No page is sent; the response's list replaces the adapter rows in one go.
-		ApplyService.getInstance().getWeekIncome(parkId, week,true, PWeekIncomeActivity.this);
+		ConnectionManager.getInstance().requestWeekIncome(parkId, week,true, PWeekIncomeActivity.this);
 	}
 }

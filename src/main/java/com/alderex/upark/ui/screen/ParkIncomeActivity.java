@@ -16,8 +16,15 @@ import android.widget.TextView;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.element.DayElement;
+import com.alderex.upark.element.DetailElement;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.response.IncomeResponse;
+import com.alderex.upark.ui.adapter.IncomeAdapter;
+import com.alderex.upark.ui.adapter.ParkPopupAdapter;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
+import com.android.commu.parse.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,15 +32,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import adapters.IncomeAdapter;
-import adapters.ParkPopupAdapter;
-import controller.AccountManager;
-import model.DetailItem;
-import model.IncomeDay;
-import net.ResponseData;
-import response.IncomeResponse;
-import service.ApplyService;
 
 /**
  * Monthly income for one park, with previous/next month switching, a park picker in the title bar
@@ -58,8 +56,8 @@ public class ParkIncomeActivity extends NavigationActivity {
 	 * month.
 	 */
 	String month = ""; //月份
-	private List<IncomeDay> dayList = new ArrayList<IncomeDay>(); //日收入列表
-	private AccountManager accountManager; //车场控制器
+	private List<DayElement> dayList = new ArrayList<DayElement>(); //日收入列表
+	private String parkId; //车场ID
 	private View headView;
 	private View headTitleLayout; //搜索切换布局
 	private ImageView headDownImg; //下拉小图标
@@ -67,9 +65,8 @@ public class ParkIncomeActivity extends NavigationActivity {
 	PopupWindow popupWindow; //搜索切换列表窗口
 	private ListView popupListView; //搜索切换列表
 	ParkPopupAdapter popupAdapter; //弹出窗口适配器
-	private List<DetailItem> detailList = new ArrayList<DetailItem>();//车场列表
-	DetailItem detailEl = new DetailItem(); //处理完成跳转详情的单个车场
-	String monthKey = "";
+	private List<DetailElement> detailList = new ArrayList<DetailElement>();//车场列表
+	DetailElement detailEl = new DetailElement(); //处理完成跳转详情的单个车场
 	
 	/*获取某个月前n个或后n个月*/
 	private Calendar getMonthCalendar(String newDate,int n){
@@ -117,10 +114,9 @@ public class ParkIncomeActivity extends NavigationActivity {
 	
 	/**请求月收入详情数据*/
 	private void requestIncome(int page,String month){
-		// No request at all when the account's park id is empty; the screen then keeps its current
-		// data.
-		if(!StringUtil.isEmpty(accountManager.park.id)){
-			ApplyService.getInstance().getParkIncome(accountManager.park.id,detailEl.filterKey,detailEl.filterValue,month,page,true,ParkIncomeActivity.this);
+		// No request at all when the park id is empty; the screen then keeps its current data.
+		if(!StringUtil.isNull(parkId)){
+			ConnectionManager.getInstance().requestParkIncome(parkId,detailEl.filterKey,detailEl.filterValue,month,page,true,ParkIncomeActivity.this);
 		}
 	}
 
@@ -134,7 +130,7 @@ public class ParkIncomeActivity extends NavigationActivity {
 			if((dayAdapter.page + 1) <= dayAdapter.pageSize){
 				dayAdapter.page += 1;
 				int page = dayAdapter.page;
-				requestIncome(page,monthKey);
+				requestIncome(page,month);
 			}
 		}
 		
@@ -162,7 +158,7 @@ public class ParkIncomeActivity extends NavigationActivity {
 	}
 	
 	/**初始化数据*/
-	private void showIncome(String _month,double money,List<IncomeDay> days){
+	private void showIncome(String _month,double money,List<DayElement> days){
 		// Stored first because later popup picks re-request this month.
 		month = _month;
 		lastText.setText(getMonthNumber(month, -1) + "月");
@@ -188,7 +184,7 @@ public class ParkIncomeActivity extends NavigationActivity {
 	
 	/**初始化顶部切换车场*/
 	private void initHead(){
-		headView = inflateView(R.layout.screen_head_down);
+		headView = inflate(R.layout.screen_head_down);
 		headTitleLayout = headView.findViewById(R.id.head_title_layout);
 		headParkName = (TextView) headView.findViewById(R.id.head_park_name);
 		headDownImg = (ImageView) headView.findViewById(R.id.head_down_img);
@@ -204,15 +200,15 @@ public class ParkIncomeActivity extends NavigationActivity {
 		});
 		
 		// Replaces whatever the navigation bar had in its title area.
-		getTitleLayout().removeAllViews();
-		getTitleLayout().addView(headView);
+		getCenterPanel().removeAllViews();
+		getCenterPanel().addView(headView);
 	}
 	
 	/**弹出车场列表*/
 	final void showPopup(){
         // Built once on first open and reused; its list is bound to detailList at that moment.
         if(popupWindow == null){
-        	View layout = inflateView(R.layout.popup_title_list);
+        	View layout = inflate(R.layout.popup_title_list);
         	popupWindow = new PopupWindow(layout,
         				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         	// The background drawable together with outside-touchable lets a touch outside the
@@ -229,7 +225,8 @@ public class ParkIncomeActivity extends NavigationActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					detailEl = (DetailItem) parent.getAdapter().getItem(position);
+					detailEl = (DetailElement) parent.getAdapter().getItem(position);
+					headParkName.setText(detailEl.name);
 					// Keeps the shown month; only the filter pair changes, and paging restarts at
 					// 1.
 					requestIncome(1, month);
@@ -284,64 +281,63 @@ public class ParkIncomeActivity extends NavigationActivity {
 	}
 	
 	@Override
-	protected void onResponse(int reqId, ResponseData result) {
+	protected void onNetworkAction(int reqId, Response result) {
 		//月收入详情请求的返回
 		if(reqId == 4030){
 			IncomeResponse message = (IncomeResponse) result;
 			if (message.code.equals("1101")) {
-				showMessage("服务器访问错误");
+				showToast("服务器访问错误");
 			} else if (message.code.equals("1102")) {
-				showMessage("接口访问错误");
+				showToast("接口访问错误");
 			} else if (message.code.equals("1104")) {
-				showMessage("无数据");
+				showToast("无数据");
 			} else if (message.code.equals("1103")) {
-				showMessage("接口通用返回错误");
+				showToast("接口通用返回错误");
 			} else if (message.code.equals("1105")) {
-				showMessage("手机黑名单");
+				showToast("手机黑名单");
 			} else if (message.code.equals("1106")) {
-				showMessage("功能接口关闭");
+				showToast("功能接口关闭");
 			} else if (message.status.equals("success")) {
-				showMessage("成功");
+				showToast("成功");
 				dayAdapter.page = message.page;
 				dayAdapter.pageSize = message.pageSize;
 				showIncome(message.month,message.money,message.dayList);
 			} else if (message.status.equals("fail")) {
-				showMessage("失败");
+				showToast("失败");
 			}
 		}
 	}
 	
 	@Override
-	protected void onRightClick() {
-		openActivityForResult(AddRentActivity.class, 111);
+	protected void onRightAction() {
+		startActivityForResult(AddRentActivity.class, 111);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resCode, Intent data) {
 		super.onActivityResult(requestCode, resCode, data);
-		// Only the result code is passed on; request code and data are not used.
-		onResultCode(resCode);
+		// Only the result code is passed back; request code and data are not used.
+		onBackAction(resCode);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		month = (String) AppStore.getInstance().get("month");
+		month = (String) Session.getSession().get("month");
 		// Unboxed: "monthMoney" must be stored before this screen opens, or this throws.
-		monthMoney = (Double) AppStore.getInstance().get("monthMoney");
-		dayList = (ArrayList<IncomeDay>) AppStore.getInstance().get("dayArr");
-		// All four AppStore values must be read before initHead and initViews, which use them.
-		detailList = (ArrayList<DetailItem>) AppStore.getInstance().get("detailArr");
+		monthMoney = (Double) Session.getSession().get("monthMoney");
+		dayList = (ArrayList<DayElement>) Session.getSession().get("dayArr");
+		// All four Session values must be read before initHead and initViews, which use them.
+		detailList = (ArrayList<DetailElement>) Session.getSession().get("detailArr");
 		setContentView(R.layout.screen_park_incoming);
-		accountManager = AccountManager.getInstance();
-		// Bound before any request, since requestIncome reads the account's park id.
-		accountManager.bind(this);
-		initNavigation();
-		navigationView.setBackgroundResource(R.color.color_blue);
-		getLeftImage().setImageResource(R.drawable.btn_left_selector2);
+		// The owner's park, which requestIncome sends.
+		parkId = (String) Session.getSession().get("parkId");
+		registerHeadComponent();
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
 		
 		initHead();
-		getRightImage().setImageResource(R.drawable.head_add_img);
+		getRightImg().setImageResource(R.drawable.head_add_img);
 		topRightView = findViewById(R.id.top_right_layout);
 		initViews();
 	}

@@ -14,8 +14,15 @@ import android.widget.TextView;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.element.SpaceElement;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.response.SpaceResponse;
+import com.alderex.upark.ui.adapter.ParkListAdapter;
+import com.alderex.upark.ui.adapter.SpaceAdapter;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
+import com.android.commu.parse.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,14 +30,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import adapters.ParkListAdapter;
-import adapters.SpaceAdapter;
-import model.ParkItem;
-import model.SpaceItem;
-import net.ResponseData;
-import response.SpaceResponse;
-import service.ApplyService;
 
 /**车位使用状况*/
 public class ParkSpaceActivity extends NavigationActivity {
@@ -51,13 +50,13 @@ public class ParkSpaceActivity extends NavigationActivity {
 	PopupWindow popupWindow; //搜索切换列表窗口
 	private ListView popupListView; //搜索切换列表
 	ParkListAdapter popupAdapter; //弹出窗口适配器
-	private List<SpaceItem> spaceList = new ArrayList<SpaceItem>();//车位列表
-	private List<ParkItem> parkList = new ArrayList<ParkItem>();//车场列表
+	private List<SpaceElement> spaceList = new ArrayList<SpaceElement>();//车位列表
+	private List<ParkElement> parkList = new ArrayList<ParkElement>();//车场列表
 	/**
-	 * A fresh ParkItem until a park is picked in the popup; the header and the first request use
+	 * A fresh ParkElement until a park is picked in the popup; the header and the first request use
 	 * it as is.
 	 */
-	ParkItem parkEl = new ParkItem(); //处理完成跳转详情的单个车场
+	ParkElement parkEl = new ParkElement(); //处理完成跳转详情的单个车场
 	private String loginName = ""; //登陆名
 	/**
 	 * Starts empty, so the first request sends an empty month; afterwards it holds the month the
@@ -90,9 +89,9 @@ public class ParkSpaceActivity extends NavigationActivity {
 	}
 	
 	/**初始化数据*/
-	private void showSpaces(String _month,double money,List<SpaceItem> spaces){
+	private void showSpaces(String _month,double money,List<SpaceElement> spaces){
 		
-		// Built from the month passed in; onResponse sets the month field before calling this.
+		// Built from the month passed in; onNetworkAction sets the month field before calling this.
 		lastText.setText(getMonthNumber(_month, -1) + "月");
 		centerText.setText(_month);
 		nextText.setText(getMonthNumber(_month, 1) + "月");
@@ -116,10 +115,10 @@ public class ParkSpaceActivity extends NavigationActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			SpaceItem space = (SpaceItem) parent.getAdapter().getItem(position);
-			// Stored under "space" before the detail screen opens so it can read it there.
-			AppStore.getInstance().put("space", space);
-			openActivity(PSpaceDetailActivity.class);
+			SpaceElement space = (SpaceElement) parent.getAdapter().getItem(position);
+			// Stored under "space" for a space detail screen, which the app does not have yet.
+			Session.getSession().put("space", space);
+			showToast("此功能暂未开放");
 		}
 	};
 	
@@ -164,8 +163,8 @@ public class ParkSpaceActivity extends NavigationActivity {
 	
 /**请求车位状态*/
 	private void requestSpaces(String _month){
-		// parkEl.id selects the park; a popup pick replaces parkEl before re-requesting.
-		ApplyService.getInstance().getParkSpaces(parkEl.id, _month,loginName, true, ParkSpaceActivity.this);
+		// parkEl.pId selects the park; a popup pick replaces parkEl before re-requesting.
+		ConnectionManager.getInstance().requestParkSpaces(parkEl.pId, _month,loginName, true, ParkSpaceActivity.this);
 	}
 	
 	/**获取该月第一天*/
@@ -184,13 +183,13 @@ public class ParkSpaceActivity extends NavigationActivity {
 	
 	/**初始化顶部切换车场*/
 	private void initHead(){
-		headView = inflateView(R.layout.screen_head_down);
+		headView = inflate(R.layout.screen_head_down);
 		headTitleLayout = headView.findViewById(R.id.head_title_layout);
 		headParkName = (TextView) headView.findViewById(R.id.head_park_name);
 		headDownImg = (ImageView) headView.findViewById(R.id.head_down_img);
 		// parkEl is still the fresh item here; the first successful response overwrites this
 		// label.
-		headParkName.setText(parkEl.name);
+		headParkName.setText(parkEl.pName);
 		headDownImg.setImageResource(R.drawable.head_down_img);
 		headTitleLayout.setOnClickListener(new View.OnClickListener() {
 			
@@ -200,15 +199,15 @@ public class ParkSpaceActivity extends NavigationActivity {
 			}
 		});
 		
-		getTitleLayout().removeAllViews();
-		getTitleLayout().addView(headView);
+		getCenterPanel().removeAllViews();
+		getCenterPanel().addView(headView);
 	}
 	
 /**弹出车场列表*/
 	final void showPopup(){
         // Built once; its list is bound to parkList as it is when the popup first opens.
         if(popupWindow == null){
-        	View layout = inflateView(R.layout.popup_title_list);
+        	View layout = inflate(R.layout.popup_title_list);
         	popupWindow = new PopupWindow(layout,
         				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         	// The background drawable together with outside-touchable lets a touch outside the
@@ -225,7 +224,8 @@ public class ParkSpaceActivity extends NavigationActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					parkEl = (ParkItem) parent.getAdapter().getItem(position);
+					parkEl = (ParkElement) parent.getAdapter().getItem(position);
+					headParkName.setText(parkEl.pName);
 					// Reloads, for the chosen park, the month the server last returned.
 					requestSpaces(month);
 					popupWindow.dismiss();
@@ -268,41 +268,36 @@ public class ParkSpaceActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected void onResultCode(int resultCode) {
-		super.onResultCode(resultCode);
-	}
-	
-	@Override
-	protected void onResponse(int reqId, ResponseData result) {
+	protected void onNetworkAction(int reqId, Response result) {
 		//车位状态请求的返回
 		if(reqId == 4040){
 			SpaceResponse message = (SpaceResponse) result;
 			if (message.code.equals("1101")) {
-				showMessage("服务器访问错误");
+				showToast("服务器访问错误");
 			} else if (message.code.equals("1102")) {
-				showMessage("接口访问错误");
+				showToast("接口访问错误");
 			} else if (message.code.equals("1104")) {
-				showMessage("无数据");
+				showToast("无数据");
 			} else if (message.code.equals("1103")) {
-				showMessage("接口通用返回错误");
+				showToast("接口通用返回错误");
 			} else if (message.code.equals("1105")) {
-				showMessage("手机黑名单");
+				showToast("手机黑名单");
 			} else if (message.code.equals("1106")) {
-				showMessage("功能接口关闭");
+				showToast("功能接口关闭");
 			} else if (message.status.equals("success")) {
-				showMessage("成功");
+				showToast("成功");
 				// Set before showSpaces and reused by later popup picks.
 				month = message.month;
 				parkList = message.parkList;
 				if(!loaded){
 					// The first successful response must carry at least one park, or get(0)
 					// throws.
-					headParkName.setText(parkList.get(0).name);
+					headParkName.setText(parkList.get(0).pName);
 					loaded = true;
 				}
 				showSpaces(month,message.money, message.spaceList);
 			} else if (message.status.equals("fail")) {
-				showMessage("失败");
+				showToast("失败");
 			}
 		}
 	}
@@ -310,21 +305,21 @@ public class ParkSpaceActivity extends NavigationActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resCode, Intent data) {
 		super.onActivityResult(requestCode, resCode, data);
-		// Only the result code is passed on; request code and data are not used.
-		onResultCode(resCode);
+		// Only the result code is passed back; request code and data are not used.
+		onBackAction(resCode);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loginName = (String) AppStore.getInstance().get("loginName");
+		loginName = (String) Session.getSession().get("loginName");
 		setContentView(R.layout.screen_park_space);
-		initNavigation();
-		navigationView.setBackgroundResource(R.color.color_blue);
-		getLeftImage().setImageResource(R.drawable.btn_left_selector2);
+		registerHeadComponent();
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
 		
 		initHead();
-		getRightView().setVisibility(View.INVISIBLE);
+		getRightImg().setVisibility(View.INVISIBLE);
 		initViews();
 		// loaded is still false on creation, so the first request always goes out here.
 		if(!loaded)

@@ -14,11 +14,11 @@ public class RentParkSpaceActivity extends NavigationActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_rent_parkspace);
-        initNavigation();
-        getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-        navigationBar.setBackgroundResource(R.color.color_blue);
-        setNavigationTitle("");
-        getRightButton().setVisibility(View.GONE);
+        registerHeadComponent();
+        getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+        totalPanel.setBackgroundResource(R.color.color_blue);
+        setHeadTitle("");
+        getRightImg().setVisibility(View.GONE);
         
         bindMakeMoneyButton();
 	}
@@ -39,7 +39,7 @@ public class RentParkSpaceActivity extends NavigationActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==150){
-			finishWithResult(resultCode);
+			onBackAction(resultCode);
 		}
 	}
 

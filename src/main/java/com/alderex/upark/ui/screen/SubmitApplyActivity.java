@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import account.AccountManager;
-import api.ApplyService;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.util.StringUtil;
-import model.ApiResult;
-import net.ResponseData;
+import com.android.commu.parse.Response;
 
 public class SubmitApplyActivity extends NavigationActivity {
 	private EditText nameInput;
@@ -22,7 +22,7 @@ public class SubmitApplyActivity extends NavigationActivity {
 	private String parkName;
 	private String parkInfo;
 
-	private AccountManager userManager;
+	private UserLoginRecords userManager;
 	private View.OnClickListener clickListener = new SubmitClickListener(this);
 
 	@Override
@@ -31,14 +31,14 @@ public class SubmitApplyActivity extends NavigationActivity {
 
 		setContentView(R.layout.screen_submit_apply);
 
-		userManager = AccountManager.getInstance();
-		userManager.addListener(this);
+		userManager = UserLoginRecords.getInstance();
+		userManager.loadRecord(this);
 
-		initNavigationBar();
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-		navigationBar.setBackgroundResource(R.color.color_blue);
-		setNavigationTitle("提交申请");
-		getRightButton().setVisibility(View.GONE);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("提交申请");
+		getRightImg().setVisibility(View.GONE);
 
 		initViews();
 	}
@@ -59,43 +59,43 @@ public class SubmitApplyActivity extends NavigationActivity {
 		parkName = nameInput.getText().toString();
 		parkInfo = infoInput.getText().toString();
 
-		if (StringUtil.isEmpty(parkName)) {
+		if (StringUtil.isNull(parkName)) {
 			showToast("请输入停车场名称");
-		} else if (StringUtil.isEmpty(parkInfo)) {
+		} else if (StringUtil.isNull(parkInfo)) {
 			showToast("请输入停车信息");
-		} else if (!StringUtil.isEmpty(userManager.user.userId)) {
+		} else if (!StringUtil.isNull(userManager.getUserId())) {
 			// The request is sent only after both fields pass the empty check and a userId is
 			// present.
-			ApplyService.getInstance().submitParkApply(userManager.user.userId, parkName, parkInfo, true, this);
+			ConnectionManager.getInstance().requestApplyRent(userManager.getUserId(), parkName, parkInfo, true, this);
 		}
 	}
 
 	@Override
-	protected void onResponse(int tag, ResponseData response) {
+	protected void onNetworkAction(int tag, Response response) {
 		// Tag 3090 marks the reply to this screen's submission; replies with other tags are
 		// ignored. Error codes are checked before result, so "succeed" counts only when the code
 		// matches none of them.
 		if (3090 == tag) {
-			ApiResult apiResult = (ApiResult) response;
-			if (apiResult.code.equals("1101")) {
+			UserStatusResponse apiResult = (UserStatusResponse) response;
+			if (apiResult.err.equals("1101")) {
 				showToast("服务器访问错误");
-			} else if (apiResult.code.equals("1102")) {
+			} else if (apiResult.err.equals("1102")) {
 				showToast("接口访问错误");
-			} else if (apiResult.code.equals("1104")) {
+			} else if (apiResult.err.equals("1104")) {
 				showToast("无数据");
-			} else if (apiResult.code.equals("1103")) {
+			} else if (apiResult.err.equals("1103")) {
 				showToast("接口通用返回错误");
-			} else if (apiResult.code.equals("1105")) {
+			} else if (apiResult.err.equals("1105")) {
 				showToast("手机黑名单");
-			} else if (apiResult.code.equals("1106")) {
+			} else if (apiResult.err.equals("1106")) {
 				showToast("功能接口关闭");
-			} else if (apiResult.result.equals("succeed")) {
+			} else if (apiResult.status.equals("succeed")) {
 				showToast("提交成功");
 				// Request code 150 must match the first branch in onActivityResult.
-				openActivityForResult(CheckInfoActivity.class, 150);
+				startActivityForResult(CheckInfoActivity.class, 150);
 			}
 
-			else if (apiResult.result.equals("failure")) {
+			else if (apiResult.status.equals("failure")) {
 				showToast("提交失败");
 			}
 		}
@@ -105,12 +105,11 @@ public class SubmitApplyActivity extends NavigationActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both 150 and 110 hand the result code to handleResultCode; any other request code is
-		// ignored.
+		// Both 150 and 110 pass the result code back; any other request code is ignored.
 		if (requestCode == 150) {
-			handleResultCode(resultCode);
+			onBackAction(resultCode);
 		} else if (requestCode == 110) {
-			handleResultCode(resultCode);
+			onBackAction(resultCode);
 		}
 
 	}

@@ -1,0 +1,38 @@
+package com.alderex.upark.response;
+
+import com.alderex.upark.element.DayElement;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** 一周内的日收入，分页（4060） */
+public class DayIncomeResponse extends JsonResponse 
+{
+	
+	public String code = "", status = "";
+	public int page, pageSize;
+	public ArrayList<DayElement> dayList = new ArrayList<DayElement>();
+	
+	public void parserJson(JSONObject jsonObj) throws Exception
+	{
+		
+		JSONObject resultObj = jsonObj.optJSONObject("Message");
+		parseJsonHead(resultObj);
+		this.code = resultObj.optString("err", "");
+		this.status = resultObj.optString("status", "");
+		this.page = resultObj.optInt("page", 1);
+		this.pageSize = resultObj.optInt("pagesize", 0);
+		
+		JSONArray jsonArr = resultObj.optJSONArray("LI");
+		for(int i = 0; jsonArr != null && i < jsonArr.length(); i++)
+		{
+			DayElement el = new DayElement();
+			el.parseJson(jsonArr.getJSONObject(i));
+			this.dayList.add(el);
+		}
+		
+	}
+	
+}
