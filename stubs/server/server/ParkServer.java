@@ -50,7 +50,8 @@ public class ParkServer {
             {"getRecharge", 25, 7000}, {"getSpending", 27, 8000}, {"getPay", 30, 9000},
             {"getOutTradeNo", 31, 9010}, {"upCarNumber", 36, 9020}, {"upMsgPhone", 37, 9030},
             {"forGetPWD", 38, 9040}, {"myWallet", 39, 9050}, {"consumDetails", 40, 9060},
-            {"topupDetails", 41, 9070}};
+            {"topupDetails", 41, 9070}, {"getBookingFee", 42, 5011}, {"bookParking", 43, 5020},
+            {"bindCar", 44, 4070}};
         for (Object[] r : t) API.put((String) r[0], new int[] {(Integer) r[1], (Integer) r[2]});
     }
 
@@ -58,7 +59,7 @@ public class ParkServer {
     static class Park { String id, name, parkno, address, area, city, province; double lat, lng, tariff; List<Zone> zones = new ArrayList<Zone>(); }
     static class Code { String code; long time; boolean used; }
     static class User {
-        String id, phone, msgphone, pwd, carnumber, mobileid = "", ip = "", time, statu = "1";
+        String id, phone, msgphone, pwd, carnumber, mobileid = "", ip = "", time, statu = "1", cartype, engine, chassis;
         double balance; int isowner, autopay;
     }
     static class Parking {  // one stay in a park; settled (paid) by a wallet payment
@@ -76,6 +77,7 @@ public class ParkServer {
     private final Map<String, Code> codes = new HashMap<String, Code>();
     private final Map<String, List<Long>> codeTimes = new HashMap<String, List<Long>>();
     private final List<Parking> parkings = new ArrayList<Parking>();
+    private final List<Parking> bookings = new ArrayList<Parking>();   // booked spaces, paid from the wallet
     private final Map<String, Recharge> orders = new LinkedHashMap<String, Recharge>();
     private final List<Entry> entries = new ArrayList<Entry>();   // wallet records, oldest first
     private final Random random = new Random();
@@ -270,6 +272,9 @@ public class ParkServer {
         if (name.equals("forGetPWD")) return forgetPwd(cmd, q);
         if (name.equals("myWallet")) return myWallet(cmd, q);
         if (name.equals("consumDetails")) return consumeDetail(cmd, q);
+        if (name.equals("getBookingFee")) return bookingFee(cmd, q);
+        if (name.equals("bookParking")) return book(cmd, q);
+        if (name.equals("bindCar")) return bindCar(cmd, q);
         return rechargeDetail(cmd, q);   // topupDetails
     }
 
@@ -456,6 +461,17 @@ public class ParkServer {
         return wrap(msg(cmd, "succeed", "", "重置密码成功"));
     }
 
+    private JSONObject bindCar(int cmd, Map<String, String> q) throws Exception {
+        User u = users.get(q.get("APPUSERID"));
+        if (u == null) return userReply(cmd, "fail", "车牌认证失败", null);
+        String car = plate(q.get("CARNUMBER"));
+        if (!isPlate(car)) return userReply(cmd, "illcarnumber", "车牌号格式不正确", null);
+        User other = byCar(car);
+        if (other != null && other != u) return userReply(cmd, "notonly", "车牌号已存在", null);
+        u.carnumber = car; u.cartype = q.get("CARTYPE"); u.engine = q.get("ENGINE"); u.chassis = q.get("CHASSIS");
+        return userReply(cmd, "success", "车辆绑定成功", u);
+    }
+
     private JSONObject userReply(int cmd, String status, String detail, User u) throws Exception {
         JSONObject m = msg(cmd, status, "", detail);
         if (u != null) {
@@ -522,6 +538,48 @@ public class ParkServer {
         JSONObject m = msg(cmd, "succeed", "", "成功");
         m.put("info", i);
         return wrap(m);
+    }
+
+    // ------------------------------------------------------------------ booking a space (5011, 5020)
+
+    /** The stay asked for: {in, out}, or null when the park is unknown or a time unreadable. */
+    private long[] stay(Map<String, String> q) {
+        long in = time(q.get("INTIME"), false), out = time(q.get("OUTTIME"), false);
+        return !parks.containsKey(q.get("PARKID")) || in == Long.MIN_VALUE || out == Long.MIN_VALUE ? null : new long[] {in, out};
+    }
+
+    private JSONObject bookingFee(int cmd, Map<String, String> q) throws Exception {
+        long[] t = stay(q);
+        if (t == null) return wrap(msg(cmd, "failure", "1103", "参数错误"));
+        if (t[1] - t[0] < 3600000L) return wrap(msg(cmd, "failure", "", "预订时长必须大于一小时"));
+        Park p = parks.get(q.get("PARKID"));
+        JSONObject i = new JSONObject();
+        i.put("charging", money(p.tariff) + "元/小时，不足1小时按1小时计");
+        i.put("fees", round2(hours(t[0], t[1]) * p.tariff)); i.put("intime", fmt(t[0])); i.put("outtime", fmt(t[1]));
+        i.put("parkid", p.id); i.put("parkname", p.name); i.put("stoptime", String.valueOf(hours(t[0], t[1])));
+        JSONObject m = msg(cmd, "success", "", "成功");
+        m.put("info", i);
+        return wrap(m);
+    }
+
+    private JSONObject book(int cmd, Map<String, String> q) throws Exception {
+        long[] t = stay(q);
+        if (t == null || t[1] - t[0] < 3600000L) return wrap(msg(cmd, "failure", "1103", "参数错误"));
+        User u = users.get(q.get("APPUSERID"));
+        if (u == null || !u.pwd.equals(q.get("PWD"))) return wrap(msg(cmd, "wrongsecret", "", "密码错误"));
+        for (Parking b : bookings) if (b.userId.equals(u.id) && b.out > System.currentTimeMillis()) return wrap(msg(cmd, "alreadyscheduled", "", "重复预定"));
+        Park p = parks.get(q.get("PARKID"));
+        Zone zone = null;
+        for (Zone z : p.zones) if (z.free > 0) { zone = z; break; }
+        if (zone == null) return wrap(msg(cmd, "nospace", "", "剩余车位不足"));
+        double fee = round2(hours(t[0], t[1]) * p.tariff);
+        if (u.balance < fee) return wrap(msg(cmd, "notenough", "", "余额不足"));
+        Parking b = addParking(u.id, p.id, t[0], t[1]);
+        b.fee = fee; b.hours = hours(t[0], t[1]); b.paid = true; b.payType = 2; b.payTime = fmt(System.currentTimeMillis());
+        u.balance = round2(u.balance - fee); zone.free--;
+        addEntry(u, 1, fee, p.name, b);
+        bookings.add(b);
+        return wrap(msg(cmd, "success", "", "预订成功"));
     }
 
     // ------------------------------------------------------------------ wallet (9010, 9050-9070, 7000, 8000)

@@ -36,6 +36,15 @@ public class CommuConst{
 //	5010修改密码
 	public static final int Request_Modify_Pwd=5010;
 	
+//	5011 预订车位费用
+	public static final int Request_Booking_Fee=5011;
+	
+//	5020 预订车位
+	public static final int Request_Booking_Space=5020;
+	
+//	4070 绑定车辆
+	public static final int Request_Bind_Car=4070;
+	
 //	6000 停车场车位状态
 	public static final int Request_Park_Space=6000;
 

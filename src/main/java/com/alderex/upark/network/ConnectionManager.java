@@ -235,6 +235,43 @@ public class ConnectionManager extends Manager{
 	}
 	
 	
+//	预订车位费用
+	public void requestBookingFee(String PARKID,String INTIME,String OUTTIME,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getBookingFee.htm");
+		task.addParams("ITID", "42");
+		task.addParams("PARKID", PARKID);
+		task.addParams("INTIME", INTIME);
+		task.addParams("OUTTIME", OUTTIME);
+		sendRequest(task,CommuConst.Request_Booking_Fee, isShowWaitDlg, dataListener);
+	}
+	
+//	预订车位
+	public void requestBookingSpace(String INTIME,String OUTTIME,String PARKID,String APPUSERID,String PWD,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/bookParking.htm");
+		task.addParams("ITID", "43");
+		task.addParams("INTIME", INTIME);
+		task.addParams("OUTTIME", OUTTIME);
+		task.addParams("PARKID", PARKID);
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("PWD", PWD);
+		sendRequest(task,CommuConst.Request_Booking_Space, isShowWaitDlg, dataListener);
+	}
+	
+//	绑定车辆
+	public void requestBindCar(String APPUSERID,String CARNUMBER,String CARTYPE,String ENGINE,String CHASSIS,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/bindCar.htm");
+		task.addParams("ITID", "44");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("CARNUMBER", CARNUMBER);
+		task.addParams("CARTYPE", CARTYPE);
+		task.addParams("ENGINE", ENGINE);
+		task.addParams("CHASSIS", CHASSIS);
+		sendRequest(task,CommuConst.Request_Bind_Car, isShowWaitDlg, dataListener);
+	}
+	
 //	违章查询（第三方接口，未附带车辆参数）
 	public void requestQueryRule(CarElement carEl,boolean isShowWaitDlg,ICommuDataListener dataListener){
 		RequestTask task=new RequestTask();

@@ -37,6 +37,7 @@ public class ResponseParseFactory implements IResponseParser {
         case CommuConst.Request_Modify_Bulter:
         case CommuConst.Request_Modify_MsgPhone:
         case CommuConst.Request_Forget_Pwd:
+        case CommuConst.Request_Booking_Space:
 //          验证码及用户状态类请求
 			response =new UserStatusResponse();
 			response.parseBody(requestTask, inStream);
@@ -45,6 +46,7 @@ public class ResponseParseFactory implements IResponseParser {
 		case CommuConst.Request_User_Register:
 		case CommuConst.Request_User_Login:
 		case CommuConst.Request_Verify_Login:
+		case CommuConst.Request_Bind_Car:
 			response=new UserInfoResponse();
 			response.parseBody(requestTask, inStream);
 			response.setCommandId(cmdId);
@@ -66,6 +68,7 @@ public class ResponseParseFactory implements IResponseParser {
 			response.setCommandId(cmdId);
 			break;
 		case CommuConst.Request_Query_Fee:
+		case CommuConst.Request_Booking_Fee:
 			response=new ParkFeeResponse();
 			response.parseBody(requestTask, inStream);
 			response.setCommandId(cmdId);

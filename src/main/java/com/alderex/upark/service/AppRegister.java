@@ -13,6 +13,6 @@ import wxsdk.WxApiFactory;
 public class AppRegister extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		WxApiFactory.createWxApi(context, null).registerApp("YOUR_WECHAT_APP_ID");
+		WxApiFactory.createWxApi(context, null).registerApp("wx0000000000000000");
 	}
 }

@@ -11,9 +11,9 @@ import wxmodel.Request;
 import wxmodel.Response;
 
 import com.alderex.upark.R;
-import com.alderex.upark.client.BaseActivity;
+import com.alderex.upark.client.NavigationActivity;
 
-public class WXPayEntryActivity extends BaseActivity implements WxApiEventHandler {
+public class WXPayEntryActivity extends NavigationActivity implements WxApiEventHandler {
 	
     private WxApi wx;
     
@@ -50,14 +50,14 @@ public class WXPayEntryActivity extends BaseActivity implements WxApiEventHandle
 			// leaves both as they are.
 			if(resp.errCode == 0){
 				dismissProgress();
-				showMessage("支付成功");
+				showToast("支付成功");
 				
 			}else if(resp.errCode == -1){
 				dismissProgress();
-				showMessage("支付失败");		
+				showToast("支付失败");		
 			}else if(resp.errCode == -2){
 				dismissProgress();
-				showMessage("支付取消");		
+				showToast("支付取消");		
 			}
 		}
 

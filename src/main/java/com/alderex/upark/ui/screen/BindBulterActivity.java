@@ -12,23 +12,22 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.client.ScreenInfo;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.response.UserInfoResponse;
+import com.alderex.upark.ui.adapter.ProvinceAdapter;
+import com.alderex.upark.ui.adapter.UpperAdapter;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
-
-import account.AccountManager;
-import adapter.CarTypeAdapter;
-import adapter.ProvinceAdapter;
-import adapter.UpperLetterAdapter;
-import api.ApplyService;
-import network.ResponseData;
-import response.BindCarResponse;
 
 /**
  * Car binding form. The plate is built from a province character, a letter and the typed
- * remainder. bindType 2 pre-fills the form from the saved account and shows the failure panel.
+ * remainder. bindType 2 pre-fills the form from the saved plate and the last bound car, and shows
+ * the failure panel.
  */
 public class BindBulterActivity extends NavigationActivity {
     TextView carTypeText;
@@ -38,18 +37,18 @@ public class BindBulterActivity extends NavigationActivity {
     EditText engineEdit;
     EditText chassisEdit;
     Button sureButton;
-    private AccountManager manager;
+    private UserLoginRecords manager;
     private View failureLayout;
     //fields for car type popup
     PopupWindow carTypePopup;
     private ListView carTypeList;
-    CarTypeAdapter carTypeAdapter;
+    ProvinceAdapter carTypeAdapter;
     //fields for bulter popup
     PopupWindow bulterPopup;
     private ListView provinceList;
     ProvinceAdapter provinceAdapter;
     private ListView upperList;
-    UpperLetterAdapter upperAdapter;
+    UpperAdapter upperAdapter;
     private String plateNumber;
     private String[] carTypes;
     private String[] provinces;
@@ -72,17 +71,17 @@ public class BindBulterActivity extends NavigationActivity {
      * The popup is built once, on first use, and then reused. It is half the screen in each
      * dimension.
      */
-    private void showCarTypePopup(View parent) {
+    void showCarTypePopup(View parent) {
         if (carTypePopup == null) {
-            View contenetView = inflateView(R.layout.popup_car_type);
+            View contenetView = inflate(R.layout.popup_car_type);
             carTypePopup = new PopupWindow(contenetView, ScreenInfo.width / 2, ScreenInfo.height / 2, true);
             // A background drawable is set so that touches outside the popup and the back key can
             // dismiss it.
             carTypePopup.setBackgroundDrawable(new BitmapDrawable());
             carTypePopup.setOutsideTouchable(true);
             carTypeList = (ListView) contenetView.findViewById(R.id.plist_type);
-            carTypeAdapter = new CarTypeAdapter(this);
-            carTypeAdapter.setData(this.carTypes);
+            carTypeAdapter = new ProvinceAdapter(this);
+            carTypeAdapter.addItem(this.carTypes);
             carTypeList.setAdapter(carTypeAdapter);
             carTypeList.setItemsCanFocus(false);
             carTypeList.setSelector(getResources().getDrawable(R.color.transpart_color));
@@ -103,27 +102,27 @@ public class BindBulterActivity extends NavigationActivity {
      * Built once and reused. It holds two lists, provinces and upper-case letters, from the arrays
      * loaded in onCreate.
      */
-    private void showBulterPopup(View parent) {
+    void showBulterPopup(View parent) {
         if (bulterPopup == null) {
-            View contenetView = inflateView(R.layout.popup_bulter_view);
+            View contenetView = inflate(R.layout.popup_bulter_view);
             bulterPopup = new PopupWindow(contenetView, ScreenInfo.width / 2, ScreenInfo.height / 2, true);
             bulterPopup.setBackgroundDrawable(new BitmapDrawable());
             bulterPopup.setOutsideTouchable(true);
             provinceList = (ListView) contenetView.findViewById(R.id.plist_province);
             provinceAdapter = new ProvinceAdapter(this);
-            provinceAdapter.setData(this.provinces);
+            provinceAdapter.addItem(this.provinces);
             provinceList.setAdapter(provinceAdapter);
             provinceList.setItemsCanFocus(false);
             provinceList.setSelector(getResources().getDrawable(R.color.transpart_color));
             provinceList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             provinceList.setOnItemClickListener(new ProvinceItemClickListener(this));
             upperList = (ListView) contenetView.findViewById(R.id.plist_upper);
-            upperAdapter = new UpperLetterAdapter(this);
-            upperAdapter.setData(this.upperLetters);
+            upperAdapter = new UpperAdapter(this);
+            upperAdapter.addItem(this.upperLetters);
             upperList.setAdapter(upperAdapter);
             upperList.setSelector(getResources().getDrawable(R.color.transpart_color));
             upperList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            if (StringUtil.isEmpty(province)) {
+            if (StringUtil.isNull(province)) {
                 showToast("请选择省份地址");
                 return;
             }
@@ -161,11 +160,11 @@ public class BindBulterActivity extends NavigationActivity {
         // example, "湘A12345" gives "湘|A" and "12345". The plate must be non-null and at least two
         // characters long, or substring throws. Only this branch enables the submit button.
         if (bindType == 2) {//change to failureView
-            carTypeText.setText(manager.account.carType);
-            bulterText.setText(manager.account.plateNumber.substring(0, 1) + "|" + manager.account.plateNumber.substring(1, 2));
-            ccodeEdit.setText(manager.account.plateNumber.substring(2, manager.account.plateNumber.length()));
-            engineEdit.setText(manager.account.engineNo);
-            chassisEdit.setText(manager.account.chassisNo);
+            carTypeText.setText((String) Session.getSession().get("cType"));
+            bulterText.setText(manager.getCcode().substring(0, 1) + "|" + manager.getCcode().substring(1, 2));
+            ccodeEdit.setText(manager.getCcode().substring(2, manager.getCcode().length()));
+            engineEdit.setText((String) Session.getSession().get("cEngine"));
+            chassisEdit.setText((String) Session.getSession().get("cChassis"));
             failureLayout.setVisibility(View.VISIBLE);
             sureButton.setBackgroundResource(R.drawable.login_btn_img);
             sureButton.setEnabled(true);
@@ -191,7 +190,7 @@ public class BindBulterActivity extends NavigationActivity {
         String ccode = ccodeEdit.getText().toString();
         String engine = engineEdit.getText().toString();
         String chassis = chassisEdit.getText().toString();
-        if (StringUtil.isEmpty(ccode)) {
+        if (StringUtil.isNull(ccode)) {
             showToast("请输入车牌号码");
             return;
         }
@@ -201,47 +200,51 @@ public class BindBulterActivity extends NavigationActivity {
             return;
         }
         plateNumber = province + upperLetter + ccode;
-        if (StringUtil.isEmpty(engine)) {
+        if (StringUtil.isNull(engine)) {
             showToast("发动机号后6位");
             return;
         }
-        if (StringUtil.isEmpty(chassis)) {
+        if (StringUtil.isNull(chassis)) {
             showToast("请输入车架号");
             return;
         }
 
-        ApplyService.getInstance().bindCar(manager.account.userId, manager.account.token, this.plateNumber, carTypeValue,
+        ConnectionManager.getInstance().requestBindCar(manager.getUserId(), this.plateNumber, carTypeValue,
                 engine, chassis, true, this);
     }
 
     @Override
-    protected void onResponse(int requestCode, ResponseData resdata) {
-        BindCarResponse responseData;
+    protected void onNetworkAction(int requestCode, Response resdata) {
+        UserInfoResponse responseData;
         switch (requestCode) {
             case 4070:
-                responseData = (BindCarResponse) resdata;
-                if (responseData.code.equals("1101")) {
+                responseData = (UserInfoResponse) resdata;
+                if (responseData.err.equals("1101")) {
                     showToast("服务器访问错误");
-                } else if (responseData.code.equals("1102")) {
+                } else if (responseData.err.equals("1102")) {
                     showToast("接口访问错误");
-                } else if (responseData.code.equals("1104")) {
+                } else if (responseData.err.equals("1104")) {
                     showToast("无数据");
-                } else if (responseData.code.equals("1103")) {
+                } else if (responseData.err.equals("1103")) {
                     showToast("接口通用返回错误");
-                } else if (responseData.code.equals("1105")) {
+                } else if (responseData.err.equals("1105")) {
                     showToast("手机黑名单");
-                } else if (responseData.code.equals("1106")) {
+                } else if (responseData.err.equals("1106")) {
                     showToast("功能接口关闭");
                 } else if (responseData.status.equals("success")) {
                     showToast("提交成功");
                     // On success, the returned account replaces the current one and is saved
-                    // before the screen closes with 303.
-                    LoginState.loggedIn = true;
-                    LoginState.user = responseData.data;
-                    manager.setBound(true);
-                    manager.account = responseData.data;
-                    manager.save(this);
-                    finishWithResult(303);
+                    // before the screen closes with 303. The bound car is left for BindResult.
+                    uapp.islogin = true;
+                    uapp.userEl = responseData.userEl;
+                    manager.setLogin(true);
+                    manager.setAccount(responseData.userEl.phone, responseData.userEl.carCode);
+                    manager.saveRecord(this);
+                    Session.getSession().put("cType", carTypeValue);
+                    Session.getSession().put("cCode", plateNumber);
+                    Session.getSession().put("cEngine", engineEdit.getText().toString());
+                    Session.getSession().put("cChassis", chassisEdit.getText().toString());
+                    onBackAction(303);
                 } else if (responseData.status.equals("fail")) {
                     showToast("车牌认证失败");
                 } else if (responseData.status.equals("notonly")) {
@@ -255,11 +258,9 @@ public class BindBulterActivity extends NavigationActivity {
         }
     }
 
-    @Override
     protected void onTabReady() {
-        super.onTabReady();
         if (tabType == 1) {
-            finishWithResult(303);
+            onBackAction(303);
         }
     }
 
@@ -268,29 +269,29 @@ public class BindBulterActivity extends NavigationActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 303 is passed on. Other results leave this screen open.
         if (resultCode == 303)
-            finishWithResult(resultCode);
+            onBackAction(resultCode);
     }
 
     @Override
     public void onBackPressed() {
-        finishWithResult(303);
+        onBackAction(303);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Unboxing throws if "tab" or "pBind" is missing from AppStore. Both must be stored before
+        // Unboxing throws if "tab" or "pBind" is missing from Session. Both must be stored before
         // this screen starts.
-        this.tabType = (Integer) AppStore.getInstance().get("tab");
-        this.bindType = (Integer) AppStore.getInstance().get("pBind");
+        this.tabType = (Integer) Session.getSession().get("tab");
+        this.bindType = (Integer) Session.getSession().get("pBind");
         setContentView(R.layout.screen_bind_bulter);
-        this.manager = AccountManager.getInstance();
-        manager.init(this);
-        initTitleBar();
-        getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-        titleBar.setBackgroundResource(R.color.color_blue);
-        setTitleText("绑定车辆");
-        getRightButton().setVisibility(View.GONE);
+        this.manager = UserLoginRecords.getInstance();
+        manager.loadRecord(this);
+        registerHeadComponent();
+        getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+        totalPanel.setBackgroundResource(R.color.color_blue);
+        setHeadTitle("绑定车辆");
+        getRightImg().setVisibility(View.GONE);
         // The arrays are loaded before any popup can be opened, because the adapters read them on
         // first show.
         carTypes = getResources().getStringArray(R.array.cartype);

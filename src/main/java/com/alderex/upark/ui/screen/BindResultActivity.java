@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.util.Session;
 
 /**
- * Read-only summary of a bound car. The values are passed through AppStore.
+ * Read-only summary of a bound car. The values are passed through Session.
  */
 public class BindResultActivity extends NavigationActivity {
     private String carType;
@@ -36,16 +36,16 @@ public class BindResultActivity extends NavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The values are read before initViews, which copies them straight into the text views.
-        carType = (String) AppStore.getInstance().get("cType");
-        carNum = (String) AppStore.getInstance().get("cCode");
-        engineNo = (String) AppStore.getInstance().get("cEngine");
-        chassisNo = (String) AppStore.getInstance().get("cChassis");
+        carType = (String) Session.getSession().get("cType");
+        carNum = (String) Session.getSession().get("cCode");
+        engineNo = (String) Session.getSession().get("cEngine");
+        chassisNo = (String) Session.getSession().get("cChassis");
         setContentView(R.layout.screen_bind_result);
-        initTitleBar();
-        getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-        titleBar.setBackgroundResource(R.color.color_blue);
-        setTitleText("绑定车辆");
-        getRightButton().setVisibility(View.GONE);
+        registerHeadComponent();
+        getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+        totalPanel.setBackgroundResource(R.color.color_blue);
+        setHeadTitle("绑定车辆");
+        getRightImg().setVisibility(View.GONE);
         initViews();
     }
 }

@@ -11,18 +11,17 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.response.UserStatusResponse;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
 
-import account.AccountManager;
-import model.ParkInfo;
-import network.ResponseData;
-import response.ApiResult;
-
 /**
- * Booking screen for a parking space. The times, park and fee come through AppStore, and the
+ * Booking screen for a parking space. The times, park and fee come through Session, and the
  * booking is confirmed through a password popup.
  */
 public class BookingFeeActivity extends NavigationActivity {
@@ -34,15 +33,22 @@ public class BookingFeeActivity extends NavigationActivity {
     private String inTime;
     private String outTime;
     String bookingFee;
-    ParkInfo parkInfo;
-    AccountManager manager;
+    ParkElement parkInfo;
+    UserLoginRecords manager;
     private View popupView;
     PopupWindow pwdPopup;
     EditText pwdEdit;
     private TextView sureText;
     private TextView cancelText;
     //添加侦听器
-    private View.OnClickListener bookClickListener = new BookingClickListener(this);
+    private View.OnClickListener bookClickListener = new BookingClickListener();
+
+    private class BookingClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            checkTimesAndShow(v);
+        }
+    }
 
     /**
      * Entry time is checked before exit time, and only the first empty one is reported. The popup
@@ -51,11 +57,11 @@ public class BookingFeeActivity extends NavigationActivity {
     private void checkTimesAndShow(View parent) {
         inTime = inTimeEdit.getText().toString();
         outTime = outTimeEdit.getText().toString();
-        if (StringUtil.isEmpty(inTime)) {
+        if (StringUtil.isNull(inTime)) {
             showToast("请选择进场时间");
             return;
         }
-        if (StringUtil.isEmpty(outTime)) {
+        if (StringUtil.isNull(outTime)) {
             showToast("请选择出场时间");
             return;
         }
@@ -84,8 +90,8 @@ public class BookingFeeActivity extends NavigationActivity {
 
     private void initViews() {
         parkNameText = (TextView) findViewById(R.id.booking_park_name);
-        // parkInfo from "parkEl" must be non-null here, or reading parkName throws.
-        parkNameText.setText(parkInfo.parkName);
+        // parkInfo from "parkEl" must be non-null here, or reading pName throws.
+        parkNameText.setText(parkInfo.pName);
         inTimeEdit = (EditText) findViewById(R.id.et_in_time);
         inTimeEdit.setText(inTime);
         outTimeEdit = (EditText) findViewById(R.id.et_out_time);
@@ -98,22 +104,22 @@ public class BookingFeeActivity extends NavigationActivity {
     }
 
     @Override
-    protected void onResponse(int requestCode, ResponseData resdata) {
-        ApiResult responseData;
+    protected void onNetworkAction(int requestCode, Response resdata) {
+        UserStatusResponse responseData;
         switch (requestCode) {
             case 5020:
-                responseData = (ApiResult) resdata;
-                if (responseData.code.equals("1101")) {
+                responseData = (UserStatusResponse) resdata;
+                if (responseData.err.equals("1101")) {
                     showToast("缴费失败");
-                } else if (responseData.code.equals("1102")) {
+                } else if (responseData.err.equals("1102")) {
                     showToast("缴费失败");
-                } else if (responseData.code.equals("1103")) {
+                } else if (responseData.err.equals("1103")) {
                     showToast("缴费失败");
-                } else if (responseData.code.equals("1104")) {
+                } else if (responseData.err.equals("1104")) {
                     showToast("缴费失败");
-                } else if (responseData.code.equals("1105")) {
+                } else if (responseData.err.equals("1105")) {
                     showToast("缴费失败");
-                } else if (responseData.code.equals("1106")) {
+                } else if (responseData.err.equals("1106")) {
                     showToast("缴费失败");
                 } else if (responseData.status.equals("success")) {
                     showToast("缴费成功");
@@ -129,19 +135,19 @@ public class BookingFeeActivity extends NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The AppStore values are read before initViews, which displays them.
-        inTime = (String) AppStore.getInstance().get("inTime");
-        outTime = (String) AppStore.getInstance().get("outTime");
-        parkInfo = (ParkInfo) AppStore.getInstance().get("parkEl");
-        bookingFee = (String) AppStore.getInstance().get("BookingFee");
+        // The Session values are read before initViews, which displays them.
+        inTime = (String) Session.getSession().get("inTime");
+        outTime = (String) Session.getSession().get("outTime");
+        parkInfo = (ParkElement) Session.getSession().get("parkEl");
+        bookingFee = (String) Session.getSession().get("BookingFee");
         setContentView(R.layout.screen_booking_fee);
-        initTitleBar();
-        getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-        titleBar.setBackgroundResource(R.color.color_blue);
-        setTitleText("预订车位");
-        getRightButton().setVisibility(View.GONE);
-        manager = AccountManager.getInstance();
-        manager.init(this);
+        registerHeadComponent();
+        getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+        totalPanel.setBackgroundResource(R.color.color_blue);
+        setHeadTitle("预订车位");
+        getRightImg().setVisibility(View.GONE);
+        manager = UserLoginRecords.getInstance();
+        manager.loadRecord(this);
         initViews();
     }
 }

@@ -12,12 +12,19 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.client.ScreenInfo;
+import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.network.CommuConst;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.response.ParkFeeResponse;
+import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.ui.view.TimePickerDialog;
-import com.alderex.upark.util.AppStore;
 import com.alderex.upark.util.DateUtil;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
 
 import java.text.ParseException;
@@ -25,13 +32,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import response.ApiResult;
-import response.FeeResult;
-import service.ApplyService;
-
 public class BookingSpaceActivity extends NavigationActivity {
-	model.ParkInfo parkInfo;
-	manager.AccountManager bookingManager;
+	ParkElement parkInfo;
+	UserLoginRecords bookingManager;
 
 	EditText inTimeEdit;
 	EditText outTimeEdit;
@@ -60,15 +63,15 @@ public class BookingSpaceActivity extends NavigationActivity {
 	 * Runs the same checks as bookNow, but on success it opens the password popup instead of
 	 * booking directly.
 	 */
-	private void validateAndBook(View v) {
+	void validateAndBook(View v) {
 		inTime=inTimeEdit.getText().toString();
 		outTime=outTimeEdit.getText().toString();
-		if(StringUtil.isEmpty(inTime)) {
+		if(StringUtil.isNull(inTime)) {
 			showToast("请选择进场时间");
-		} else if(StringUtil.isEmpty(outTime)) {
+		} else if(StringUtil.isNull(outTime)) {
 			showToast("请选择出场时间");
 		} else {
-			String today=DateUtil.format(new Date());
+			String today=DateUtil.toDateStr(new Date());
 			// A "今天" entry such as "今天08:30进场" becomes today + " 08:30:00". Any other text is used
 			// as typed, so it must already match "yyyy-MM-dd HH:mm:ss" for the comparisons below
 			// to parse it.
@@ -149,7 +152,7 @@ public class BookingSpaceActivity extends NavigationActivity {
 	 */
 	private void initViews() {
 		parkNameView = (TextView) findViewById(R.id.booking_park_name);
-		parkNameView.setText(parkInfo.name);
+		parkNameView.setText(parkInfo.pName);
 		inTimeEdit = (EditText) findViewById(R.id.edit_in_time);
 		inTimeEdit.setOnClickListener(clickListener);
 		outTimeEdit = (EditText) findViewById(R.id.edit_out_time);
@@ -168,12 +171,12 @@ public class BookingSpaceActivity extends NavigationActivity {
 	final void bookNow() {
 		inTime=inTimeEdit.getText().toString();
 		outTime=outTimeEdit.getText().toString();
-		if(StringUtil.isEmpty(inTime)) {
+		if(StringUtil.isNull(inTime)) {
 			showToast("请选择进场时间");
-		} else if(StringUtil.isEmpty(outTime)) {
+		} else if(StringUtil.isNull(outTime)) {
 			showToast("请选择出场时间");
 		} else {
-			String today=DateUtil.format(new Date());
+			String today=DateUtil.toDateStr(new Date());
 			if(inTime.substring(0, 2).equals("今天")) {
 				inTime=today+" "+inTime.substring(2,inTime.indexOf("进场"))+":00";
 			}
@@ -190,8 +193,8 @@ public class BookingSpaceActivity extends NavigationActivity {
 				showToast("预订车位时长必须大于一小时");
 				feeLayout.setVisibility(View.GONE);
 			}else{
-				ApplyService.getInstance().book(inTime, outTime,
-						parkInfo.id,true, this);
+				ConnectionManager.getInstance().requestBookingSpace(inTime, outTime, parkInfo.pId,
+						bookingManager.getUserId(), pwdEdit.getText().toString(), true, this);
 			}
 		}
 	}
@@ -200,29 +203,29 @@ public class BookingSpaceActivity extends NavigationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must come before initViews, which shows the park name from this object.
-		parkInfo = (model.ParkInfo) AppStore.getInstance().get("parkEl");
+		parkInfo = (ParkElement) Session.getSession().get("parkEl");
 		setContentView(R.layout.screen_booking_space);
-		initTitleBar();
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-		titleBar.setBackgroundResource(R.color.color_blue);
-		setTitle("预订车位");
-		getRightButton().setVisibility(View.GONE);
-		bookingManager = manager.AccountManager.getInstance();
-		bookingManager.register(this);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("预订车位");
+		getRightImg().setVisibility(View.GONE);
+		bookingManager = UserLoginRecords.getInstance();
+		bookingManager.loadRecord(this);
 		// The picker opens at the current time unless selectedDate is changed later.
 		selectedDate=Calendar.getInstance().getTime();
 		initViews();
 	}
 
 	@Override
-	protected void onDataResult(int code, net.ResponseData responseData) {
+	protected void onNetworkAction(int code, Response responseData) {
 		// 5010 carries a fee result and 5020 a booking result. For both, codes 1101–1106 count as
 		// failure whatever the status is.
-		if (code == 5010) {
-			FeeResult result = (FeeResult) responseData;
-			if (result.code.equals("1101") || result.code.equals("1102")
-					|| result.code.equals("1103") || result.code.equals("1104")
-					|| result.code.equals("1105") || result.code.equals("1106")) {
+		if (code == CommuConst.Request_Booking_Fee) {
+			ParkFeeResponse result = (ParkFeeResponse) responseData;
+			if (result.err.equals("1101") || result.err.equals("1102")
+					|| result.err.equals("1103") || result.err.equals("1104")
+					|| result.err.equals("1105") || result.err.equals("1106")) {
 				showToast("获取费用失败");
 				// A failed fee lookup disables booking and greys out the button.
 				bookingButton.setClickable(false);
@@ -230,20 +233,20 @@ public class BookingSpaceActivity extends NavigationActivity {
 			} else {
 				if (result.status.equals("success")) {
 					feeLayout.setVisibility(View.VISIBLE);
-					fee = result.fee;
+					fee = StringUtil.formatMoney(result.feeEl.fee);
 					feeText.setText(fee + "元");
 				}
 			}
 		} else if (code == 5020) {
-			ApiResult result = (ApiResult) responseData;
-			if (result.code.equals("1101") || result.code.equals("1102")
-					|| result.code.equals("1103") || result.code.equals("1104")
-					|| result.code.equals("1105") || result.code.equals("1106")) {
+			UserStatusResponse result = (UserStatusResponse) responseData;
+			if (result.err.equals("1101") || result.err.equals("1102")
+					|| result.err.equals("1103") || result.err.equals("1104")
+					|| result.err.equals("1105") || result.err.equals("1106")) {
 				showToast("缴费失败");
 			} else {
 				if (result.status.equals("success")) {
 					showToast("缴费成功");
-					goBack();
+					onBackAction();
 				} else if (result.status.equals("nospace")) {
 					showToast("剩余车位不足");
 				} else if(result.status.equals("wrongsecret")){
