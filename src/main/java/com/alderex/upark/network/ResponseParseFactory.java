@@ -43,6 +43,7 @@ public class ResponseParseFactory implements IResponseParser {
         case CommuConst.Request_Forget_Pwd:
         case CommuConst.Request_Admin_Login:
         case CommuConst.Request_Apply_Rent:
+        case CommuConst.Request_Booking_Space:
 //          验证码及用户状态类请求
 			response =new UserStatusResponse();
 			response.parseBody(requestTask, inStream);
@@ -51,6 +52,7 @@ public class ResponseParseFactory implements IResponseParser {
 		case CommuConst.Request_User_Register:
 		case CommuConst.Request_User_Login:
 		case CommuConst.Request_Verify_Login:
+		case CommuConst.Request_Bind_Car:
 			response=new UserInfoResponse();
 			response.parseBody(requestTask, inStream);
 			response.setCommandId(cmdId);
@@ -72,6 +74,7 @@ public class ResponseParseFactory implements IResponseParser {
 			response.setCommandId(cmdId);
 			break;
 		case CommuConst.Request_Query_Fee:
+		case CommuConst.Request_Booking_Fee:
 			response=new ParkFeeResponse();
 			response.parseBody(requestTask, inStream);
 			response.setCommandId(cmdId);
