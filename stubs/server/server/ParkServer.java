@@ -50,7 +50,8 @@ public class ParkServer {
             {"getRecharge", 25, 7000}, {"getSpending", 27, 8000}, {"getPay", 30, 9000},
             {"getOutTradeNo", 31, 9010}, {"upCarNumber", 36, 9020}, {"upMsgPhone", 37, 9030},
             {"forGetPWD", 38, 9040}, {"myWallet", 39, 9050}, {"consumDetails", 40, 9060},
-            {"topupDetails", 41, 9070}};
+            {"topupDetails", 41, 9070}, {"walletPay", 42, 3030}, {"autoPay", 43, 3040},
+            {"weixinPay", 44, 3050}, {"queryOrder", 45, 3060}, {"unionpayTn", 46, 3080}};
         for (Object[] r : t) API.put((String) r[0], new int[] {(Integer) r[1], (Integer) r[2]});
     }
 
@@ -138,13 +139,20 @@ public class ParkServer {
     }
 
     /**
-     * Settles the user's current (newest unpaid) parking from the wallet; what a wallet-pay request
-     * will do once the app has one. Returns "succeed", "nodata" (no user or parking) or "nobalance".
+     * Settles the user's current (newest unpaid) parking from the wallet, as the walletPay request
+     * does for an order number. Returns "succeed", "nodata" (no user or parking) or "nobalance".
      */
     public synchronized String walletPay(String userId) {
         User u = users.get(userId);
         Parking p = u == null ? null : currentParking(userId);
         if (p == null) return "nodata";
+        return settle(u, p);
+    }
+
+    /** Test-only: the user's automatic wallet payment setting (0 or 1). */
+    public synchronized int autoPay(String userId) { return users.get(userId).autopay; }
+
+    private String settle(User u, Parking p) {
         long out = p.out > 0 ? p.out : System.currentTimeMillis();
         double fee = fee(p, out);
         if (u.balance < fee) return "nobalance";
@@ -270,6 +278,11 @@ public class ParkServer {
         if (name.equals("forGetPWD")) return forgetPwd(cmd, q);
         if (name.equals("myWallet")) return myWallet(cmd, q);
         if (name.equals("consumDetails")) return consumeDetail(cmd, q);
+        if (name.equals("walletPay")) return walletPay(cmd, q);
+        if (name.equals("autoPay")) return autoPay(cmd, q);
+        if (name.equals("weixinPay")) return weixinPay(cmd, q);
+        if (name.equals("queryOrder")) return queryOrder(cmd, q);
+        if (name.equals("unionpayTn")) return unionpayTn(cmd, q);
         return rechargeDetail(cmd, q);   // topupDetails
     }
 
@@ -534,6 +547,62 @@ public class ParkServer {
         orders.put(r.orderNo, r);
         JSONObject m = msg(cmd, "succeed", "", "成功");
         m.put("info", r.orderNo);
+        return wrap(m);
+    }
+
+    private Parking parkingByOrder(String orderNo) {
+        for (Parking p : parkings) if (p.orderNo.equals(orderNo)) return p;
+        return null;
+    }
+
+    /** Pays a parking order from the wallet after checking the pay (login) password and the balance. */
+    private JSONObject walletPay(int cmd, Map<String, String> q) throws Exception {
+        Parking p = parkingByOrder(q.get("TRADENO"));
+        if (p == null || p.paid) return wrap(msg(cmd, "notexist", "", "订单号不存在"));
+        User u = users.get(p.userId);
+        if (!u.pwd.equals(q.get("PWD"))) return wrap(msg(cmd, "fail", "", "支付密码错误"));
+        String r = settle(u, p);
+        return wrap(r.equals("succeed") ? msg(cmd, "success", "", "支付成功") : msg(cmd, "noenough", "", "余额不足"));
+    }
+
+    private JSONObject autoPay(int cmd, Map<String, String> q) throws Exception {
+        User u = users.get(q.get("APPUSERID"));
+        String v = q.get("AUTOPAY");
+        if (u == null || !("0".equals(v) || "1".equals(v))) return wrap(msg(cmd, "failure", "", "修改失败"));
+        u.autopay = Integer.parseInt(v);
+        return wrap(msg(cmd, "succeed", "", "修改成功"));
+    }
+
+    /** A WeChat prepay order for a pending recharge or an unpaid parking order. */
+    private JSONObject weixinPay(int cmd, Map<String, String> q) throws Exception {
+        String no = q.get("ORDERNO");
+        Recharge r = orders.get(no);
+        Parking p = parkingByOrder(no);
+        if ((r == null || r.paid) && (p == null || p.paid)) return wrap(msg(cmd, "fail", "", "订单号不存在"));
+        JSONObject m = msg(cmd, "success", "", "成功"), i = new JSONObject();
+        i.put("appid", "wx0000000000000000"); i.put("partnerid", "1000000000"); i.put("prepayid", "wx" + no);
+        i.put("package", "Sign=WXPay"); i.put("noncestr", Long.toHexString(random.nextLong()));
+        i.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)); i.put("sign", Long.toHexString(random.nextLong()));
+        m.put("info", i);
+        return wrap(m);
+    }
+
+    private JSONObject queryOrder(int cmd, Map<String, String> q) throws Exception {
+        String no = q.get("ORDERNO");
+        Recharge r = orders.get(no);
+        Parking p = parkingByOrder(no);
+        if (r == null && p == null) return wrap(msg(cmd, "ORDERNOTEXIST", "", "订单不存在"));
+        return wrap((r != null ? r.paid : p.paid) ? msg(cmd, "SUCCESS", "", "支付成功") : msg(cmd, "NOTPAY", "", "未支付"));
+    }
+
+    /** A UnionPay trade number (in "info") for a pending recharge or an unpaid parking order. */
+    private JSONObject unionpayTn(int cmd, Map<String, String> q) throws Exception {
+        String no = q.get("ORDERNO");
+        Recharge r = orders.get(no);
+        Parking p = parkingByOrder(no);
+        if ((r == null || r.paid) && (p == null || p.paid)) return wrap(msg(cmd, "fail", "", "订单号不存在"));
+        JSONObject m = msg(cmd, "success", "", "成功");
+        m.put("info", "UP" + no);
         return wrap(m);
     }
 

@@ -27,6 +27,24 @@ public class CommuConst{
 //	3000 用户注册
 	public static final int Request_User_Register=3000;
 	
+//	3030 钱包支付停车订单
+	public static final int Request_Wallet_Pay=3030;
+
+//	3040 钱包自动支付开关
+	public static final int Request_Auto_Pay=3040;
+
+//	3050 微信预支付（停车费）
+	public static final int Request_Weixin_Pay=3050;
+
+//	3060 查询订单支付状态
+	public static final int Request_Query_Order=3060;
+
+//	3070 微信预支付（钱包充值）
+	public static final int Request_Weixin_Recharge=3070;
+
+//	3080 银联交易流水号
+	public static final int Request_Unionpay_Tn=3080;
+
 //	4000 用户登录
 	public static final int Request_User_Login=4000;
 

@@ -235,6 +235,69 @@ public class ConnectionManager extends Manager{
 	}
 	
 	
+//	钱包支付停车订单
+	public void requestWalletPay(String TRADENO,String PWD,String PAYINFO,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/walletPay.htm");
+		task.addParams("ITID", "42");
+		task.addParams("TRADENO", TRADENO);
+		task.addParams("PWD", PWD);
+		task.addParams("PAYINFO", PAYINFO);
+		sendRequest(task,CommuConst.Request_Wallet_Pay, isShowWaitDlg, dataListener);
+	}
+
+//	钱包自动支付开关
+	public void requestAutoPay(String APPUSERID,int AUTOPAY,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/autoPay.htm");
+		task.addParams("ITID", "43");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("AUTOPAY", String.valueOf(AUTOPAY));
+		sendRequest(task,CommuConst.Request_Auto_Pay, isShowWaitDlg, dataListener);
+	}
+
+//	微信预支付订单（停车费）
+	public void requestWeixinPay(String ORDERNO,String MONEY,String PAYINFO,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/weixinPay.htm");
+		task.addParams("ITID", "44");
+		task.addParams("ORDERNO", ORDERNO);
+		task.addParams("MONEY", MONEY);
+		task.addParams("PAYINFO", PAYINFO);
+		sendRequest(task,CommuConst.Request_Weixin_Pay, isShowWaitDlg, dataListener);
+	}
+
+//	微信预支付订单（钱包充值）
+	public void requestWeixinRecharge(String ORDERNO,String MONEY,String PAYINFO,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/weixinPay.htm");
+		task.addParams("ITID", "44");
+		task.addParams("ORDERNO", ORDERNO);
+		task.addParams("MONEY", MONEY);
+		task.addParams("PAYINFO", PAYINFO);
+		sendRequest(task,CommuConst.Request_Weixin_Recharge, isShowWaitDlg, dataListener);
+	}
+
+//	查询订单支付状态
+	public void requestQueryOrder(String ORDERNO,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/queryOrder.htm");
+		task.addParams("ITID", "45");
+		task.addParams("ORDERNO", ORDERNO);
+		sendRequest(task,CommuConst.Request_Query_Order, isShowWaitDlg, dataListener);
+	}
+
+//	银联交易流水号
+	public void requestUnionpayTn(String ORDERNO,String MONEY,String PAYINFO,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/unionpayTn.htm");
+		task.addParams("ITID", "46");
+		task.addParams("ORDERNO", ORDERNO);
+		task.addParams("MONEY", MONEY);
+		task.addParams("PAYINFO", PAYINFO);
+		sendRequest(task,CommuConst.Request_Unionpay_Tn, isShowWaitDlg, dataListener);
+	}
+
 //	违章查询（第三方接口，未附带车辆参数）
 	public void requestQueryRule(CarElement carEl,boolean isShowWaitDlg,ICommuDataListener dataListener){
 		RequestTask task=new RequestTask();

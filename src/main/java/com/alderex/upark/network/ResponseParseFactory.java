@@ -16,6 +16,7 @@ import com.alderex.upark.response.UserInfoResponse;
 import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.response.VersionResponse;
 import com.alderex.upark.response.WalletResponse;
+import com.alderex.upark.response.WxPayResponse;
 
 import java.io.InputStream;
 
@@ -37,6 +38,9 @@ public class ResponseParseFactory implements IResponseParser {
         case CommuConst.Request_Modify_Bulter:
         case CommuConst.Request_Modify_MsgPhone:
         case CommuConst.Request_Forget_Pwd:
+        case CommuConst.Request_Wallet_Pay:
+        case CommuConst.Request_Auto_Pay:
+        case CommuConst.Request_Query_Order:
 //          验证码及用户状态类请求
 			response =new UserStatusResponse();
 			response.parseBody(requestTask, inStream);
@@ -78,10 +82,17 @@ public class ResponseParseFactory implements IResponseParser {
 		case CommuConst.Request_Get_Feedback:
 		case CommuConst.Request_Query_Lllegal:
 		case CommuConst.Request_Wallet_Recharge:
+		case CommuConst.Request_Unionpay_Tn:
 			WalletResponse wallet=new WalletResponse();
 			wallet.parseBody(requestTask, inStream);
 			wallet.setCommandId(cmdId);
 			response=wallet;
+			break;
+		case CommuConst.Request_Weixin_Pay:
+		case CommuConst.Request_Weixin_Recharge:
+			response=new WxPayResponse();
+			response.parseBody(requestTask, inStream);
+			response.setCommandId(cmdId);
 			break;
 		case CommuConst.Request_My_Wallet:
 			PayDetailResponse payDetail =new PayDetailResponse();

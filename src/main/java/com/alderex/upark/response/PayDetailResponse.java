@@ -32,6 +32,7 @@ public class PayDetailResponse extends JsonResponse
 		if(resultObj != null)
 		{
 			
+			this.err = resultObj.optString("err", "");
 			this.balance = resultObj.optString("balance", "");
 			
 			JSONArray jsonArr = resultObj.optJSONArray("LI");

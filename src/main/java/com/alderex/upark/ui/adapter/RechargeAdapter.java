@@ -66,6 +66,7 @@ public class RechargeAdapter extends BaseAdapter {
 		PayElement payEl = payArr.get(position);
 		// Cuts the time at its first "." (for example "12:30:45.0" → "12:30:45"). A ptime without
 		// "." makes indexOf return -1, and substring then throws.
+		holder.type.setText(payEl.pname);
 		holder.time.setText(payEl.ptime.substring(0, payEl.ptime.indexOf(".")));
 		// ptype 2 shows in blue with "+", and ptype 1 in red with "-". Any other value leaves the
 		// money text and color from whatever row this view last showed.

@@ -1,5 +1,6 @@
 package com.alderex.upark.ui.screen;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.style.AbsoluteSizeSpan;
@@ -51,7 +52,16 @@ public class MyWalletActivity extends NavigationActivity {
 
 	@Override
 	protected void onRightAction() {
-		showToast("暂无说明");
+		startActivity(WalletExplanActivity.class);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 充值成功后刷新余额和记录
+		if (resultCode == 800) {
+			ConnectionManager.getInstance().requestMyWallet(mRecords.getUserId(), 1, true, this);
+		}
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {

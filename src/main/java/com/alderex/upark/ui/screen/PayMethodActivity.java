@@ -25,23 +25,22 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.element.FeeElement;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.response.UserStatusResponse;
+import com.alderex.upark.response.WalletResponse;
+import com.alderex.upark.response.WxPayResponse;
+import com.alderex.upark.util.RsaSigner;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
+import com.android.commu.parse.Response;
 import com.unionpay.uppay.PayActivity;
 
-import service.ApplyService;
-import account.AccountManager;
-import response.AlipayResponse;
-import response.ApiResult;
-import response.CreateOrderResponse;
 import wxpay.WxPayRequest;
 import wxsdk.WxApi;
 import wxsdk.WxApiFactory;
 import launcher.ActivityLauncher;
-import protocol.ResponseData;
-import security.RsaSigner;
-import model.OrderInfo;
-import model.OrderResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,12 +51,12 @@ import java.net.URLEncoder;
  */
 public class PayMethodActivity extends NavigationActivity {
 
-	private AccountManager accountManager;
+	private UserLoginRecords accountManager;
 
 	private String tradeNo;
 	
 	//订单号，用于稍后的查询订单支付状态
-	private OrderInfo orderInfo;
+	private FeeElement orderInfo;
 
 	//transId标记值，用于传递给消费成功协议，格式: 用户;;...;;金额;;支付方式;;用户标记
 	private String payInfo;
@@ -101,10 +100,10 @@ public class PayMethodActivity extends NavigationActivity {
 	};
 
 	private void checkBalanceAndPay(View view) {
-		if(accountManager.account.balance < orderInfo.amount){
+		if(uapp.userEl.balance < orderInfo.fee){
 			payStatusText.setVisibility(View.VISIBLE);
 			payStatusText.setText("");
-			showMessage("请充值后再进行支付，或选择其他方式支付");
+			showToast("请充值后再进行支付，或选择其他方式支付");
 		}else{
 			payStatusText.setVisibility(View.INVISIBLE);
 			showPwdPopup(view);
@@ -114,13 +113,13 @@ public class PayMethodActivity extends NavigationActivity {
 	//钱包支付
 	final void payWithWallet(){
 		String password = popupPwdEdit.getText().toString();
-		if (StringUtil.isEmpty(password)) {
-			showMessage("登录密码不能为空");
+		if (StringUtil.isNull(password)) {
+			showToast("登录密码不能为空");
 		}else{
 			if(orderInfo != null){
-				String amount = String.valueOf(orderInfo.amount);
-				payInfo = accountManager.account.userId+";;"+orderInfo.parkId+";;"+accountManager.account.memberId+";;"+orderInfo.berthNo+";;"+orderInfo.datePart+orderInfo.serialPart+";;"+amount.substring(0, amount.indexOf("."))+";;0"+";;"+accountManager.account.userTag;
-		        ApplyService.getInstance().walletPay(orderInfo.tradeNo, password, payInfo, true, this);
+				String amount = String.valueOf(orderInfo.fee);
+				payInfo = accountManager.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;0;;";
+		        ConnectionManager.getInstance().requestWalletPay(orderInfo.ordeNo, password, payInfo, true, this);
 			}
 			popupWindow.dismiss();
 		}
@@ -129,8 +128,8 @@ public class PayMethodActivity extends NavigationActivity {
 	//支付宝支付
 	final void payWithAlipay(){
 		if(orderInfo != null){
-			String amount = String.valueOf(orderInfo.amount);
-			payInfo = accountManager.account.userId+";;"+orderInfo.parkId+";;"+accountManager.account.memberId+";;"+orderInfo.berthNo+";;"+orderInfo.datePart+orderInfo.serialPart+";;"+amount.substring(0, amount.indexOf("."))+";;1"+";;"+accountManager.account.userTag;
+			String amount = String.valueOf(orderInfo.fee);
+			payInfo = accountManager.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;1;;";
 			signAndSend(payInfo);
 		}
 	}
@@ -140,22 +139,24 @@ public class PayMethodActivity extends NavigationActivity {
 	final void payWithWeixin() {
 		if(apiClient.getSupportApi() >= 553779201){
 			if(orderInfo != null){
-				String amount = String.valueOf(orderInfo.amount);
-				payInfo = accountManager.account.userId+";;"+orderInfo.parkId+";;"+accountManager.account.memberId+";;"+orderInfo.berthNo+";;"+orderInfo.datePart+orderInfo.serialPart+";;"+amount.substring(0, amount.indexOf("."))+";;4"+";;"+accountManager.account.userTag;
-				ApplyService.getInstance().weixinPay(orderInfo.tradeNo, String.valueOf(orderInfo.amount).substring(0, String.valueOf(orderInfo.amount).indexOf(".")), payInfo, true, this);
+				resumeState = 3;
+				String amount = String.valueOf(orderInfo.fee);
+				payInfo = accountManager.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;4;;";
+				ConnectionManager.getInstance().requestWeixinPay(orderInfo.ordeNo, amount.substring(0, amount.indexOf(".")), payInfo, true, this);
 			}
 		}else{
-			showMessage("您当前的微信版本过低，暂不支持微信支付功能");
+			showToast("您当前的微信版本过低，暂不支持微信支付功能");
 		}
 	}
 	
 	//银联支付
 	final void payWithUnionpay(){
 		progressDialog = ProgressDialog.show(PayMethodActivity.this, "", "", true);
+		resumeState = 4;
 		if(orderInfo != null){
-			String amount = String.valueOf(orderInfo.amount);
-			payInfo = accountManager.account.userId+";;"+orderInfo.parkId+";;"+accountManager.account.memberId+";;"+orderInfo.berthNo+";;"+orderInfo.datePart+orderInfo.serialPart+";;"+amount.substring(0, amount.indexOf("."))+";;5"+";;"+accountManager.account.userTag;
-			ApplyService.getInstance().unionpayPay(orderInfo.tradeNo, String.valueOf(orderInfo.amount).substring(0, String.valueOf(orderInfo.amount).indexOf(".")), payInfo, true, this);
+			String amount = String.valueOf(orderInfo.fee);
+			payInfo = accountManager.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;5;;";
+			ConnectionManager.getInstance().requestUnionpayTn(orderInfo.ordeNo, amount.substring(0, amount.indexOf(".")), payInfo, true, this);
 		}
 	}
 	
@@ -163,112 +164,112 @@ public class PayMethodActivity extends NavigationActivity {
 	 * 处理正常请求
 	 */
 	@Override
-	protected void onResponse(int requestCode, ResponseData resp) {
+	protected void onNetworkAction(int requestCode, Response resp) {
 		if (requestCode == 3030) {
-			ApiResult apiResult = (ApiResult) resp;//调用手机钱包支付协议的返回结果
-			if(apiResult.code.equals("1101")){
-				showMessage("");
-			}else if(apiResult.code.equals("1102")){
-				showMessage("");
-			}else if(apiResult.code.equals("1104")){
-				showMessage("");
-			}else if(apiResult.code.equals("1103")){
-				showMessage("接口通用返回错误");
-			}else if(apiResult.code.equals("1105")){
-				showMessage("");
-			}else if(apiResult.code.equals("1106")){
-				showMessage("功能接口关闭");
-			}else if(apiResult.result.equals("success")){
-				showMessage("");
-				sendResult(808);
-			}else if(apiResult.result.equals("noenough")){
-				showMessage("");
-			}else if(apiResult.result.equals("notexist")){
-				showMessage("订单号不存在");
-			}else if(apiResult.result.equals("errorinterface ")){
-				showMessage("调用接口错误");
-			}else if(apiResult.result.equals("blackip")){
-				showMessage("");
-			}else if(apiResult.result.equals("fail")){
-				showMessage("");
+			UserStatusResponse apiResult = (UserStatusResponse) resp;//调用手机钱包支付协议的返回结果
+			if(apiResult.err.equals("1101")){
+				showToast("");
+			}else if(apiResult.err.equals("1102")){
+				showToast("");
+			}else if(apiResult.err.equals("1104")){
+				showToast("");
+			}else if(apiResult.err.equals("1103")){
+				showToast("接口通用返回错误");
+			}else if(apiResult.err.equals("1105")){
+				showToast("");
+			}else if(apiResult.err.equals("1106")){
+				showToast("功能接口关闭");
+			}else if(apiResult.status.equals("success")){
+				showToast("");
+				onBackAction(808);
+			}else if(apiResult.status.equals("noenough")){
+				showToast("");
+			}else if(apiResult.status.equals("notexist")){
+				showToast("订单号不存在");
+			}else if(apiResult.status.equals("errorinterface")){
+				showToast("调用接口错误");
+			}else if(apiResult.status.equals("blackip")){
+				showToast("");
+			}else if(apiResult.status.equals("fail")){
+				showToast("");
 			}
 		}else if(requestCode == 3050){
-			AlipayResponse payResult = (AlipayResponse) resp;
-			if(payResult.code.equals("1101")){
-				showMessage("");
-			}else if(payResult.code.equals("1102")){
-				showMessage("");
-			}else if(payResult.code.equals("1104")){
-				showMessage("");
-			}else if(payResult.code.equals("1103")){
-				showMessage("接口通用返回错误");
-			}else if(payResult.code.equals("1105")){
-				showMessage("");
-			}else if(payResult.code.equals("1106")){
-				showMessage("功能接口关闭");
-			}else if(payResult.result.equals("success")){
-				showMessage("");
-				submitRecord(payResult.payOrder);
+			WxPayResponse payResult = (WxPayResponse) resp;
+			if(payResult.err.equals("1101")){
+				showToast("");
+			}else if(payResult.err.equals("1102")){
+				showToast("");
+			}else if(payResult.err.equals("1104")){
+				showToast("");
+			}else if(payResult.err.equals("1103")){
+				showToast("接口通用返回错误");
+			}else if(payResult.err.equals("1105")){
+				showToast("");
+			}else if(payResult.err.equals("1106")){
+				showToast("功能接口关闭");
+			}else if(payResult.status.equals("success")){
+				showToast("");
+				submitRecord(payResult);
 			}
 		}else if(requestCode == 3060){
-			ApiResult bankResult = (ApiResult) resp;
-			if(bankResult.code.equals("1101")){
-				showMessage("");
-			}else if(bankResult.code.equals("1102")){
-				showMessage("");
-			}else if(bankResult.code.equals("1104")){
-				showMessage("");
-			}else if(bankResult.code.equals("1103")){
-				showMessage("接口通用返回错误");
-			}else if(bankResult.code.equals("1105")){
-				showMessage("");
-			}else if(bankResult.code.equals("1106")){
-				showMessage("功能接口关闭");
-			}else if(bankResult.result.equals("SUCCESS")){
-				showMessage("");
-				sendResult(808);
-			}else if(bankResult.result.equals("NOTPAY")){
-				showMessage("");
-			}else if(bankResult.result.equals("CLOSED")){
-				showMessage("");
-			}else if(bankResult.result.equals("REVOKED")){
-				showMessage("");
-			}else if(bankResult.result.equals("USERPAYING")){
-				showMessage("");
-			}else if(bankResult.result.equals("PAYERROR")){
-				showMessage("支付失败(其他原因，如银行返回失败)");
-			}else if(bankResult.result.equals("ORDERNOTEXIST")){
-				showMessage("");
-			}else if(bankResult.result.equals("SYSTEMERROR")){
-				showMessage("");
-			}else if(bankResult.result.equals("FAIL")){
-				showMessage("");
-			}else if(bankResult.result.equals("NORETURN")){
-				showMessage("微信无返回信息");
+			UserStatusResponse bankResult = (UserStatusResponse) resp;
+			if(bankResult.err.equals("1101")){
+				showToast("");
+			}else if(bankResult.err.equals("1102")){
+				showToast("");
+			}else if(bankResult.err.equals("1104")){
+				showToast("");
+			}else if(bankResult.err.equals("1103")){
+				showToast("接口通用返回错误");
+			}else if(bankResult.err.equals("1105")){
+				showToast("");
+			}else if(bankResult.err.equals("1106")){
+				showToast("功能接口关闭");
+			}else if(bankResult.status.equals("SUCCESS")){
+				showToast("");
+				onBackAction(808);
+			}else if(bankResult.status.equals("NOTPAY")){
+				showToast("");
+			}else if(bankResult.status.equals("CLOSED")){
+				showToast("");
+			}else if(bankResult.status.equals("REVOKED")){
+				showToast("");
+			}else if(bankResult.status.equals("USERPAYING")){
+				showToast("");
+			}else if(bankResult.status.equals("PAYERROR")){
+				showToast("支付失败(其他原因，如银行返回失败)");
+			}else if(bankResult.status.equals("ORDERNOTEXIST")){
+				showToast("");
+			}else if(bankResult.status.equals("SYSTEMERROR")){
+				showToast("");
+			}else if(bankResult.status.equals("FAIL")){
+				showToast("");
+			}else if(bankResult.status.equals("NORETURN")){
+				showToast("微信无返回信息");
 			}
 		}else if(requestCode == 3080){
-			CreateOrderResponse orderData = (CreateOrderResponse) resp;
-			if(orderData.code.equals("1101")){
-				showMessage("");
-			}else if(orderData.code.equals("1102")){
-				showMessage("");
-			}else if(orderData.code.equals("1104")){
-				showMessage("");
-			}else if(orderData.code.equals("1103")){
-				showMessage("接口通用返回错误");
-			}else if(orderData.code.equals("1105")){
-				showMessage("");
-			}else if(orderData.code.equals("1106")){
-				showMessage("功能接口关闭");
-			}else if(orderData.result.equals("success")){
-				showMessage("流水号创建成功");
-				tradeNo = orderData.tn.trim();
+			WalletResponse orderData = (WalletResponse) resp;
+			if(orderData.err.equals("1101")){
+				showToast("");
+			}else if(orderData.err.equals("1102")){
+				showToast("");
+			}else if(orderData.err.equals("1104")){
+				showToast("");
+			}else if(orderData.err.equals("1103")){
+				showToast("接口通用返回错误");
+			}else if(orderData.err.equals("1105")){
+				showToast("");
+			}else if(orderData.err.equals("1106")){
+				showToast("功能接口关闭");
+			}else if(orderData.status.equals("success")){
+				showToast("流水号创建成功");
+				tradeNo = orderData.wOrder.trim();
 				System.out.println(""+tradeNo);
-				if(!StringUtil.isEmpty(tradeNo)){
+				if(!StringUtil.isNull(tradeNo)){
 					launchPayActivity(this, tradeNo, unionpayMode);
 				}
-			}else if(orderData.result.equals("fail")){
-				showMessage("");
+			}else if(orderData.status.equals("fail")){
+				showToast("");
 			}
 			progressDialog.dismiss();
 		}
@@ -284,15 +285,15 @@ public class PayMethodActivity extends NavigationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		orderInfo = (OrderInfo) AppStore.getInstance().get("");
+		orderInfo = (FeeElement) Session.getSession().get("order");
 		setContentView(R.layout.screen_pay_method);
-		accountManager = AccountManager.getInstance();
-		accountManager.attach(PayMethodActivity.this);
-		initTitleBar();
-		getLeftImage().setImageResource(R.drawable.btn_left_selector2);
-		titleBar.setBackgroundResource(R.color.color_blue);
-		setTitleText("");
-		getRightView().setVisibility(8);
+		accountManager = UserLoginRecords.getInstance();
+		accountManager.loadRecord(PayMethodActivity.this);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("");
+		getRightImg().setVisibility(8);
 
 		initViews();
 
@@ -304,7 +305,7 @@ public class PayMethodActivity extends NavigationActivity {
 	protected void onResume() {
 		super.onResume();
 		if(resumeState==3){
-			ApplyService.getInstance().queryOrder(orderInfo.tradeNo, true, this);
+			ConnectionManager.getInstance().requestQueryOrder(orderInfo.ordeNo, true, this);
 		}
 	}
 	
@@ -382,7 +383,7 @@ public class PayMethodActivity extends NavigationActivity {
      * 发起微信支付请求
      * 
      */
-	private void submitRecord(OrderResponse orderResponse){
+	private void submitRecord(WxPayResponse orderResponse){
 		WxPayRequest request = new WxPayRequest();
 		request.appId = orderResponse.appId;
 		request.partnerId = orderResponse.partnerId;
@@ -396,7 +397,7 @@ public class PayMethodActivity extends NavigationActivity {
 	}
 	
 	private void signAndSend(String transId){
-        String orderInfo = buildOrderString("", transId, String.valueOf(this.orderInfo.amount).substring(0, String.valueOf(this.orderInfo.amount).indexOf(".")));
+        String orderInfo = buildOrderString("", transId, String.valueOf(this.orderInfo.fee).substring(0, String.valueOf(this.orderInfo.fee).indexOf(".")));
 
         String sign = rsaSign(orderInfo);
         try {
@@ -492,7 +493,7 @@ public class PayMethodActivity extends NavigationActivity {
     	
     	//商户网站唯一订单号
     	sb.append("&out_trade_no=\"");
-    	sb.append(orderInfo.tradeNo);
+    	sb.append(orderInfo.ordeNo);
     	sb.append("\"");
     	
     	//商品名称
@@ -568,9 +569,9 @@ public class PayMethodActivity extends NavigationActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode,resultCode,data);
 		if(resultCode == 108){
-			ApplyService.getInstance().queryOrder(orderInfo.tradeNo, true, this);
+			ConnectionManager.getInstance().requestQueryOrder(orderInfo.ordeNo, true, this);
 		}else if (resultCode == 104) {
-			finishPage();
+			onBackAction();
 		}
 
 		/*************************************************

@@ -117,7 +117,7 @@ public class PayParkActivity extends NavigationActivity {
 			return;
 		}
 		Session.getSession().put("order", feeEl);
-		startActivity(new android.content.Intent().setClassName(this, "com.alderex.upark.ui.screen.PayMethodActivity"));
+		startActivity(PayMethodActivity.class);
 	}
 
 	@Override

@@ -10,25 +10,24 @@ import android.view.View;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.response.UserStatusResponse;
+import com.alderex.upark.response.WalletResponse;
+import com.alderex.upark.response.WxPayResponse;
+import com.alderex.upark.util.RsaSigner;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
+import com.android.commu.parse.Response;
 import com.unionpay.uppay.PayActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import manager.AccountManager;
-import response.AlipayResponse;
-import response.ApiResult;
-import response.CreateOrderResponse;
-import service.ApplyService;
 import wxsdk.WxApi;
 import wxsdk.WxApiFactory;
 import wxpay.WxPayRequest;
 import launcher.ActivityLauncher;
-import protocol.ResponseData;
-import crypto.RsaSigner;
-import model.OrderResponse;
 
 public class RecMethodActivity extends NavigationActivity {
 
@@ -40,7 +39,7 @@ public class RecMethodActivity extends NavigationActivity {
 
 	private ProgressDialog progressDialog = null;
 
-	private AccountManager accountManager;
+	private UserLoginRecords accountManager;
 
 	private WxApi wxApi;
 	private String orderNo;
@@ -54,19 +53,19 @@ public class RecMethodActivity extends NavigationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		money =  (String) AppStore.getInstance().get("money");
-		orderNo = (String) AppStore.getInstance().get("order");
+		money =  (String) Session.getSession().get("money");
+		orderNo = (String) Session.getSession().get("order");
 		setContentView(R.layout.screen_recharge_method);
-		accountManager = AccountManager.getInstance();
-		accountManager.load(this);
+		accountManager = UserLoginRecords.getInstance();
+		accountManager.loadRecord(this);
 
-		initNavigation();
+		registerHeadComponent();
 
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-		navigationBar.setBackgroundResource(R.color.color_blue);
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
 
-		setNavigationTitle("");
-		getRightButton().setVisibility(View.GONE);
+		setHeadTitle("");
+		getRightImg().setVisibility(View.GONE);
 
 		initViews();
 	}
@@ -91,7 +90,7 @@ public class RecMethodActivity extends NavigationActivity {
 	 * 支付宝支付
 	 */
 	final void payWithAlipay() {
-		payInfo = accountManager.userInfo.userId + ";;1;;" + accountManager.userInfo.userName;
+		payInfo = accountManager.getUserId() + ";;1;;" + accountManager.getUserAccount();
 		submitAlipayOrder(payInfo, money);
 	}
 
@@ -101,8 +100,9 @@ public class RecMethodActivity extends NavigationActivity {
 	final void payWithWeixin() {
 		int wxSdkVersion = wxApi.getSupportApiVersion();
 		if (wxSdkVersion >= 0x21020001) {
-			payInfo = accountManager.userInfo.userId + ";;2;;" + accountManager.userInfo.userName;
-			ApplyService.getInstance().requestWeixinPay(orderNo, money, payInfo, true, this);
+			payInfo = accountManager.getUserId() + ";;2;;" + accountManager.getUserAccount();
+			state = 2;
+			ConnectionManager.getInstance().requestWeixinRecharge(orderNo, money, payInfo, true, this);
 		} else {
 			showToast("您当前的微信版本过低，暂不支持微信支付功能");
 		}
@@ -113,15 +113,16 @@ public class RecMethodActivity extends NavigationActivity {
 	 */
 	final void payWithUnionpay() {
 		progressDialog = ProgressDialog.show(this, "", "", true);
-		payInfo = accountManager.userInfo.userId + ";;3;;" + accountManager.userInfo.userName;
-		ApplyService.getInstance().requestUnionpayTn(orderNo, money, payInfo, true, this);
+		state = 3;
+		payInfo = accountManager.getUserId() + ";;3;;" + accountManager.getUserAccount();
+		ConnectionManager.getInstance().requestUnionpayTn(orderNo, money, payInfo, true, this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if (state == 2) {
-			ApplyService.getInstance().queryWeixinOrder(orderNo, true, this);
+			ConnectionManager.getInstance().requestQueryOrder(orderNo, true, this);
 		}
 	}
 
@@ -138,85 +139,85 @@ public class RecMethodActivity extends NavigationActivity {
 	Handler handler = new RecMethodHandler(this);
 
 	@Override
-	protected void onResponse(int cmd, ResponseData result) {
+	protected void onNetworkAction(int cmd, Response result) {
 
 		if (cmd == 3070) {
-			AlipayResponse response = (AlipayResponse) result;
-			if (response.code.equals("1101")) {
+			WxPayResponse response = (WxPayResponse) result;
+			if (response.err.equals("1101")) {
 				showToast("");
-			} else if (response.code.equals("1102")) {
+			} else if (response.err.equals("1102")) {
 				showToast("");
-			} else if (response.code.equals("1104")) {
+			} else if (response.err.equals("1104")) {
 				showToast("");
-			} else if (response.code.equals("1103")) {
+			} else if (response.err.equals("1103")) {
 				showToast("接口通用返回错误");
-			} else if (response.code.equals("1105")) {
+			} else if (response.err.equals("1105")) {
 				showToast("");
-			} else if (response.code.equals("1106")) {
+			} else if (response.err.equals("1106")) {
 				showToast("功能接口关闭");
-			} else if (response.result.equals("success")) {
+			} else if (response.status.equals("success")) {
 				showToast("");
-				sendWxPayRequest(response.order);
+				sendWxPayRequest(response);
 			}
 		} else if (cmd == 3060) {
-			ApiResult response = (ApiResult) result;
-			if (response.code.equals("1101")) {
+			UserStatusResponse response = (UserStatusResponse) result;
+			if (response.err.equals("1101")) {
 				showToast("");
-			} else if (response.code.equals("1102")) {
+			} else if (response.err.equals("1102")) {
 				showToast("");
-			} else if (response.code.equals("1104")) {
+			} else if (response.err.equals("1104")) {
 				showToast("");
-			} else if (response.code.equals("1103")) {
+			} else if (response.err.equals("1103")) {
 				showToast("接口通用返回错误");
-			} else if (response.code.equals("1105")) {
+			} else if (response.err.equals("1105")) {
 				showToast("");
-			} else if (response.code.equals("1106")) {
+			} else if (response.err.equals("1106")) {
 				showToast("功能接口关闭");
-			} else if (response.tradeState.equals("SUCCESS")) {
+			} else if (response.status.equals("SUCCESS")) {
 				showToast("");
-				AppStore.getInstance().put("money", money);
-				finishWithResult(109);
-			} else if (response.tradeState.equals("NOTPAY")) {
+				Session.getSession().put("money", money);
+				onBackAction(109);
+			} else if (response.status.equals("NOTPAY")) {
 				showToast("");
-			} else if (response.tradeState.equals("CLOSED")) {
+			} else if (response.status.equals("CLOSED")) {
 				showToast("");
-			} else if (response.tradeState.equals("REVOKED")) {
+			} else if (response.status.equals("REVOKED")) {
 				showToast("");
-			} else if (response.tradeState.equals("USERPAYING")) {
+			} else if (response.status.equals("USERPAYING")) {
 				showToast("");
-			} else if (response.tradeState.equals("PAYERROR")) {
+			} else if (response.status.equals("PAYERROR")) {
 				showToast("支付失败(其他原因，如银行返回失败)");
-			} else if (response.tradeState.equals("ORDERNOTEXIST")) {
+			} else if (response.status.equals("ORDERNOTEXIST")) {
 				showToast("");
-			} else if (response.tradeState.equals("SYSTEMERROR")) {
+			} else if (response.status.equals("SYSTEMERROR")) {
 				showToast("");
-			} else if (response.tradeState.equals("FAIL")) {
+			} else if (response.status.equals("FAIL")) {
 				showToast("");
-			} else if (response.tradeState.equals("NORETURN")) {
+			} else if (response.status.equals("NORETURN")) {
 				showToast("微信无返回信息");
 			}
 		} else if (cmd == 3080) {
-			CreateOrderResponse response = (CreateOrderResponse) result;
-			if (response.code.equals("1101")) {
+			WalletResponse response = (WalletResponse) result;
+			if (response.err.equals("1101")) {
 				showToast("");
-			} else if (response.code.equals("1102")) {
+			} else if (response.err.equals("1102")) {
 				showToast("");
-			} else if (response.code.equals("1104")) {
+			} else if (response.err.equals("1104")) {
 				showToast("");
-			} else if (response.code.equals("1103")) {
+			} else if (response.err.equals("1103")) {
 				showToast("接口通用返回错误");
-			} else if (response.code.equals("1105")) {
+			} else if (response.err.equals("1105")) {
 				showToast("");
-			} else if (response.code.equals("1106")) {
+			} else if (response.err.equals("1106")) {
 				showToast("功能接口关闭");
-			} else if (response.result.equals("success")) {
+			} else if (response.status.equals("success")) {
 				showToast("流水号创建成功");
-				tradeNo = response.tn.trim();
+				tradeNo = response.wOrder.trim();
 				System.out.println("" + tradeNo);
-				if (!StringUtil.isEmpty(tradeNo)) {
+				if (!StringUtil.isNull(tradeNo)) {
 					startPayActivity(this, tradeNo, payExtra);
 				}
-			} else if (response.result.equals("fail")) {
+			} else if (response.status.equals("fail")) {
 				showToast("");
 			}
 			progressDialog.dismiss();
@@ -253,7 +254,7 @@ public class RecMethodActivity extends NavigationActivity {
 	/**
 	 * 发送微信支付请求
 	 */
-	private void sendWxPayRequest(OrderResponse response) {
+	private void sendWxPayRequest(WxPayResponse response) {
 		WxPayRequest request = new WxPayRequest();
 		request.appId = response.appId;
 		request.partnerId = response.partnerId;
@@ -304,7 +305,7 @@ public class RecMethodActivity extends NavigationActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 109){
-			finishWithResult(resultCode);
+			onBackAction(resultCode);
 		}
 		if(data == null){
 			return;

@@ -1,5 +1,6 @@
 package com.alderex.upark.ui.screen;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -9,7 +10,12 @@ import android.widget.EditText;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.response.WalletResponse;
+import com.alderex.upark.util.Session;
 import com.alderex.upark.util.StringUtil;
+import com.android.commu.parse.Response;
 
 /**
  * 充值
@@ -202,8 +208,34 @@ public class RechargeActivity extends NavigationActivity {
 		}
 	}
 	
+	/**
+	 * 先向服务器取充值订单号，再到RecMethodActivity选择支付方式
+	 */
 	private void onPayAction(){
-		
+		ConnectionManager.getInstance().requestWalletRecharge(UserLoginRecords.getInstance().getUserId(), true, this);
+	}
+
+	@Override
+	protected void onNetworkAction(int cmd, Response response) {
+		if (cmd == 9010) {
+			WalletResponse resp = (WalletResponse) response;
+			if (resp.status.equals("succeed") && !StringUtil.isNull(resp.wOrder)) {
+				Session.getSession().put("money", etMoney);
+				Session.getSession().put("order", resp.wOrder);
+				startActivityForResult(RecMethodActivity.class, 109);
+			} else {
+				showToast(resp.detail);
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 充值成功，回到钱包刷新余额
+		if (resultCode == 109) {
+			onBackAction(800);
+		}
 	}
 	
 	private TextWatcher mTextWatcher=new TextWatcher() {

@@ -18,11 +18,11 @@ public class WalletExplanActivity extends NavigationActivity {
 
 		setContentView(R.layout.screen_wallet_explan);
 
-		initNavigationBar();
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-		navigationBar.setBackgroundResource(R.color.color_blue);
-		setNavigationTitle("钱包说明");
-		getRightButton().setVisibility(View.GONE);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("钱包说明");
+		getRightImg().setVisibility(View.GONE);
 
 		initWebView();
 	}

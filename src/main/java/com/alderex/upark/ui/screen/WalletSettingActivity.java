@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
-import account.AccountManager;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import model.ApiResult;
-import net.ResponseData;
+import com.alderex.upark.element.UserElement;
+import com.alderex.upark.response.UserStatusResponse;
+import com.android.commu.parse.Response;
 
 public class WalletSettingActivity extends NavigationActivity {
 	private ImageButton autoOpenButton;
-	AccountManager userManager;
+	UserElement userManager;
 	private View.OnClickListener switchListener = new AutoOpenClickListener(
 			this);
 
@@ -22,16 +22,14 @@ public class WalletSettingActivity extends NavigationActivity {
 
 		setContentView(R.layout.screen_wallet_setting);
 
-		userManager = AccountManager.getInstance();
-		// The activity registers with the shared AccountManager, whose user holds the autoOpen
-		// flag read below.
-		userManager.addListener(this);
+		// The logged-in user holds the autoPay flag read below.
+		userManager = uapp.userEl;
 
-		initNavigationBar();
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-		navigationBar.setBackgroundResource(R.color.color_blue);
-		setNavigationTitle("钱包支付设置");
-		getRightButton().setVisibility(View.GONE);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("钱包支付设置");
+		getRightImg().setVisibility(View.GONE);
 
 		initViews();
 	}
@@ -48,37 +46,37 @@ public class WalletSettingActivity extends NavigationActivity {
 	 * background as it was.
 	 */
 	private void refreshSwitchState() {
-		if (userManager.user.autoOpen == 1) {
+		if (userManager.autoPay == 1) {
 			autoOpenButton.setBackgroundResource(R.drawable.slider_right2x);
-		} else if (userManager.user.autoOpen == 0) {
+		} else if (userManager.autoPay == 0) {
 			autoOpenButton.setBackgroundResource(R.drawable.slider_left2x);
 		}
 	}
 
 	@Override
-	protected void onResponse(int tag, ResponseData response) {
+	protected void onNetworkAction(int tag, Response response) {
 		// Tag 3040 marks the reply to the auto-open change. On success the switch is redrawn from
-		// user.autoOpen as it stands when the reply arrives, so that field decides what is shown.
+		// userEl.autoPay as it stands when the reply arrives, so that field decides what is shown.
 		if (3040 == tag) {
-			ApiResult apiResult = (ApiResult) response;
-			if (apiResult.code.equals("1101")) {
+			UserStatusResponse apiResult = (UserStatusResponse) response;
+			if (apiResult.err.equals("1101")) {
 				showToast("服务器访问错误");
-			} else if (apiResult.code.equals("1102")) {
+			} else if (apiResult.err.equals("1102")) {
 				showToast("接口访问错误");
-			} else if (apiResult.code.equals("1104")) {
+			} else if (apiResult.err.equals("1104")) {
 				showToast("无数据");
-			} else if (apiResult.code.equals("1103")) {
+			} else if (apiResult.err.equals("1103")) {
 				showToast("接口通用返回错误");
-			} else if (apiResult.code.equals("1105")) {
+			} else if (apiResult.err.equals("1105")) {
 				showToast("手机黑名单");
-			} else if (apiResult.code.equals("1106")) {
+			} else if (apiResult.err.equals("1106")) {
 				showToast("功能接口关闭");
-			} else if (apiResult.result.equals("succeed")) {
+			} else if (apiResult.status.equals("succeed")) {
 				showToast("修改成功");
 				refreshSwitchState();
 			}
 
-			else if (apiResult.result.equals("failure")) {
+			else if (apiResult.status.equals("failure")) {
 				showToast("修改失败");
 			}
 		}

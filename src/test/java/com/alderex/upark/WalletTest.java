@@ -1,0 +1,207 @@
+package com.alderex.upark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alderex.upark.client.UparkApplication;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.ui.screen.ConsumeDetailActivity;
+import com.alderex.upark.ui.screen.MyWalletActivity;
+import com.alderex.upark.ui.screen.PayMethodActivity;
+import com.alderex.upark.ui.screen.PayParkActivity;
+import com.alderex.upark.ui.screen.RecDetailActivity;
+import com.alderex.upark.ui.screen.RecMethodActivity;
+import com.alderex.upark.ui.screen.RechargeActivity;
+import com.alderex.upark.ui.screen.WalletExplanActivity;
+import com.alderex.upark.ui.screen.WalletSettingActivity;
+import com.alderex.upark.util.Session;
+import com.alipay.sdk.app.PayTask;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+public class WalletTest extends ServerTest {
+	static final long HOUR = 3600000L;
+
+	/** POSTs one request to the server stand-in; kv are name/value pairs. */
+	private JSONObject post(String name, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/apphttp/" + name + ".htm").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(b.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("Message");
+		}
+	}
+
+	/** Registers the phone on the server (password 123456) and logs it in the way the login screen does. */
+	private String login(String phone, double topUp) throws Exception {
+		post("getVerificationCode", "ITID", "21", "PHONE", phone);
+		post("userRegister", "ITID", "19", "PHONE", phone, "CARNUMBER", "湘A" + phone.substring(6), "VCODE", server.lastCode(phone), "PWD", "123456");
+		String id = server.userId(phone);
+		if (topUp > 0) server.paid(post("getOutTradeNo", "ITID", "31", "APPUID", id).getString("info"), topUp);
+		UparkApplication app = (UparkApplication) RuntimeEnvironment.getApplication();
+		app.islogin = true;
+		app.userEl = new com.alderex.upark.element.UserElement();
+		app.userEl.parseJson(post("userLogin", "ITID", "24", "PHONE", phone, "PWD", "123456").getJSONObject("info"));
+		UserLoginRecords r = UserLoginRecords.getInstance();
+		r.setLogin(true);
+		r.setUserId(id);
+		r.setAccount(phone, "湘A" + phone.substring(6));
+		r.saveRecord(app);
+		return id;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	@Test
+	public void walletShowsBalanceAndRecordsAndOpensTheirDetails() throws Exception {
+		String id = login("13800000001", 50);
+		server.park(id, "P001", System.currentTimeMillis() - 2 * HOUR, System.currentTimeMillis());
+		assertEquals("succeed", server.walletPay(id));
+		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		ListView list = (ListView) wallet.findViewById(R.id.list_record);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("￥40.00", text(wallet, R.id.text_balance));
+
+		list.performItemClick(null, 0, 0);// newest first: the parking fee
+		ConsumeDetailActivity consume = open(ConsumeDetailActivity.class, shadowOf(wallet).getNextStartedActivity());
+		waitFor(() -> text(consume, R.id.detail_text_parkName).equals("五一广场停车场"));
+		assertEquals("10元", text(consume, R.id.detail_text_fees));
+		assertEquals("钱包", text(consume, R.id.detail_text_payType));
+
+		list.performItemClick(null, 1, 1);
+		RecDetailActivity recharge = open(RecDetailActivity.class, shadowOf(wallet).getNextStartedActivity());
+		waitFor(() -> text(recharge, R.id.detail_money).equals("50.0元"));
+
+		wallet.findViewById(R.id.top_right_layout).performClick();
+		WalletExplanActivity explan = open(WalletExplanActivity.class, shadowOf(wallet).getNextStartedActivity());
+		assertEquals("file:///android_asset/question.html", shadowOf((android.webkit.WebView) explan.findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void rechargeRefusesAnEmptyAmountAndAnUnpaidAnswerThenPaysByAlipay() throws Exception {
+		String id = login("13800000002", 0);
+		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		wallet.findViewById(R.id.btn_recharge).performClick();
+		Intent toRecharge = shadowOf(wallet).getNextStartedActivity();
+		RechargeActivity recharge = open(RechargeActivity.class, toRecharge);
+		recharge.findViewById(R.id.btn_define).performClick();
+		assertEquals("请输入充值金额或选择充值金额（元）", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(recharge).peekNextStartedActivity());
+
+		recharge.findViewById(R.id.btn_fifty).performClick();
+		recharge.findViewById(R.id.btn_define).performClick();
+		waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+		Intent toMethod = shadowOf(recharge).getNextStartedActivity();
+		assertEquals(RecMethodActivity.class.getName(), toMethod.getComponent().getClassName());
+		RecMethodActivity method = open(RecMethodActivity.class, toMethod);
+		method.findViewById(R.id.layout_recharge_alipay).performClick();
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(method.isFinishing());
+
+		PayTask.setNextResult("resultStatus={9000};memo={};result={}");
+		server.paid((String) Session.getSession().get("order"), 50);// the payment's notice to the server
+		method.findViewById(R.id.layout_recharge_alipay).performClick();
+		waitFor(method::isFinishing);
+		assertEquals(109, shadowOf(method).getResultCode());
+		shadowOf(recharge).receiveResult(toMethod, 109, null);
+		assertEquals(800, shadowOf(recharge).getResultCode());
+		shadowOf(wallet).receiveResult(toRecharge, 800, null);
+		waitFor(() -> text(wallet, R.id.text_balance).equals("￥50.00"));
+		assertEquals(50.0, server.balance(id), 0);
+	}
+
+	@Test
+	public void parkingFeeIsPaidFromTheWalletWithThePayPassword() throws Exception {
+		String id = login("13800000003", 20);
+		server.park(id, "P001", System.currentTimeMillis() - 90 * 60000L, 0);// 2 started hours, 10 yuan
+		PayParkActivity park = Robolectric.buildActivity(PayParkActivity.class).setup().get();
+		waitFor(() -> park.findViewById(R.id.btn_go_pay).isEnabled());
+		park.findViewById(R.id.btn_go_pay).performClick();
+		PayMethodActivity pay = open(PayMethodActivity.class, shadowOf(park).getNextStartedActivity());
+
+		payWithPassword(pay, "654321");// wrong password: refused, nothing paid
+		int toasts = ShadowToast.shownToastCount();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertFalse(pay.isFinishing());
+		assertEquals(20.0, server.balance(id), 0);
+
+		payWithPassword(pay, "123456");
+		waitFor(pay::isFinishing);
+		assertEquals(808, shadowOf(pay).getResultCode());
+		assertEquals(10.0, server.balance(id), 0);
+	}
+
+	private static void payWithPassword(PayMethodActivity pay, String password) {
+		pay.findViewById(R.id.layout_wallet).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.popup_edit_pwd)).setText(password);
+		popup.getContentView().findViewById(R.id.popup_text_sure).performClick();
+	}
+
+	@Test
+	public void parkingFeeRefusesAShortBalanceAndUnpaidAnswers() throws Exception {
+		String id = login("13800000004", 0);
+		server.park(id, "P002", System.currentTimeMillis() - 30 * 60000L, 0);
+		PayParkActivity park = Robolectric.buildActivity(PayParkActivity.class).setup().get();
+		waitFor(() -> park.findViewById(R.id.btn_go_pay).isEnabled());
+		park.findViewById(R.id.btn_go_pay).performClick();
+		PayMethodActivity pay = open(PayMethodActivity.class, shadowOf(park).getNextStartedActivity());
+		pay.findViewById(R.id.layout_wallet).performClick();
+		assertEquals("请充值后再进行支付，或选择其他方式支付", ShadowToast.getTextOfLatestToast());
+
+		pay.findViewById(R.id.layout_alipay).performClick();
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		pay.findViewById(R.id.layout_unionpay).performClick();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		Intent toUnionpay = shadowOf(pay).getNextStartedActivity();
+		Activity unionpay = open(com.unionpay.uppay.PayActivity.class, toUnionpay);
+		shadowOf(pay).receiveResult(toUnionpay, shadowOf(unionpay).getResultCode(), shadowOf(unionpay).getResultIntent());
+		assertEquals("cancel", shadowOf(unionpay).getResultIntent().getStringExtra("pay_result"));
+		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(pay.isFinishing());
+		assertEquals("NOTPAY", post("queryOrder", "ITID", "45", "ORDERNO", ((com.alderex.upark.element.FeeElement) Session.getSession().get("order")).ordeNo).getString("status"));
+	}
+
+	@Test
+	public void walletSettingSwitchesAutomaticPayment() throws Exception {
+		String id = login("13800000005", 0);
+		WalletSettingActivity setting = Robolectric.buildActivity(WalletSettingActivity.class).setup().get();
+		android.view.View button = setting.findViewById(R.id.imgbtn_auto_open);
+		assertEquals(R.drawable.slider_left2x, shadowOf(button.getBackground()).getCreatedFromResId());
+		button.performClick();
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.autoPay(id));
+		assertEquals(R.drawable.slider_right2x, shadowOf(button.getBackground()).getCreatedFromResId());
+	}
+}
