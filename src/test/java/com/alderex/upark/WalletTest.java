@@ -13,8 +13,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alderex.upark.client.UparkApplication;
+import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.records.MyCollectRecords;
 import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.ui.screen.CollectSelectActivity;
+import com.alderex.upark.ui.screen.CollectSelectedActivity;
 import com.alderex.upark.ui.screen.ConsumeDetailActivity;
+import com.alderex.upark.ui.screen.MyCollectActivity;
+import com.alderex.upark.ui.screen.ParkDetailActivity;
 import com.alderex.upark.ui.screen.MyWalletActivity;
 import com.alderex.upark.ui.screen.PayMethodActivity;
 import com.alderex.upark.ui.screen.PayParkActivity;
@@ -37,6 +43,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 public class WalletTest extends ServerTest {
@@ -203,5 +211,75 @@ public class WalletTest extends ServerTest {
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.autoPay(id));
 		assertEquals(R.drawable.slider_right2x, shadowOf(button.getBackground()).getCreatedFromResId());
+	}
+
+	private static ParkElement park(String id, String name) throws Exception {
+		ParkElement p = new ParkElement();
+		p.parseJson(new JSONObject().put("id", id).put("parkname", name).put("address", name + "地址").put("dis", 120.5));
+		return p;
+	}
+
+	/** Opens the park's detail as the map does and taps the favourite row; returns the toast. */
+	private static String tapFavourite(ParkElement p) {
+		Session.getSession().put("parkEl", p);
+		Session.getSession().put("cid", 1);
+		Session.getSession().put("latitude", 28.2282);
+		Session.getSession().put("longitude", 112.9388);
+		Robolectric.buildActivity(ParkDetailActivity.class).setup().get().findViewById(R.id.layout_collect).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void favouritesAreAddedRemovedKeptAcrossARestartAndDeleted() throws Exception {
+		login("13800000006", 0);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);// the SD card
+		MyCollectRecords records = MyCollectRecords.getInstance();
+		records.clearFavoriteRecords();
+		assertEquals("收藏", tapFavourite(park("P001", "五一广场停车场")));
+		assertEquals("收藏", tapFavourite(park("P002", "黄兴路步行街停车场")));
+		assertEquals("收藏", tapFavourite(park("P003", "芙蓉广场停车场")));
+		assertEquals("取消收藏", tapFavourite(park("P003", "芙蓉广场停车场")));// a new object of the same park
+		records.parkArr.clear();// a restart: only the file is left
+
+		MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+		Robolectric.buildActivity(MyCollectActivity.class).setup();// opening it again does not double the list
+		ListView list = (ListView) mine.findViewById(R.id.list_collect);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("黄兴路步行街停车场", ((ParkElement) list.getAdapter().getItem(0)).pName);
+		list.performItemClick(null, 1, 1);
+		assertEquals(ParkDetailActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("P001", ((ParkElement) Session.getSession().get("parkEl")).pId);
+
+		mine.findViewById(R.id.top_right_layout).performClick();
+		Intent toSelect = shadowOf(mine).getNextStartedActivity();
+		CollectSelectActivity select = open(CollectSelectActivity.class, toSelect);
+		select.findViewById(R.id.layout_bottom).performClick();
+		assertEquals("请选择要删除的信息", ShadowToast.getTextOfLatestToast());
+		select.findViewById(R.id.top_right_layout).performClick();// select all
+		assertEquals("已选择 2 项", text(select, R.id.top_center_label));
+		select.findViewById(R.id.layout_bottom).performClick();
+		assertEquals(502, shadowOf(select).getResultCode());
+		shadowOf(mine).receiveResult(toSelect, 502, null);
+		assertEquals(0, list.getAdapter().getCount());
+		records.loadRecord();
+		assertEquals(0, records.parkArr.size());
+	}
+
+	@Test
+	public void collectSelectedDeletesTheTappedParks() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);// the SD card
+		MyCollectRecords records = MyCollectRecords.getInstance();
+		records.clearFavoriteRecords();
+		records.addItem(park("P001", "五一广场停车场"));
+		records.addItem(park("P002", "黄兴路步行街停车场"));
+		Session.getSession().put("parkArr", records.parkArr);
+		CollectSelectedActivity selected = Robolectric.buildActivity(CollectSelectedActivity.class).setup().get();
+		((ListView) selected.findViewById(R.id.list_selected)).performItemClick(null, 0, 0);
+		assertEquals("已选择 1 项", text(selected, R.id.top_center_label));
+		selected.findViewById(R.id.layout_bottom).performClick();
+		assertEquals(502, shadowOf(selected).getResultCode());
+		records.loadRecord();
+		assertEquals(Arrays.asList("P001"), Arrays.asList(records.parkArr.get(0).pId));
+		assertEquals(1, records.parkArr.size());
 	}
 }

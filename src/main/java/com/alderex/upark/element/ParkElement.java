@@ -40,7 +40,22 @@ public class ParkElement extends JsonElement implements Comparable {
 
 	@Override
 	public JSONObject buildJson() throws Exception {
-		return null;
+		JSONObject obj = new JSONObject();
+		obj.put("latitude", pLat).put("longitude", pLng).put("id", pId).put("parkname", pName)
+				.put("lotno", pTotalNum).put("empty", pEmpty).put("address", pAddress).put("area", pArea)
+				.put("city", pCity).put("province", pProvince).put("parkno", pNo).put("tariff", pTariff).put("dis", pDistance);
+		return obj;
+	}
+
+	/** The same park (by id), so a park reloaded from the favourites file is recognised. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ParkElement && pId != null && pId.equals(((ParkElement) o).pId);
+	}
+
+	@Override
+	public int hashCode() {
+		return pId == null ? 0 : pId.hashCode();
 	}
 
 	@Override

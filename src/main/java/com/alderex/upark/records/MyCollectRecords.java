@@ -34,6 +34,7 @@ public class MyCollectRecords extends JsonParser {
 	public static MyCollectRecords getInstance() {
 		if (instance == null) {
 			instance = new MyCollectRecords();
+			instance.loadRecord();
 		}
 		return instance;
 	}
@@ -97,6 +98,7 @@ public class MyCollectRecords extends JsonParser {
 	@Override
 	public void parserJsonBody(JSONObject jsonObj) throws Exception {
 		JSONArray jsonArr = jsonObj.optJSONArray("parks");
+		parkArr.clear();
 		if (jsonArr != null) {
 			JSONObject obj = null;
 			for (int i = 0; i < jsonArr.length(); i++) {

@@ -57,15 +57,15 @@ public class CollectSelectActivity extends NavigationActivity {
 			getRightImg().setImageResource(R.drawable.head_no_img);
 			for (int i = 0; i < parkArr.size(); i++) {
 				CollectSelectAdapter.getIsSelected().put(i, true);
-				num++;
 			}
+			num = parkArr.size();
 			cadpater.notifyDataSetChanged();
 			setHeadTitle("已选择 " + num + " 项");
 		} else {
 			// Every entry is selected here, so this branch clears them all.
 			getRightImg().setImageResource(R.drawable.head_all_img);
+			num = parkArr.size();
 			for (int i = parkArr.size() - 1; i >= 0; i--) {
-				num = parkArr.size() + 1;
 				if (CollectSelectAdapter.getIsSelected().get(i) == true) {
 					CollectSelectAdapter.getIsSelected().put(i, false);
 					num--;

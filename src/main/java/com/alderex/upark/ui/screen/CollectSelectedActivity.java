@@ -9,20 +9,19 @@ import android.widget.TextView;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.ui.adapter.CollectSelectAdapter;
+import com.alderex.upark.util.Session;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.ParkAdapter;
-import model.ParkInfo;
-
 public class CollectSelectedActivity extends NavigationActivity{
-	ParkAdapter adapter;
+	CollectSelectAdapter adapter;
 	ImageView deleteIcon;
 	TextView deleteText;
-	List<ParkInfo> parkList;
-	ParkInfo currentPark;
+	List<ParkElement> parkList;
+	ParkElement currentPark;
 	private ListView listView;
 	private View bottomLayout;
 	/**
@@ -30,7 +29,7 @@ public class CollectSelectedActivity extends NavigationActivity{
 	 */
 	int selectedPosition = -1;
 	int selectedCount;// 已选择的
-	List<ParkInfo> selectedParks = new ArrayList<ParkInfo>();
+	List<ParkElement> selectedParks = new ArrayList<ParkElement>();
 	
 	private AdapterView.OnItemClickListener itemClickListener=new ItemClickListener(this);
 	private View.OnClickListener bottomClickListener=new BottomClickListener(this);
@@ -46,35 +45,35 @@ public class CollectSelectedActivity extends NavigationActivity{
 	}
 
 	@Override
-	protected void toggleSelectAll(){
-		// The selection map is static on ParkAdapter, so it is shared with every other adapter
+	protected void onRightAction(){
+		// The selection map is static on CollectSelectAdapter, so it is shared with every other adapter
 		// instance. If any item is unselected, every item is selected and the count is set to the
 		// list size.
-		if (ParkAdapter.selections.containsValue(false)) {
-			getRightButton().setImageResource(R.drawable.head_no_img);
+		if (CollectSelectAdapter.isSelected.containsValue(false)) {
+			getRightImg().setImageResource(R.drawable.head_no_img);
 			for (int i = 0; i < parkList.size(); i++) {
-				ParkAdapter.getSelections().put(i, true);
+				CollectSelectAdapter.getIsSelected().put(i, true);
 			}
 			selectedCount = parkList.size();
 			adapter.notifyDataSetChanged();
-			setTitle("已选择 " + selectedCount + " 项");
+			setHeadTitle("已选择 " + selectedCount + " 项");
 			deleteIcon.setImageResource(R.drawable.bottom_delete_img);
 			deleteText.setTextColor(getResources().getColor(R.color.color_black));
 		} else {
-			getRightButton().setImageResource(R.drawable.head_all_img);
+			getRightImg().setImageResource(R.drawable.head_all_img);
 			// This branch runs only when no entry is false, so each flip clears a selection and
 			// lowers the count by one. A full list ends at 0.
 			for (int i = 0; i < parkList.size(); i++) {
-				if (ParkAdapter.getSelections().get(i)) {
-					ParkAdapter.getSelections().put(i, false);
+				if (CollectSelectAdapter.getIsSelected().get(i)) {
+					CollectSelectAdapter.getIsSelected().put(i, false);
 					selectedCount=selectedCount-1;
 				} else {
-					ParkAdapter.getSelections().put(i, true);
+					CollectSelectAdapter.getIsSelected().put(i, true);
 					selectedCount=selectedCount+1;
 				}
 			}
 			adapter.notifyDataSetChanged();
-			setTitle("已选择 " + selectedCount + " 项");
+			setHeadTitle("已选择 " + selectedCount + " 项");
 			deleteIcon.setImageResource(R.drawable.bottom_delete_imged);
 			deleteText.setTextColor(getResources().getColor(R.color.color_gray));
 		}
@@ -83,15 +82,47 @@ public class CollectSelectedActivity extends NavigationActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		parkList=(List<ParkInfo>) AppStore.getInstance().get("parkArr");
+		parkList=(List<ParkElement>) Session.getSession().get("parkArr");
 		setContentView(R.layout.screen_collect_select);
-		initTitleBar();
-    	titleBar.setBackgroundResource(R.color.color_blue);
-    	getLeftButton().setImageResource(R.drawable.head_cancel_img);
-    	setTitle("已选择 "+selectedCount+" 项");
-    	getRightButton().setImageResource(R.drawable.head_all_img);	
+		registerHeadComponent();
+    	totalPanel.setBackgroundResource(R.color.color_blue);
+    	getLeftImg().setImageResource(R.drawable.head_cancel_img);
+    	setHeadTitle("已选择 "+selectedCount+" 项");
+    	getRightImg().setImageResource(R.drawable.head_all_img);	
     	// The adapter must exist before initViews attaches it to the list.
-    	adapter=new ParkAdapter(this, parkList);
+    	adapter=new CollectSelectAdapter(this, parkList, null);
     	initViews();
+	}
+
+	/** 点击一行：勾选或取消勾选，标题显示已选数量 */
+	class ItemClickListener implements AdapterView.OnItemClickListener {
+		ItemClickListener(CollectSelectedActivity activity) {
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			boolean checked = !CollectSelectAdapter.getIsSelected().get(position);
+			CollectSelectAdapter.getIsSelected().put(position, checked);
+			selectedCount += checked ? 1 : -1;
+			adapter.notifyDataSetChanged();
+			setHeadTitle("已选择 " + selectedCount + " 项");
+			deleteIcon.setImageResource(selectedCount > 0 ? R.drawable.bottom_delete_img : R.drawable.bottom_delete_imged);
+		}
+	}
+
+	/** 底部删除：删掉勾选的收藏，以502返回 */
+	class BottomClickListener implements View.OnClickListener {
+		BottomClickListener(CollectSelectedActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (CollectSelectAdapter.isSelected.containsValue(true)) {
+				adapter.delAllItem(parkList);
+				onBackAction(502);
+			} else {
+				showToast("请选择要删除的信息");
+			}
+		}
 	}
 }

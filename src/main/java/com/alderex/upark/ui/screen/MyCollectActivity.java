@@ -29,7 +29,7 @@ public class MyCollectActivity extends NavigationActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_my_collect);
 		mRecords = MyCollectRecords.getInstance();
-		// Must load before anything below reads parkArr.
+		// Must load before anything below reads parkArr; loading replaces the list, so it never doubles.
 		mRecords.loadRecord();
 
 		registerHeadComponent();
@@ -88,10 +88,10 @@ public class MyCollectActivity extends NavigationActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 502 empties the collection and the list, then switches to the empty state.
+		// 502: the checked parks were deleted; the list shows what is left.
 		if (resultCode == 502) {
-			mRecords.parkArr.clear();
 			adapter.clear();
+			adapter.addItems(mRecords.parkArr);
 			if (mRecords.parkArr.size() > 0) {
 				mView.setVisibility(View.GONE);
 				ListCollect.setVisibility(View.VISIBLE);

@@ -106,17 +106,11 @@ public class ParkDetailActivity extends NavigationActivity {
 		colView = findViewById(R.id.layout_collect);
 		imgCollect = (ImageView) findViewById(R.id.imageView3);
 
-		// On the first detail view the icon shows "not collected" and the flag is cleared. Later
-		// views check parkArr.contains, which relies on ParkElement equality.
-		if (mRecords.isFirst()) {//默认
-			imgCollect.setImageResource(R.drawable.detail_park_collect);
-			mRecords.setFirst(false);
+		// parkArr.contains relies on ParkElement equality (same park id).
+		if (mRecords.parkArr.contains(pEl)) {
+			imgCollect.setImageResource(R.drawable.detail_park_colleted);
 		} else {
-			if (mRecords.parkArr.contains(pEl)) {
-				imgCollect.setImageResource(R.drawable.detail_park_colleted);
-			} else {
-				imgCollect.setImageResource(R.drawable.detail_park_collect);
-			}
+			imgCollect.setImageResource(R.drawable.detail_park_collect);
 		}
 		goView.setOnClickListener(listener);
 		payView.setOnClickListener(listener);
