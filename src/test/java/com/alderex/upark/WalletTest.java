@@ -27,6 +27,11 @@ import com.alderex.upark.ui.screen.PayParkActivity;
 import com.alderex.upark.ui.screen.RecDetailActivity;
 import com.alderex.upark.ui.screen.RecMethodActivity;
 import com.alderex.upark.ui.screen.RechargeActivity;
+import com.alderex.upark.ui.screen.SearchCompanyActivity;
+import com.alderex.upark.ui.screen.SearchFamilyActivity;
+import com.alderex.upark.ui.screen.UsefulAddressActivity;
+import com.alderex.upark.element.KeyElement;
+import com.alderex.upark.records.SearchHistoryRecords;
 import com.alderex.upark.ui.screen.WalletExplanActivity;
 import com.alderex.upark.ui.screen.WalletSettingActivity;
 import com.alderex.upark.util.Session;
@@ -43,8 +48,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Scanner;
 
 public class WalletTest extends ServerTest {
@@ -279,7 +282,46 @@ public class WalletTest extends ServerTest {
 		selected.findViewById(R.id.layout_bottom).performClick();
 		assertEquals(502, shadowOf(selected).getResultCode());
 		records.loadRecord();
-		assertEquals(Arrays.asList("P001"), Arrays.asList(records.parkArr.get(0).pId));
+		assertEquals("P001", records.parkArr.get(0).pId);
 		assertEquals(1, records.parkArr.size());
+	}
+
+	/** Types the keyword into the address search and taps the first place found. */
+	private static void pick(Activity search, String keyword) throws Exception {
+		((EditText) search.findViewById(R.id.edit_search)).setText(keyword);
+		ListView results = (ListView) search.findViewById(R.id.list_result);
+		waitFor(() -> results.getAdapter().getCount() > 0 && ((KeyElement) results.getAdapter().getItem(0)).mKeyName.contains(keyword));
+		results.performItemClick(null, 0, 0);
+	}
+
+	@Test
+	public void commonAddressesArePickedFromTheSearchesAndKept() throws Exception {
+		SearchHistoryRecords.getInstance().clearHisRecords();
+		UsefulAddressActivity addresses = Robolectric.buildActivity(UsefulAddressActivity.class).setup().get();
+		addresses.findViewById(R.id.top_right_layout).performClick();
+		assertEquals("家庭地址不能为空！", ShadowToast.getTextOfLatestToast());
+
+		addresses.findViewById(R.id.layout_family).performClick();
+		Intent toFamily = shadowOf(addresses).getNextStartedActivity();
+		SearchFamilyActivity family = open(SearchFamilyActivity.class, toFamily);
+		pick(family, "五一广场");
+		assertEquals(503, shadowOf(family).getResultCode());
+		shadowOf(addresses).receiveResult(toFamily, 503, null);
+		assertEquals("五一广场", text(addresses, R.id.edit_family));
+
+		addresses.findViewById(R.id.layout_company).performClick();
+		Intent toCompany = shadowOf(addresses).getNextStartedActivity();
+		SearchCompanyActivity company = open(SearchCompanyActivity.class, toCompany);
+		ListView history = (ListView) company.findViewById(R.id.list_history);
+		assertEquals("五一广场", ((KeyElement) history.getAdapter().getItem(0)).mKeyName);
+		pick(company, "人民政府");
+		shadowOf(addresses).receiveResult(toCompany, shadowOf(company).getResultCode(), null);
+		assertEquals("长沙市人民政府", text(addresses, R.id.edit_company));
+
+		addresses.findViewById(R.id.top_right_layout).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		UsefulAddressActivity again = Robolectric.buildActivity(UsefulAddressActivity.class).setup().get();
+		assertEquals("五一广场", text(again, R.id.edit_family));
+		assertEquals("长沙市人民政府", text(again, R.id.edit_company));
 	}
 }

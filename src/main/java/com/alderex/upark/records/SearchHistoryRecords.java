@@ -7,6 +7,7 @@ import com.alderex.upark.records.frame.SDCardStoreManager;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SearchHistoryRecords extends JsonParser {
@@ -69,12 +70,21 @@ public class SearchHistoryRecords extends JsonParser {
 
 	@Override
 	protected void buildJsonBody(JSONObject jsonObj) throws Exception {
-
+		JSONArray jsonArr = new JSONArray();
+		for (KeyElement el : keywordArr) {
+			jsonArr.put(new JSONObject().put("name", el.mKeyName).put("addr", el.mKeyAddr));
+		}
+		jsonObj.put("keys", jsonArr);
 	}
 
 	@Override
 	public void parserJsonBody(JSONObject jsonObj) throws Exception {
-
+		JSONArray jsonArr = jsonObj.optJSONArray("keys");
+		keywordArr.clear();
+		for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
+			JSONObject obj = jsonArr.getJSONObject(i);
+			keywordArr.add(new KeyElement(obj.optString("name"), obj.has("addr") ? obj.getString("addr") : null));
+		}
 	}
 
 }

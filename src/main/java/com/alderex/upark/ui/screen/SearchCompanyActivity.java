@@ -1,28 +1,32 @@
 package com.alderex.upark.ui.screen;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.element.KeyElement;
+import com.alderex.upark.records.SearchHistoryRecords;
+import com.alderex.upark.ui.adapter.HistoryKeyAdapter;
+import com.alderex.upark.ui.adapter.SearchKeyAdapter;
+import com.alderex.upark.util.Session;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-
-import manager.SearchHistoryManager;
-import adapter.HistoryAdapter;
-import adapter.PoiResultAdapter;
-import model.PoiAddressItem;
+import java.util.TimerTask;
 
 public class SearchCompanyActivity extends NavigationActivity {
 
@@ -43,10 +47,10 @@ public class SearchCompanyActivity extends NavigationActivity {
 
 	PoiSearch.Query query;// Poi查询条件类
 
-	ArrayList<PoiAddressItem> results;
-	PoiAddressItem selectedItem;
+	ArrayList<KeyElement> results;
+	KeyElement selectedItem;
 
-	SearchHistoryManager historyManager;
+	SearchHistoryRecords historyManager;
 
 	EditText searchEdit;
 	ImageView clearButton;
@@ -60,8 +64,8 @@ public class SearchCompanyActivity extends NavigationActivity {
 	 */
 	private ListView resultList;
 
-	HistoryAdapter historyAdapter;
-	PoiResultAdapter resultAdapter;
+	HistoryKeyAdapter historyAdapter;
+	SearchKeyAdapter resultAdapter;
 	
 
 	private void showSuggestions(List<SuggestionCity> cities) {
@@ -92,7 +96,7 @@ public class SearchCompanyActivity extends NavigationActivity {
 	 */
 	private void initSearchHead() {
 		// 初始化搜索输入布局
-		View view = inflateView(R.layout.screen_head_search);
+		View view = inflate(R.layout.screen_head_search);
 		searchEdit = (EditText) view.findViewById(R.id.edit_search);
 		searchEdit.setHint("输入公司地址");
 		searchEdit.addTextChangedListener(searchTextWatcher);
@@ -102,8 +106,8 @@ public class SearchCompanyActivity extends NavigationActivity {
 		clearButton = (ImageView) view.findViewById(R.id.img_search_del);
 		clearButton.setOnClickListener(new ClearClickListener(this));
 
-		getTitleLayout().removeAllViews();
-		getTitleLayout().addView(view);
+		getCenterPanel().removeAllViews();
+		getCenterPanel().addView(view);
 	}
 
 	/**
@@ -116,7 +120,7 @@ public class SearchCompanyActivity extends NavigationActivity {
 
 		// 初始化搜索结果布局
 		resultList = (ListView) findViewById(R.id.list_result);
-		resultAdapter = new PoiResultAdapter(this);
+		resultAdapter = new SearchKeyAdapter(this);
 		resultList.setAdapter(resultAdapter);
 		resultList.setOnItemClickListener(resultItemListener);
 
@@ -124,15 +128,15 @@ public class SearchCompanyActivity extends NavigationActivity {
 		historyList.setOnItemClickListener(historyItemListener);
 
 		// 添加清空历史按钮
-		footerView = inflateView(R.layout.screen_footer_del);
+		footerView = inflate(R.layout.screen_footer_del);
 		historyList.addFooterView(footerView);
-		historyAdapter = new HistoryAdapter(this);
+		historyAdapter = new HistoryKeyAdapter(this);
 		historyList.setAdapter(historyAdapter);
-		historyAdapter.setData(historyManager.histories);
+		historyAdapter.addItems(historyManager.keywordArr);
 		((TextView) footerView.findViewById(R.id.text_del))
 				.setOnClickListener(new DeleteHistoryListener(this));
 
-		if (historyManager.histories.size() == 0) {
+		if (historyManager.keywordArr.size() == 0) {
 			footerView.setVisibility(View.GONE);
 		}
 
@@ -153,15 +157,15 @@ public class SearchCompanyActivity extends NavigationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_search_address);
-		initNavigation();
-		getLeftButton().setImageResource(R.drawable.btn_back_selector2);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_back_selector2);
 
 		initSearchHead();
 
-		getRightLayout().setVisibility(View.GONE);
+		getRightPanel().setVisibility(View.GONE);
 
-		historyManager = SearchHistoryManager.getInstance();
-		historyManager.load(this);
+		historyManager = SearchHistoryRecords.getInstance();
+		historyManager.loadRecord();
 
 		initLists();
 
@@ -187,5 +191,123 @@ public class SearchCompanyActivity extends NavigationActivity {
 
 	// 监听输入框的文本变更
 	private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
+
+	/** 稍后弹出输入法 */
+	class SearchTimerTask extends TimerTask {
+		SearchTimerTask(SearchCompanyActivity activity) {
+		}
+
+		@Override
+		public void run() {
+			searchEdit.post(new Runnable() {
+				@Override
+				public void run() {
+					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(searchEdit, 0);
+				}
+			});
+		}
+	}
+
+	class ClearClickListener implements View.OnClickListener {
+		ClearClickListener(SearchCompanyActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			searchEdit.setText("");
+		}
+	}
+
+	class DeleteHistoryListener implements View.OnClickListener {
+		DeleteHistoryListener(SearchCompanyActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			historyManager.clearHisRecords();
+			historyAdapter.clear();
+			footerView.setVisibility(View.GONE);
+		}
+	}
+
+	/** 选中地址：名称和地址放进Session（cname、caddr），以resultCode返回 */
+	final void onSelectAction(KeyElement item, int resultCode) {
+		selectedItem = item;
+		historyManager.addItem(item.mKeyName, item.mKeyAddr);
+		Session.getSession().put("cname", item.mKeyName);
+		Session.getSession().put("caddr", item.mKeyAddr);
+		onBackAction(resultCode);
+	}
+
+	class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+		HistoryItemClickListener(SearchCompanyActivity activity) {
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			onSelectAction((KeyElement) historyAdapter.getItem(position), 506);
+		}
+	}
+
+	class ResultItemClickListener implements AdapterView.OnItemClickListener {
+		ResultItemClickListener(SearchCompanyActivity activity) {
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			onSelectAction((KeyElement) resultAdapter.getItem(position), 504);
+		}
+	}
+
+	/** POI搜索结果填进结果列表；没有结果时提示建议城市 */
+	class PoiSearchListener implements PoiSearch.OnPoiSearchListener {
+		PoiSearchListener(SearchCompanyActivity activity) {
+		}
+
+		@Override
+		public void onPoiSearched(PoiResult result, int rCode) {
+			if (rCode == 0 && result != null && result.getQuery() == query) {
+				poiResult = result;
+				results = new ArrayList<KeyElement>();
+				for (PoiItem item : result.getPois()) {
+					results.add(new KeyElement(item.getTitle(), item.getSnippet()));
+				}
+				resultAdapter.clear();
+				resultAdapter.addItems(results);
+				if (results.isEmpty() && result.getSearchSuggestionCitys() != null && !result.getSearchSuggestionCitys().isEmpty()) {
+					showSuggestions(result.getSearchSuggestionCitys());
+				}
+			}
+		}
+	}
+
+	/** 输入变化：为空时显示历史，否则按关键字搜索 */
+	class SearchTextWatcher implements TextWatcher {
+		SearchTextWatcher(SearchCompanyActivity activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			keyword = s.toString().trim();
+			if (keyword.length() == 0) {
+				showTab(0);
+				return;
+			}
+			showTab(1);
+			query = new PoiSearch.Query(keyword, "", city);
+			query.setPageSize(10);
+			poiSearch = new PoiSearch(SearchCompanyActivity.this, query);
+			poiSearch.setOnPoiSearchListener(poiSearchListener);
+			poiSearch.searchPOIAsyn();
+		}
+	}
 
 }
