@@ -54,7 +54,9 @@ public class ParkServer {
             {"forGetPWD", 38, 9040}, {"myWallet", 39, 9050}, {"consumDetails", 40, 9060},
             {"topupDetails", 41, 9070}, {"adminLogin", 61, 4010}, {"getParkSpaces", 62, 4040},
             {"getParkIncome", 63, 4030}, {"getWeekIncome", 64, 4050}, {"getDayIncome", 65, 4060}, {"applyRent", 66, 3090},
-            {"getBookingFee", 42, 5011}, {"bookParking", 43, 5020}, {"bindCar", 44, 4070}};
+            {"getBookingFee", 42, 5011}, {"bookParking", 43, 5020}, {"bindCar", 44, 4070},
+            {"walletPay", 47, 3030}, {"autoPay", 48, 3040},
+            {"weixinPay", 49, 3050}, {"queryOrder", 50, 3060}, {"unionpayTn", 51, 3080}};
         for (Object[] r : t) API.put((String) r[0], new int[] {(Integer) r[1], (Integer) r[2]});
     }
 
@@ -149,13 +151,20 @@ public class ParkServer {
     }
 
     /**
-     * Settles the user's current (newest unpaid) parking from the wallet; what a wallet-pay request
-     * will do once the app has one. Returns "succeed", "nodata" (no user or parking) or "nobalance".
+     * Settles the user's current (newest unpaid) parking from the wallet, as the walletPay request
+     * does for an order number. Returns "succeed", "nodata" (no user or parking) or "nobalance".
      */
     public synchronized String walletPay(String userId) {
         User u = users.get(userId);
         Parking p = u == null ? null : currentParking(userId);
         if (p == null) return "nodata";
+        return settle(u, p);
+    }
+
+    /** Test-only: the user's automatic wallet payment setting (0 or 1). */
+    public synchronized int autoPay(String userId) { return users.get(userId).autopay; }
+
+    private String settle(User u, Parking p) {
         long out = p.out > 0 ? p.out : System.currentTimeMillis();
         double fee = fee(p, out);
         if (u.balance < fee) return "nobalance";
@@ -308,6 +317,11 @@ public class ParkServer {
         if (name.equals("getBookingFee")) return bookingFee(cmd, q);
         if (name.equals("bookParking")) return book(cmd, q);
         if (name.equals("bindCar")) return bindCar(cmd, q);
+        if (name.equals("walletPay")) return walletPay(cmd, q);
+        if (name.equals("autoPay")) return autoPay(cmd, q);
+        if (name.equals("weixinPay")) return weixinPay(cmd, q);
+        if (name.equals("queryOrder")) return queryOrder(cmd, q);
+        if (name.equals("unionpayTn")) return unionpayTn(cmd, q);
         return rechargeDetail(cmd, q);   // topupDetails
     }
 
@@ -623,6 +637,62 @@ public class ParkServer {
         orders.put(r.orderNo, r);
         JSONObject m = msg(cmd, "succeed", "", "成功");
         m.put("info", r.orderNo);
+        return wrap(m);
+    }
+
+    private Parking parkingByOrder(String orderNo) {
+        for (Parking p : parkings) if (p.orderNo.equals(orderNo)) return p;
+        return null;
+    }
+
+    /** Pays a parking order from the wallet after checking the pay (login) password and the balance. */
+    private JSONObject walletPay(int cmd, Map<String, String> q) throws Exception {
+        Parking p = parkingByOrder(q.get("TRADENO"));
+        if (p == null || p.paid) return wrap(msg(cmd, "notexist", "", "订单号不存在"));
+        User u = users.get(p.userId);
+        if (!u.pwd.equals(q.get("PWD"))) return wrap(msg(cmd, "fail", "", "支付密码错误"));
+        String r = settle(u, p);
+        return wrap(r.equals("succeed") ? msg(cmd, "success", "", "支付成功") : msg(cmd, "noenough", "", "余额不足"));
+    }
+
+    private JSONObject autoPay(int cmd, Map<String, String> q) throws Exception {
+        User u = users.get(q.get("APPUSERID"));
+        String v = q.get("AUTOPAY");
+        if (u == null || !("0".equals(v) || "1".equals(v))) return wrap(msg(cmd, "failure", "", "修改失败"));
+        u.autopay = Integer.parseInt(v);
+        return wrap(msg(cmd, "succeed", "", "修改成功"));
+    }
+
+    /** A WeChat prepay order for a pending recharge or an unpaid parking order. */
+    private JSONObject weixinPay(int cmd, Map<String, String> q) throws Exception {
+        String no = q.get("ORDERNO");
+        Recharge r = orders.get(no);
+        Parking p = parkingByOrder(no);
+        if ((r == null || r.paid) && (p == null || p.paid)) return wrap(msg(cmd, "fail", "", "订单号不存在"));
+        JSONObject m = msg(cmd, "success", "", "成功"), i = new JSONObject();
+        i.put("appid", "wx0000000000000000"); i.put("partnerid", "1000000000"); i.put("prepayid", "wx" + no);
+        i.put("package", "Sign=WXPay"); i.put("noncestr", Long.toHexString(random.nextLong()));
+        i.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)); i.put("sign", Long.toHexString(random.nextLong()));
+        m.put("info", i);
+        return wrap(m);
+    }
+
+    private JSONObject queryOrder(int cmd, Map<String, String> q) throws Exception {
+        String no = q.get("ORDERNO");
+        Recharge r = orders.get(no);
+        Parking p = parkingByOrder(no);
+        if (r == null && p == null) return wrap(msg(cmd, "ORDERNOTEXIST", "", "订单不存在"));
+        return wrap((r != null ? r.paid : p.paid) ? msg(cmd, "SUCCESS", "", "支付成功") : msg(cmd, "NOTPAY", "", "未支付"));
+    }
+
+    /** A UnionPay trade number (in "info") for a pending recharge or an unpaid parking order. */
+    private JSONObject unionpayTn(int cmd, Map<String, String> q) throws Exception {
+        String no = q.get("ORDERNO");
+        Recharge r = orders.get(no);
+        Parking p = parkingByOrder(no);
+        if ((r == null || r.paid) && (p == null || p.paid)) return wrap(msg(cmd, "fail", "", "订单号不存在"));
+        JSONObject m = msg(cmd, "success", "", "成功");
+        m.put("info", "UP" + no);
         return wrap(m);
     }
 

@@ -20,6 +20,7 @@ import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.response.VersionResponse;
 import com.alderex.upark.response.WalletResponse;
 import com.alderex.upark.response.WeekIncomeResponse;
+import com.alderex.upark.response.WxPayResponse;
 
 import java.io.InputStream;
 
@@ -44,6 +45,9 @@ public class ResponseParseFactory implements IResponseParser {
         case CommuConst.Request_Admin_Login:
         case CommuConst.Request_Apply_Rent:
         case CommuConst.Request_Booking_Space:
+        case CommuConst.Request_Wallet_Pay:
+        case CommuConst.Request_Auto_Pay:
+        case CommuConst.Request_Query_Order:
 //          验证码及用户状态类请求
 			response =new UserStatusResponse();
 			response.parseBody(requestTask, inStream);
@@ -87,10 +91,17 @@ public class ResponseParseFactory implements IResponseParser {
 		case CommuConst.Request_Get_Feedback:
 		case CommuConst.Request_Query_Lllegal:
 		case CommuConst.Request_Wallet_Recharge:
+		case CommuConst.Request_Unionpay_Tn:
 			WalletResponse wallet=new WalletResponse();
 			wallet.parseBody(requestTask, inStream);
 			wallet.setCommandId(cmdId);
 			response=wallet;
+			break;
+		case CommuConst.Request_Weixin_Pay:
+		case CommuConst.Request_Weixin_Recharge:
+			response=new WxPayResponse();
+			response.parseBody(requestTask, inStream);
+			response.setCommandId(cmdId);
 			break;
 		case CommuConst.Request_My_Wallet:
 			PayDetailResponse payDetail =new PayDetailResponse();
