@@ -14,6 +14,7 @@ public class ConnectionManager extends Manager{
 	public final static String SERVER_HOST=System.getProperty("upark.server", "http://203.0.113.10:8080");
 	public final static String OTHER_HOST=System.getProperty("upark.other", "http://www.cheshouye.com/");
 	public final static String PAY_SERVER=SERVER_HOST+"/apphttp/payparkingfeezfb.htm";
+	public final static String PAY_HOST=System.getProperty("upark.payhost", "http://203.0.113.10:8088");
 	
 	private static ConnectionManager instance;
     private IResponseParser parse=null;//解析

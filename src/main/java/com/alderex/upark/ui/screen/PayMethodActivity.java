@@ -488,7 +488,7 @@ public class PayMethodActivity extends NavigationActivity {
     	
     	//服务器异步通知页面路径
     	sb.append("&notify_url=\"");
-    	sb.append("http://203.0.113.10:8088/apphttpad/payparkingfeezfb.htm");
+    	sb.append(ConnectionManager.PAY_HOST + "/apphttpad/payparkingfeezfb.htm");
     	sb.append("\"");
     	
     	//商户网站唯一订单号

@@ -282,7 +282,7 @@ public class RecMethodActivity extends NavigationActivity {
 		String payParams = "service=\"mobile.securitypay.pay\"";
 		payParams = payParams + "&partner=\"YOUR_PARTNER_ID\"";
 		payParams += "&_input_charset=\"utf-8\"";
-		payParams += "&notify_url=\"http://203.0.113.10:8088/apphttpad/payparkingrechargezfb.htm\"";
+		payParams += "&notify_url=\"" + ConnectionManager.PAY_HOST + "/apphttpad/payparkingrechargezfb.htm\"";
 		payParams = payParams + "&out_trade_no=\"" + orderNo
 				+ "\"";
 		payParams = payParams + "&subject=\"" + subject + "\"";
