@@ -211,11 +211,9 @@ public class ParkServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            // the raw target: OTHER_HOST ends in '/', so the app asks for "//api/...", which URI
-            // would read as an authority
             String target = ex.getRequestURI().toString();
             int qm = target.indexOf('?');
-            String path = (qm < 0 ? target : target.substring(0, qm)).replaceAll("/{2,}", "/");
+            String path = qm < 0 ? target : target.substring(0, qm);
             Map<String, String> q = new HashMap<String, String>();
             if (qm >= 0) parseForm(target.substring(qm + 1), q);
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1), q);
@@ -662,37 +660,19 @@ public class ParkServer {
     // ------------------------------------------------------------------ traffic violations (OTHER_HOST)
 
     private JSONObject queryRule(Map<String, String> q) throws Exception {
-        Map<String, String> p = new HashMap<String, String>();
-        for (Map.Entry<String, String> e : q.entrySet()) p.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
-        String info = p.get("car_info");
-        if (info != null) {
-            try {
-                JSONObject o = new JSONObject(info);
-                for (Iterator<String> it = o.keys(); it.hasNext(); ) { String k = it.next(); p.put(k.toLowerCase(Locale.ROOT), o.optString(k)); }
-            } catch (Exception ignored) { }
-        }
-        String car = any(p, "carnumber", "car_number", "car_no", "carno", "hphm", "plate", "lsnum");
-        if (car == null) {
-            String pro = any(p, "province", "pro", "car_province", "lsprefix"), up = any(p, "upper", "upp", "letter");
-            String cc = any(p, "ccode", "car_code");
-            if (pro != null && cc != null) car = pro + (up == null ? "" : up) + cc;
-        }
-        car = plate(car);
+        String car = plate(q.get("CARNUMBER")), city = q.get("CITY");
         if (car == null || car.isEmpty()) return wrap(msg(1030, "failure", "1103", "缺少车牌号"));
         JSONObject v = violations.get(car);
-        if (v != null) {
-            String engine = any(p, "engine", "engineno", "engine_no", "enginenumber"), chassis = any(p, "chassis", "classno", "class_no", "vin", "frameno");
-            if (!matches(v.optString("engine"), engine) || !matches(v.optString("chassis"), chassis))
-                return wrap(msg(1030, "failure", "1103", "发动机号或车架号不正确"));
-        }
-        JSONArray recs = v == null ? null : v.optJSONArray("records");
-        if (recs == null || recs.length() == 0) return wrap(msg(1030, "succeed", "1104", "无数据"));
-        JSONArray li = new JSONArray();
+        if (v != null && (!matches(v.optString("engine"), q.get("ENGINE")) || !matches(v.optString("chassis"), q.get("CHASSIS"))))
+            return wrap(msg(1030, "failure", "1103", "发动机号或车架号不正确"));
+        JSONArray recs = v == null ? new JSONArray() : v.optJSONArray("records"), li = new JSONArray();
         for (int i = 0; i < recs.length(); i++) {
             JSONObject r = new JSONObject(recs.getJSONObject(i).toString());
+            if (city != null && !city.startsWith(r.optString("city_name"))) continue;  // the records of the city asked
             r.put("car_id", car);
             li.put(r);
         }
+        if (li.length() == 0) return wrap(msg(1030, "succeed", "1104", "无数据"));
         JSONObject m = msg(1030, "succeed", "", "成功");
         m.put("LI", li);
         return wrap(m);
@@ -703,17 +683,12 @@ public class ParkServer {
         return stored.toUpperCase(Locale.ROOT).endsWith(given.trim().toUpperCase(Locale.ROOT));
     }
 
-    private static String any(Map<String, String> p, String... keys) {
-        for (String k : keys) { String v = p.get(k); if (v != null && !v.trim().isEmpty()) return v.trim(); }
-        return null;
-    }
-
     static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
         + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>违章查询</title></head><body>"
         + "<!-- stand-in for the traffic-violation service's page (tests only) -->"
         + "<h3>违章查询</h3><form method=\"post\" action=\"/api/weizhang/query_task\">"
-        + "<p>车牌号 <input name=\"carnumber\" value=\"湘A\"></p><p>发动机号 <input name=\"engine\"></p>"
-        + "<p>车架号 <input name=\"chassis\"></p><p><button type=\"submit\">查询</button></p></form></body></html>";
+        + "<p>车牌号 <input name=\"CARNUMBER\" value=\"湘A\"></p><p>发动机号 <input name=\"ENGINE\"></p>"
+        + "<p>车架号 <input name=\"CHASSIS\"></p><p><button type=\"submit\">查询</button></p></form></body></html>";
 
     // ------------------------------------------------------------------ helpers
 

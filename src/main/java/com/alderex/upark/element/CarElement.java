@@ -3,9 +3,10 @@ package com.alderex.upark.element;
 import org.json.JSONObject;
 
 /**
- * Carries no fields; parseJson reads nothing from the object.
+ * 违章查询的车辆：城市、车牌、发动机号、车架号
  */
 public class CarElement extends JsonElement {
+	public String city, carNumber, engine, chassis;
 
 	@Override
 	public void parseJson(JSONObject jsonObj) throws Exception {

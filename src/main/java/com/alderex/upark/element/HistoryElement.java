@@ -17,11 +17,11 @@ public class HistoryElement extends JsonElement {
 			id = jsonObj.optInt("id", 0);
 			carId = jsonObj.optString("car_id", "");
 			status = jsonObj.optString("status", "");
-			fen = jsonObj.optInt("car_id", 0);
-			officer = jsonObj.optString("car_id", "");
-			occurDate = jsonObj.optString("car_id", "");
-			occurArea = jsonObj.optString("car_id", "");
-			cityId = jsonObj.optInt("car_id", 0);
+			fen = jsonObj.optInt("fen", 0);
+			officer = jsonObj.optString("officer", "");
+			occurDate = jsonObj.optString("occur_date", "");
+			occurArea = jsonObj.optString("occur_area", "");
+			cityId = jsonObj.optInt("city_id", 0);
 			provinceId = jsonObj.optInt("province_id", 0);
 			code = jsonObj.optString("code", "");
 			info = jsonObj.optString("info", "");

@@ -238,8 +238,12 @@ public class ConnectionManager extends Manager{
 //	违章查询（第三方接口，未附带车辆参数）
 	public void requestQueryRule(CarElement carEl,boolean isShowWaitDlg,ICommuDataListener dataListener){
 		RequestTask task=new RequestTask();
-		task.setUrl(OTHER_HOST+"/api/weizhang/query_task");
-		sendRequest(task,CommuConst.Request_Forget_Pwd, isShowWaitDlg, dataListener);
+		task.setUrl(OTHER_HOST+"api/weizhang/query_task");
+		task.addParams("CITY", carEl.city);
+		task.addParams("CARNUMBER", carEl.carNumber);
+		task.addParams("ENGINE", carEl.engine);
+		task.addParams("CHASSIS", carEl.chassis);
+		sendRequest(task,CommuConst.Request_Query_Lllegal, isShowWaitDlg, dataListener);
 	}
 	
 	

@@ -4,6 +4,7 @@ import com.android.commu.net.RequestTask;
 import com.android.commu.parse.IResponseParser;
 import com.android.commu.parse.Response;
 import com.alderex.upark.response.ConDetailResponse;
+import com.alderex.upark.response.HistoryResponse;
 import com.alderex.upark.response.JsonResponse;
 import com.alderex.upark.response.ParkFeeResponse;
 import com.alderex.upark.response.ParkListResponse;
@@ -75,8 +76,12 @@ public class ResponseParseFactory implements IResponseParser {
 			response.parseBody(requestTask, inStream);
 			response.setCommandId(cmdId);
 			break;
-		case CommuConst.Request_Get_Feedback:
 		case CommuConst.Request_Query_Lllegal:
+			response=new HistoryResponse();
+			response.parseBody(requestTask, inStream);
+			response.setCommandId(cmdId);
+			break;
+		case CommuConst.Request_Get_Feedback:
 		case CommuConst.Request_Wallet_Recharge:
 			WalletResponse wallet=new WalletResponse();
 			wallet.parseBody(requestTask, inStream);

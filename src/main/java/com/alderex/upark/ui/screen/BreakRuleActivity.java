@@ -18,10 +18,13 @@ import com.alderex.upark.R;
 import com.alderex.upark.client.DeviceConfig;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.CarElement;
+import com.alderex.upark.element.HistoryElement;
 import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.response.HistoryResponse;
 import com.alderex.upark.ui.adapter.ProvinceAdapter;
 import com.alderex.upark.ui.adapter.UpperAdapter;
 import com.alderex.upark.util.StringUtil;
+import com.android.commu.parse.Response;
 
 /**
  * 违章查询
@@ -34,13 +37,14 @@ public class BreakRuleActivity extends NavigationActivity {
 	private EditText etCity, etCCode, etEngine, etChassis;
 	private ImageView imgCity;
 	private ListView pProvince, pUpper;
-	private TextView tvBulter;
+	private TextView tvBulter, tvResult;
 	private Button btnQuery;
 	private ProvinceAdapter padapter;
 	private UpperAdapter uadapter;
 	
 	private String[] province, upper;
-	private String pro, upp;
+	private String pro = "湘";
+	private String upp = "A";
 	
 	private PopupWindow popupWindow;
 	
@@ -92,6 +96,7 @@ public class BreakRuleActivity extends NavigationActivity {
 		
 		btnQuery = (Button) findViewById(R.id.btn_query);
 		btnQuery.setOnClickListener(listener);
+		tvResult = (TextView) findViewById(R.id.text_result);
 	}
 	
 	private void onBulterAction(View view) {
@@ -165,7 +170,26 @@ public class BreakRuleActivity extends NavigationActivity {
 		} else if(StringUtil.isNull(chassis)) {
 			showToast("请输入完整车架号");
 		} else {
+			carEl.city = city;
+			carEl.carNumber = pro + upp + ccode;
+			carEl.engine = engine;
+			carEl.chassis = chassis;
 			ConnectionManager.getInstance().requestQueryRule(carEl, true, this);
+		}
+	}
+
+	@Override
+	protected void onNetworkAction(int cmd, Response resp) {
+		if (cmd == 1030) {
+			HistoryResponse hresp = (HistoryResponse) resp;
+			StringBuilder sb = new StringBuilder();
+			for (HistoryElement el : hresp.historyArr) {
+				sb.append(el.occurDate + " " + el.occurArea + "\n" + el.info + " 扣" + el.fen + "分 罚款" + el.money + "元\n");
+			}
+			tvResult.setText(sb.toString());
+			if (!StringUtil.isNull(hresp.err)) {
+				showToast(hresp.detail);
+			}
 		}
 	}
 }

@@ -1,0 +1,90 @@
+package com.alderex.upark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.ui.screen.BreakRuleActivity;
+import com.alderex.upark.ui.screen.CarButlerActivity;
+import com.alderex.upark.ui.screen.QueryRuleActivity;
+import com.alderex.upark.ui.screen.SelectCityActivity;
+
+public class ButlerTest extends ServerTest {
+
+	private static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void butlerOpensTheViolationPage() {
+		CarButlerActivity butler = Robolectric.buildActivity(CarButlerActivity.class).setup().get();
+		butler.findViewById(R.id.layout_first).performClick();
+		assertEquals(QueryRuleActivity.class.getName(), next(butler));
+		butler.findViewById(R.id.layout_nineth).performClick();
+		assertEquals("此功能暂未开放", ShadowToast.getTextOfLatestToast());
+		QueryRuleActivity page = Robolectric.buildActivity(QueryRuleActivity.class).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertEquals(ConnectionManager.OTHER_HOST + "api/weizhang/", url);
+		assertTrue(url.startsWith(server.baseUrl()));
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void violationFormSendsTheCarAndShowsItsRecords() throws Exception {
+		final BreakRuleActivity form = Robolectric.buildActivity(BreakRuleActivity.class).setup().get();
+		form.findViewById(R.id.query_city_img).performClick();
+		assertEquals(SelectCityActivity.class.getName(), next(form));
+		form.findViewById(R.id.text_bulter).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView pro = (ListView) popup.getContentView().findViewById(R.id.plist_province);
+		ListView upp = (ListView) popup.getContentView().findViewById(R.id.plist_upper);
+		pro.performItemClick(null, java.util.Arrays.asList(form.getResources().getStringArray(R.array.province)).indexOf("湘"), 0);
+		upp.performItemClick(null, 0, 0);
+		assertEquals("湘|A", ((TextView) form.findViewById(R.id.text_bulter)).getText().toString());
+		type(form, R.id.edit_city, "长沙市");
+		type(form, R.id.edit_ccode, "12345");
+		type(form, R.id.edit_engine, "E123456");
+		type(form, R.id.edit_chassis, "LSVAB1234C5678901");
+		form.findViewById(R.id.btn_query).performClick();
+		final TextView result = (TextView) form.findViewById(R.id.text_result);
+		waitFor(() -> result.getText().length() > 0);
+		assertTrue(result.getText().toString().contains("五一大道与黄兴中路路口"));
+		assertTrue(result.getText().toString().contains("扣3分 罚款200元"));
+		assertTrue(result.getText().toString().contains("机动车违反规定停放"));
+	}
+
+	@Test
+	public void violationFormRefusals() throws Exception {
+		BreakRuleActivity form = Robolectric.buildActivity(BreakRuleActivity.class).setup().get();
+		form.findViewById(R.id.btn_query).performClick();
+		assertEquals("请选择查询城市", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.edit_city, "长沙市");
+		type(form, R.id.edit_ccode, "12345");
+		form.findViewById(R.id.btn_query).performClick();
+		assertEquals("请输入完整发动机号", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.edit_engine, "E000000");
+		type(form, R.id.edit_chassis, "LSVAB1234C5678901");
+		form.findViewById(R.id.btn_query).performClick();
+		waitFor(() -> "发动机号或车架号不正确".equals(ShadowToast.getTextOfLatestToast()));
+		type(form, R.id.edit_ccode, "99999");
+		form.findViewById(R.id.btn_query).performClick();
+		waitFor(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", ((TextView) form.findViewById(R.id.text_result)).getText().toString());
+	}
+}
