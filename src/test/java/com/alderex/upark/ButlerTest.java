@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.alderex.upark.ui.screen.BreakRuleActivity;
 import com.alderex.upark.ui.screen.CarButlerActivity;
 import com.alderex.upark.ui.screen.QueryRuleActivity;
 import com.alderex.upark.ui.screen.SelectCityActivity;
+import com.alderex.upark.util.LogBuffer;
 
 public class ButlerTest extends ServerTest {
 
@@ -86,5 +88,15 @@ public class ButlerTest extends ServerTest {
 		form.findViewById(R.id.btn_query).performClick();
 		waitFor(() -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) form.findViewById(R.id.text_result)).getText().toString());
+	}
+
+	@Test
+	public void pushMessageReachesTheReceiverLog() {
+		LogBuffer.content = "";
+		Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("method", "onMessage")
+				.putExtra("message", "车位已满").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(LogBuffer.content.endsWith("透传消息 message=\"车位已满\" customContentString=null"));
 	}
 }
