@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,8 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.ui.screen.BreakRuleActivity;
 import com.alderex.upark.ui.screen.CarButlerActivity;
+import com.alderex.upark.ui.screen.OfflineMapActivity;
+import com.alderex.upark.ui.screen.OfflineMapActivity2;
 import com.alderex.upark.ui.screen.QueryRuleActivity;
 import com.alderex.upark.ui.screen.SelectCityActivity;
+import com.alderex.upark.ui.screen.SysSettingActivity;
 import com.alderex.upark.util.LogBuffer;
 
 public class ButlerTest extends ServerTest {
@@ -98,5 +104,42 @@ public class ButlerTest extends ServerTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(LogBuffer.content.endsWith("透传消息 message=\"车位已满\" customContentString=null"));
+	}
+
+	private static String row(ListView list, int i) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.item_text)).getText().toString();
+	}
+
+	@Test
+	public void offlineMapsSearchAndDownloadTheCurrentCity() {
+		SysSettingActivity settings = Robolectric.buildActivity(SysSettingActivity.class).setup().get();
+		settings.findViewById(R.id.layout_map).performClick();
+		assertEquals(OfflineMapActivity2.class.getName(), next(settings));
+		OfflineMapActivity2 maps = Robolectric.buildActivity(OfflineMapActivity2.class).setup().get();
+		assertEquals("长沙市", ((TextView) maps.findViewById(R.id.text_curent_city)).getText().toString());
+		assertEquals("50.00MB", ((TextView) maps.findViewById(R.id.text_curent_size)).getText().toString());
+		ExpandableListView country = (ExpandableListView) maps.findViewById(R.id.expandable_list_country);
+		assertEquals(3, country.getExpandableListAdapter().getGroupCount());
+		assertEquals(1, country.getExpandableListAdapter().getChildrenCount(2));
+		EditText search = (EditText) maps.findViewById(R.id.edit_search_city);
+		search.setText("州");
+		ListView found = (ListView) maps.findViewById(R.id.list_search);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("广州市 90.00MB", row(found, 0));
+		search.setText("拉萨");
+		assertEquals(View.VISIBLE, maps.findViewById(R.id.empty_layout).getVisibility());
+		maps.findViewById(R.id.img_search_del).performClick();
+		assertEquals(View.VISIBLE, maps.findViewById(R.id.layout_default_offline).getVisibility());
+		assertEquals(View.VISIBLE, maps.findViewById(R.id.layout_download_empty).getVisibility());
+		maps.findViewById(R.id.img_current_down).performClick();
+		ListView downloading = (ListView) maps.findViewById(R.id.list_downloading);
+		ListView downloaded = (ListView) maps.findViewById(R.id.list_downloaded);
+		assertEquals("长沙市 50.00MB 下载中0%", row(downloading, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, downloading.getAdapter().getCount());
+		assertEquals("长沙市 50.00MB 已下载", row(downloaded, 0));
+		assertEquals(View.GONE, maps.findViewById(R.id.layout_download_empty).getVisibility());
+		OfflineMapActivity old = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
+		assertEquals("离线地图", ((TextView) old.findViewById(R.id.top_center_label)).getText().toString());
 	}
 }

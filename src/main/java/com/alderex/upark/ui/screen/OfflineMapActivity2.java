@@ -5,8 +5,10 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -22,17 +24,17 @@ import com.amap.api.maps.offlinemap.OfflineMapProvince;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.client.ScreenInfo;
-import com.alderex.upark.util.AppStore;
+import com.alderex.upark.ui.adapter.CountryAdapter;
+import com.alderex.upark.ui.adapter.DownloadedAdapter;
+import com.alderex.upark.ui.adapter.DownloadingAdapter;
+import com.alderex.upark.ui.adapter.GeneralPagerAdapter;
+import com.alderex.upark.ui.adapter.SearchCityAdapter;
+import com.alderex.upark.util.Session;
+import com.alderex.upark.util.SharePrefrenceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import adapter.CountryAdapter;
-import adapter.DownloadedAdapter;
-import adapter.DownloadingAdapter;
-import adapter.OfflinePagerAdapter;
-import adapter.SearchCityAdapter;
 
 /**
  * Offline map screen with two tabs: a city list with search, and download management. It also
@@ -57,7 +59,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 	private View[] pageViews = new View[pageCount];
 
 	private ViewPager viewPager;
-	private OfflinePagerAdapter pagerAdapter;
+	private GeneralPagerAdapter pagerAdapter;
 	private ListView downloadingList, downloadedList;
 	View currentCityLayout;
 	private View emptyLayout, downloadingLayout, downloadedLayout;
@@ -173,7 +175,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 	}
 
 	private void initHeadSwitch() {
-		final View switchLayout = inflateView(R.layout.screen_head_switch);
+		final View switchLayout = inflate(R.layout.screen_head_switch);
 		this.cursorImage = (ImageView) switchLayout.findViewById(R.id.page_cursor);
 		// Uses ScreenInfo.screenWidth, which must be set before this runs.
 		initCursor();
@@ -187,8 +189,8 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 		tabLayouts[1].setTag(1);
 		tabLayouts[1].setOnClickListener(this.tabClickListener);
 		// The tab switch replaces whatever the title container held.
-		getTitleContainer().removeAllViews();
-		getTitleContainer().addView(switchLayout);
+		getCenterPanel().removeAllViews();
+		getCenterPanel().addView(switchLayout);
 	}
 
 
@@ -207,7 +209,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 		List<OfflineMapCity> mCityList = new ArrayList<OfflineMapCity>();
 		OfflineMapProvince tmpProv = new OfflineMapProvince();
 		OfflineMapCity tmpCity = new OfflineMapCity();
-		// A province with exactly one city goes to fisrtCity and gets an empty list in cityMap.
+		// A province with exactly one city goes to fisrtCity and lists just that city.
 		// Any other province gets its own converted row first, then its cities. cityMap keys are
 		// Integer positions matching provinces.
 		for (int i = 0; i < provinces.size(); i++) {
@@ -219,6 +221,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 				mCityList.addAll(tmpProv.getCityList());
 			} else {
 				fisrtCity.add(tmpCity);
+				mCityList.addAll(tmpProv.getCityList());
 			}
 			cityMap.put(i, mCityList);
 			// 设置当前城市
@@ -232,7 +235,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		viewPager.setOnPageChangeListener(pageChangeListener);
-		pagerAdapter = new OfflinePagerAdapter();
+		pagerAdapter = new GeneralPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
 
 		for (int i = 0; i < tabCount; i++) {
@@ -241,7 +244,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 				/**
 				 * 城市列表
 				 */
-				pageView = inflateView(R.layout.screen_offline_list);
+				pageView = inflate(R.layout.screen_offline_list);
 
 				// 默认界面
 				pageViews[0] = pageView.findViewById(R.id.layout_default_offline);
@@ -315,7 +318,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 				emptyLayout = pageView.findViewById(R.id.empty_layout);
 				emptyLayout.setVisibility(View.GONE);
 			} else if (i == 1) {
-				this.pageView = inflateView(R.layout.page_down_manage);
+				this.pageView = inflate(R.layout.page_down_manage);
 				this.downloadDataLayout = pageView.findViewById(R.id.layout_download_data);
 				this.downloadingLayout = pageView.findViewById(R.id.layout_downloading);
 				this.downloadingList = (ListView) pageView.findViewById(R.id.list_downloading);
@@ -336,22 +339,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 
 				downloadEmptyLayout = this.pageView.findViewById(R.id.layout_download_empty);
 
-				// Both lists non-empty shows the data area; both empty shows the empty view. If
-				// only one is non-empty, the other section is hidden and the data and empty views
-				// keep their layout visibility.
-				if (downloadedCities.size() > 0 && downloadingCities.size() > 0) {
-					downloadDataLayout.setVisibility(View.VISIBLE);
-					downloadEmptyLayout.setVisibility(View.GONE);
-				} else if (downloadedCities.size() <= 0 && downloadingCities.size() <= 0) {
-					downloadDataLayout.setVisibility(View.GONE);
-					downloadEmptyLayout.setVisibility(View.VISIBLE);
-				} else if (downloadedCities.size() > 0) {
-					downloadedLayout.setVisibility(View.VISIBLE);
-					downloadingLayout.setVisibility(View.GONE);
-				} else if (downloadingCities.size() > 0) {
-					downloadedLayout.setVisibility(View.GONE);
-					downloadingLayout.setVisibility(View.VISIBLE);
-				}
+				showDownloadLayouts();
 			}
 			// pageView is reassigned on each pass, so each tab's page is added right after it is
 			// inflated.
@@ -359,6 +347,40 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 		}
 		// 初始化选择
 		selectTab(0);
+	}
+
+	private void showDownloadLayouts() {
+		downloadDataLayout.setVisibility(View.VISIBLE);
+		downloadEmptyLayout.setVisibility(View.GONE);
+		downloadingLayout.setVisibility(View.VISIBLE);
+		downloadedLayout.setVisibility(View.VISIBLE);
+		// Both lists non-empty shows the data area; both empty shows the empty view. If
+		// only one is non-empty, the other section is hidden.
+		if (downloadedCities.size() > 0 && downloadingCities.size() > 0) {
+			downloadDataLayout.setVisibility(View.VISIBLE);
+			downloadEmptyLayout.setVisibility(View.GONE);
+		} else if (downloadedCities.size() <= 0 && downloadingCities.size() <= 0) {
+			downloadDataLayout.setVisibility(View.GONE);
+			downloadEmptyLayout.setVisibility(View.VISIBLE);
+		} else if (downloadedCities.size() > 0) {
+			downloadedLayout.setVisibility(View.VISIBLE);
+			downloadingLayout.setVisibility(View.GONE);
+		} else if (downloadingCities.size() > 0) {
+			downloadedLayout.setVisibility(View.GONE);
+			downloadingLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 重新取下载中和已下载的城市，刷新各列表 */
+	void refreshDownloads() {
+		downloadingCities.clear();
+		downloadingCities.addAll(offlineMapManager.getDownloadingCityList());
+		downloadedCities.clear();
+		downloadedCities.addAll(offlineMapManager.getDownloadOfflineMapCityList());
+		downloadingAdapter.notifyDataSetChanged();
+		downloadedAdapter.notifyDataSetChanged();
+		countryAdapter.notifyDataSetChanged();
+		showDownloadLayouts();
 	}
 
 	private void initCursor() {
@@ -391,15 +413,15 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 		super.onCreate(savedInstanceState);
 
 		// cityCode must be read before initPages, which uses it to find the current city.
-		this.cityName = (String) AppStore.getInstance().get("cityname");
-		this.cityCode = (String) AppStore.getInstance().get("citycode");
+		this.cityName = (String) Session.getSession().get("cityname");
+		this.cityCode = SharePrefrenceUtils.getValue(this, "cityCode");
 		setContentView(R.layout.screen_offline_map);
-		initNavigationBar();
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-		navigationBar.setBackgroundResource(R.color.color_blue);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
 		// This must run before initPages, because selectTab reads the tab views it creates.
 		initHeadSwitch();
-		getRightButton().setVisibility(View.GONE);
+		getRightImg().setVisibility(View.GONE);
 
 		initPages();
 	}
@@ -418,11 +440,154 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 		default:
 			break;
 		}
-		countryAdapter.notifyDataSetChanged();
+		refreshDownloads();
 	}
 
 	private int downloadState;
 
+	class CurrentDownClickListener implements View.OnClickListener {
+		CurrentDownClickListener(OfflineMapActivity2 a) {
+		}
 
+		@Override
+		public void onClick(View v) {
+			// 下载（或继续下载）当前城市
+			if (offlineMapManager.downloadByCityCode(currentCity.getCode())) {
+				currentDownImage.setEnabled(false);
+			}
+			refreshDownloads();
+		}
+	}
 
+	class CurrentCityClickListener extends CurrentDownClickListener {
+		CurrentCityClickListener(OfflineMapActivity2 a) {
+			super(a);
+		}
+	}
+
+	class CityItemClickListener implements View.OnClickListener {
+		CityItemClickListener(OfflineMapActivity2 a) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			offlineMapManager.downloadByCityName(((OfflineMapCity) v.getTag()).getCity());
+			refreshDownloads();
+		}
+	}
+
+	class CountryChildClickListener implements OnChildClickListener {
+		CountryChildClickListener(OfflineMapActivity2 a) {
+		}
+
+		@Override
+		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+			return v.findViewById(R.id.item_button).performClick();
+		}
+	}
+
+	/** 暂停或继续 */
+	class DownloadingButtonListener implements View.OnClickListener {
+		DownloadingButtonListener(OfflineMapActivity2 a) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			OfflineMapCity city = (OfflineMapCity) v.getTag();
+			if (city.getState() == OfflineMapManager.STATE_PAUSED) {
+				offlineMapManager.downloadByCityName(city.getCity());
+			} else {
+				offlineMapManager.pause();
+			}
+			refreshDownloads();
+		}
+	}
+
+	/** 删除已下载的城市 */
+	class DownloadedButtonListener implements View.OnClickListener {
+		DownloadedButtonListener(OfflineMapActivity2 a) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			offlineMapManager.remove(((OfflineMapCity) v.getTag()).getCity());
+			refreshDownloads();
+		}
+	}
+
+	/** 点一行同点它的按钮 */
+	class DownloadingItemClickListener implements OnItemClickListener {
+		DownloadingItemClickListener(OfflineMapActivity2 a) {
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			view.findViewById(R.id.item_button).performClick();
+		}
+	}
+
+	class DownloadedItemClickListener extends DownloadingItemClickListener {
+		DownloadedItemClickListener(OfflineMapActivity2 a) {
+			super(a);
+		}
+	}
+
+	class TabClickListener implements View.OnClickListener {
+		TabClickListener(OfflineMapActivity2 a) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			selectTab((Integer) v.getTag());
+		}
+	}
+
+	class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+		PageChangeListener(OfflineMapActivity2 a) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			selectTab(position);
+		}
+	}
+
+	class SearchTextWatcher implements TextWatcher {
+		SearchTextWatcher(OfflineMapActivity2 a) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			keyword = s.toString().trim();
+			searchResults.clear();
+			for (OfflineMapProvince p : provinces) {
+				for (OfflineMapCity c : p.getCityList()) {
+					if (keyword.length() > 0 && c.getCity().contains(keyword)) {
+						searchResults.add(c);
+					}
+				}
+			}
+			searchAdapter.notifyDataSetChanged();
+			showPage(keyword.length() == 0 ? 0 : 1);
+			emptyLayout.setVisibility(keyword.length() > 0 && searchResults.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	class SearchClearListener implements View.OnClickListener {
+		SearchClearListener(OfflineMapActivity2 a) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			searchEdit.setText("");
+		}
+	}
 }

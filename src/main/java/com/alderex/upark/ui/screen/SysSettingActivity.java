@@ -95,6 +95,9 @@ public class SysSettingActivity extends NavigationActivity {
 			case R.id.layout_about:
 				startActivity(AboutUsActivity.class);
 				break;
+			case R.id.layout_map: // 离线地图
+				startActivity(OfflineMapActivity2.class);
+				break;
 
 			case R.id.layout_update:  //检查更新
 				ConnectionManager.getInstance().requestUpdateVersion(
