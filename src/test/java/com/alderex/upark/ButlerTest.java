@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,20 +19,30 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alderex.upark.network.ConnectionManager;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.alderex.upark.ui.screen.BreakRuleActivity;
 import com.alderex.upark.ui.screen.CarButlerActivity;
+import com.alderex.upark.ui.screen.GasStationActivity;
+import com.alderex.upark.ui.screen.GoHereActivity1;
+import com.alderex.upark.ui.screen.MapNaviActivity;
 import com.alderex.upark.ui.screen.OfflineMapActivity;
 import com.alderex.upark.ui.screen.OfflineMapActivity2;
 import com.alderex.upark.ui.screen.QueryRuleActivity;
 import com.alderex.upark.ui.screen.SelectCityActivity;
 import com.alderex.upark.ui.screen.SysSettingActivity;
 import com.alderex.upark.util.LogBuffer;
+import com.alderex.upark.util.Session;
 
 public class ButlerTest extends ServerTest {
 
@@ -141,5 +155,56 @@ public class ButlerTest extends ServerTest {
 		assertEquals(View.GONE, maps.findViewById(R.id.layout_download_empty).getVisibility());
 		OfflineMapActivity old = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
 		assertEquals("离线地图", ((TextView) old.findViewById(R.id.top_center_label)).getText().toString());
+	}
+
+	private static GasStationActivity gasAt(double lat, double lng) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		GasStationActivity gas = Robolectric.buildActivity(GasStationActivity.class).setup().get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) gas.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		return gas;
+	}
+
+	@Test
+	public void gasStationsNearTheFixWithDetailsAndRouteLink() {
+		GasStationActivity gas = gasAt(28.2282, 112.9388);
+		AMap map = ((MapView) gas.findViewById(R.id.mapView)).getMap();
+		List<Marker> stations = new ArrayList<Marker>();
+		for (Marker m : map.getMarkers()) {
+			if (m.getObject() != null) {
+				stations.add(m);
+			}
+		}
+		assertEquals(3, stations.size());
+		assertEquals("中石化加油站(岳麓大道站)", stations.get(0).getTitle());
+		map.clickMarker(stations.get(1));
+		assertEquals("中石油加油站(金星北路站)", ((TextView) gas.findViewById(R.id.gas_text_title)).getText().toString());
+		assertEquals("岳麓区金星北路一段", ((TextView) gas.findViewById(R.id.gas_text_detail)).getText().toString());
+		assertTrue(((TextView) gas.findViewById(R.id.gas_text_dis)).getText().toString().matches("1\\d{3}米"));
+		gas.findViewById(R.id.gas_go_here).performClick();
+		assertEquals(GoHereActivity1.class.getName(), next(gas));
+		assertEquals(28.2282, (Double) Session.getSession().get("slatitude"), 1e-9);
+		assertEquals(28.2200, (Double) Session.getSession().get("elat"), 1e-9);
+		gasAt(39.9055, 116.3976);
+		assertEquals("附近2公里内没有加油站", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void routeOtherVersionPlansAndNavigates() {
+		Session.getSession().put("slatitude", 28.2282);
+		Session.getSession().put("slongitude", 112.9388);
+		Session.getSession().put("elat", 28.2200);
+		Session.getSession().put("elng", 112.9310);
+		GoHereActivity1 route = Robolectric.buildActivity(GoHereActivity1.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((TextView) route.findViewById(R.id.text_dis)).getText().toString().endsWith("米"));
+		assertTrue(((TextView) route.findViewById(R.id.text_time)).getText().toString().endsWith("分钟"));
+		route.findViewById(R.id.btn_navi).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MapNaviActivity.class.getName(), next(route));
 	}
 }

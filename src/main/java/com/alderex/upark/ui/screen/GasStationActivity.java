@@ -3,6 +3,7 @@ package com.alderex.upark.ui.screen;
 import android.app.ProgressDialog;
 import android.location.Location;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,8 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.poisearch.PoiSearch.SearchBound;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.PrefUtil;
+import com.alderex.upark.util.Session;
+import com.alderex.upark.util.SharePrefrenceUtils;
 
 import java.util.List;
 
@@ -54,8 +56,8 @@ public class GasStationActivity extends NavigationActivity implements
 	private ProgressDialog progressDialog=null;
 	
 	/**
-	 * Built from the starting coordinates when the activity is created. Later location updates
-	 * change latitude and longitude but not this point, so searches stay centred here.
+	 * Built from the starting coordinates when the activity is created; each location fix moves
+	 * it there and searches again.
 	 */
 	private LatLonPoint centerPoint = new LatLonPoint(latitude,
 			longitude);
@@ -97,7 +99,7 @@ public class GasStationActivity extends NavigationActivity implements
 	/**
 	 * Safe to call before any progress dialog has been created.
 	 */
-	final void dismissProgress(){
+	protected final void dismissProgress(){
 		if (progressDialog!=null){
 			progressDialog.dismiss();
 		}
@@ -130,8 +132,8 @@ public class GasStationActivity extends NavigationActivity implements
 		aMap.setMyLocationRotateAngle(bearing);
 		latitude= location.getLatitude();
 		longitude=location.getLongitude();
-		// clear() removes every marker and overlay, including search results, before re-centring
-		// at zoom 16.5. Hue 240 gives the blue default marker.
+		// clear() removes every marker and overlay before re-centring at zoom 16.5; the search
+		// around the fix then adds the stations again. Hue 240 gives the blue default marker.
 		aMap.clear();
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude),16.5f));
 		aMap.addMarker(new MarkerOptions()
@@ -139,6 +141,8 @@ public class GasStationActivity extends NavigationActivity implements
 		.icon(BitmapDescriptorFactory.defaultMarker(240.0f))
 		.position(new LatLng(latitude, longitude))
 		.draggable(true));
+		centerPoint = new LatLonPoint(latitude, longitude);
+		searchGasStations();
 	}
 
 	@Override
@@ -178,7 +182,7 @@ public class GasStationActivity extends NavigationActivity implements
 	}
 
 	@Override
-	protected void showProgress() {
+	protected void showProgressDialog() {
 		// The dialog instance is reused across searches, but it is set up again each time.
 		if (progressDialog == null){
 			progressDialog = new ProgressDialog(this);	
@@ -191,11 +195,11 @@ public class GasStationActivity extends NavigationActivity implements
 	}
 
 	protected void searchGasStations() {
-		showProgress();
+		showProgressDialog();
 		aMap.setOnMapClickListener(null);
 		// Each new search starts again at the first page of 10 results.
 		pageNum = 0;
-		poiQuery = new PoiSearch.Query("加油站", "", PrefUtil.get(this,
+		poiQuery = new PoiSearch.Query("加油站", "", SharePrefrenceUtils.getLocationValue(this,
 				"cityCode"));
 		poiQuery.setPageSize(10);
 		poiQuery.setPageNum(pageNum);
@@ -212,14 +216,113 @@ public class GasStationActivity extends NavigationActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_gas_station);
-		initTitleBar();
-		titleBar.setBackgroundResource(R.color.color_blue);
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
+		registerHeadComponent();
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
 		initSearchHeader();
-		getRightButton().setImageResource(R.drawable.head_right_img);
+		getRightImg().setImageResource(R.drawable.head_right_img);
 		mapView = (MapView) findViewById(R.id.mapView);
 		// MapView needs its onCreate call before getMap() is used in initMapAndViews.
 		mapView.onCreate(savedInstanceState);
 		initMapAndViews();
+	}
+
+	/** 附近加油站的结果：每站一个标记，没有时提示 */
+	class PoiSearchListener implements PoiSearch.OnPoiSearchListener {
+		PoiSearchListener(GasStationActivity a) {
+		}
+
+		@Override
+		public void onPoiSearched(PoiResult result, int rCode) {
+			dismissProgress();
+			if (rCode != 0) {
+				showToast("网络错误");
+				return;
+			}
+			poiResult = result;
+			poiItems = result.getPois();
+			if (poiItems.isEmpty()) {
+				showToast("附近2公里内没有加油站");
+			}
+			for (PoiItem item : poiItems) {
+				Marker marker = aMap.addMarker(new MarkerOptions().title(item.getTitle()).snippet(item.getSnippet())
+						.position(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude())));
+				marker.setObject(item);
+			}
+		}
+	}
+
+	/** 点标记时在下方显示该站的名称、距离和地址 */
+	class MarkerInfoAdapter implements AMap.InfoWindowAdapter {
+		MarkerInfoAdapter(GasStationActivity a) {
+		}
+
+		@Override
+		public View getInfoWindow(Marker marker) {
+			PoiItem item = (PoiItem) marker.getObject();
+			titleText.setText(item.getTitle());
+			distanceText.setText(item.getDistance() + "米");
+			typeText.setText("加油站");
+			detailText.setText(item.getSnippet());
+			goHereText.setTag(item);
+			TextView view = new TextView(GasStationActivity.this);
+			view.setText(item.getTitle());
+			return view;
+		}
+
+		@Override
+		public View getInfoContents(Marker marker) {
+			return null;
+		}
+	}
+
+	/** 到这里去：从定位点到所选加油站规划路线；详情：提示地址 */
+	class MapClickListener implements View.OnClickListener {
+		MapClickListener(GasStationActivity a) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			PoiItem item = (PoiItem) goHereText.getTag();
+			if (item == null) {
+				showToast("请先选择加油站");
+			} else if (v.getId() == R.id.gas_go_here) {
+				Session.getSession().put("slatitude", latitude);
+				Session.getSession().put("slongitude", longitude);
+				Session.getSession().put("elat", item.getLatLonPoint().getLatitude());
+				Session.getSession().put("elng", item.getLatLonPoint().getLongitude());
+				startActivity(GoHereActivity1.class);
+			} else {
+				showToast(item.getTitle() + "：" + item.getSnippet());
+			}
+		}
+	}
+
+	class SearchTextWatcher implements TextWatcher {
+		SearchTextWatcher(GasStationActivity a) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			keyword = s.toString();
+		}
+	}
+
+	class SearchClearListener implements View.OnClickListener {
+		SearchClearListener(GasStationActivity a) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			searchEdit.setText("");
+		}
 	}
 }

@@ -11,25 +11,30 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMap.OnMapClickListener;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.overlay.DrivingRouteOverlay;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.AMapNaviViewListener;
+import com.amap.api.navi.model.AMapNaviInfo;
+import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
+import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.RouteSearch.OnRouteSearchListener;
 import com.amap.api.services.route.WalkRouteResult;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
-import com.alderex.upark.util.AppStore;
-import com.alderex.upark.util.PrefUtil;
+import com.alderex.upark.util.Session;
+import com.alderex.upark.util.SharePrefrenceUtils;
 
 import java.util.ArrayList;
 
 /**
- * Route-planning screen: reads start and end coordinates from AppStore and starts an asynchronous
+ * Route-planning screen: reads start and end coordinates from the Session and starts an asynchronous
  * route search between them as soon as it opens.
  */
 @SuppressWarnings("unused")
@@ -106,7 +111,7 @@ public class GoHereActivity1 extends NavigationActivity implements AMapNaviViewL
 	/**
 	 * Does nothing if no search has created the dialog yet.
 	 */
-	final void dismissProgress() {
+	protected final void dismissProgress() {
 		if (progDialog != null) {
 			progDialog.dismiss();
 		}
@@ -123,7 +128,7 @@ public class GoHereActivity1 extends NavigationActivity implements AMapNaviViewL
 		if (routeType == 1) {
 			// 公交路径规划
 			final RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo,
-					busMode, PrefUtil.getString(GoHereActivity1.this, "cityCode"), 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算
+					busMode, SharePrefrenceUtils.getLocationValue(GoHereActivity1.this, "cityCode"), 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算
 			routeSearch.calculateBusRouteAsyn(query);// 异步路径规划公交模式查询
 		} else if (routeType == 2) {// 驾车路径规划
 			final RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo,
@@ -156,22 +161,22 @@ public class GoHereActivity1 extends NavigationActivity implements AMapNaviViewL
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The casts unbox Double to double, so if AppStore holds no value for one of these keys, a
+		// The casts unbox Double to double, so if the Session holds no value for one of these keys, a
 		// NullPointerException is thrown here.
-		this.startLat = (Double) AppStore.getInstance().get("slatitude");
-		this.startLng = (Double) AppStore.getInstance().get("slongitude");
+		this.startLat = (Double) Session.getSession().get("slatitude");
+		this.startLng = (Double) Session.getSession().get("slongitude");
 
-		this.endLat = (Double) AppStore.getInstance().get("elat");
-		this.endLng = (Double) AppStore.getInstance().get("elng");
+		this.endLat = (Double) Session.getSession().get("elat");
+		this.endLng = (Double) Session.getSession().get("elng");
 
 		setContentView(R.layout.screen_route_plan);
 
 		// 初始化头部标题栏
-		initNavigationBar();
-		getLeftButton().setImageResource(R.drawable.btn_left_selector2);
-		navigationBar.setBackgroundResource(R.color.color_blue);
-		setNavigationTitle("路线规划");
-		getRightButton().setVisibility(View.GONE);
+		registerHeadComponent();
+		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
+		totalPanel.setBackgroundResource(R.color.color_blue);
+		setHeadTitle("路线规划");
+		getRightImg().setVisibility(View.GONE);
 
 		mapView = (MapView) findViewById(R.id.mapView);
 		// The MapView must get onCreate before initMap calls getMap.
@@ -217,7 +222,7 @@ public class GoHereActivity1 extends NavigationActivity implements AMapNaviViewL
 		// handleBack runs first, and then the key still goes to super, so the default back
 		// handling also runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			handleBack();
+			onBackAction();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -255,4 +260,124 @@ public class GoHereActivity1 extends NavigationActivity implements AMapNaviViewL
 
 	}
 
+	/** 导航：先算驾车路线，算好后打开导航页 */
+	class NaviButtonListener implements View.OnClickListener {
+		NaviButtonListener(GoHereActivity1 a) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			loadingDialog.show();
+			AMapNavi.getInstance(GoHereActivity1.this).calculateDriveRoute(startPoints, endPoints, null, AMapNavi.DrivingDefault);
+		}
+	}
+
+	class MapClickListener implements OnMapClickListener {
+		MapClickListener(GoHereActivity1 a) {
+		}
+
+		@Override
+		public void onMapClick(LatLng point) {
+		}
+	}
+
+	/** 只画驾车路线（routeType为2），显示距离和时间 */
+	class RouteSearchCallback implements OnRouteSearchListener {
+		RouteSearchCallback(GoHereActivity1 a) {
+		}
+
+		@Override
+		public void onBusRouteSearched(BusRouteResult result, int rCode) {
+			dismissProgress();
+		}
+
+		@Override
+		public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+			dismissProgress();
+			if (rCode != 0 || result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+				showToast(getString(R.string.no_result));
+				return;
+			}
+			driveRouteResult = result;
+			DrivePath path = result.getPaths().get(0);
+			aMap.clear();
+			new DrivingRouteOverlay(GoHereActivity1.this, aMap, path, result.getStartPos(), result.getTargetPos()).addToMap();
+			distanceText.setText(Math.round(path.getDistance()) + "米");
+			timeText.setText(path.getDuration() / 60 + "分钟");
+		}
+
+		@Override
+		public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
+			dismissProgress();
+		}
+	}
+
+	/** 路线算好就打开导航页 */
+	class NaviListenerAdapter implements AMapNaviListener {
+		NaviListenerAdapter(GoHereActivity1 a) {
+		}
+
+		@Override
+		public void onCalculateRouteSuccess() {
+			loadingDialog.dismiss();
+			startActivity(MapNaviActivity.class);
+		}
+
+		@Override
+		public void onCalculateRouteFailure(int errorCode) {
+			loadingDialog.dismiss();
+		}
+
+		@Override
+		public void onInitNaviFailure() {
+		}
+
+		@Override
+		public void onInitNaviSuccess() {
+		}
+
+		@Override
+		public void onStartNavi(int naviType) {
+		}
+
+		@Override
+		public void onTrafficStatusUpdate() {
+		}
+
+		@Override
+		public void onLocationChange(AMapNaviLocation location) {
+		}
+
+		@Override
+		public void onNaviInfoUpdated(AMapNaviInfo info) {
+		}
+
+		@Override
+		public void onGetNavigationText(int type, String text) {
+		}
+
+		@Override
+		public void onEndEmulatorNavi() {
+		}
+
+		@Override
+		public void onArriveDestination() {
+		}
+
+		@Override
+		public void onArrivedWayPoint(int wayPointIndex) {
+		}
+
+		@Override
+		public void onReCalculateRouteForYaw() {
+		}
+
+		@Override
+		public void onReCalculateRouteForTrafficJam() {
+		}
+
+		@Override
+		public void onGpsOpenStatus(boolean enabled) {
+		}
+	}
 }
