@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Window;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import com.alderex.upark.network.ConnectionManager;
 import com.amap.api.maps.AMap;
@@ -35,6 +41,8 @@ import com.alderex.upark.ui.screen.BreakRuleActivity;
 import com.alderex.upark.ui.screen.CarButlerActivity;
 import com.alderex.upark.ui.screen.GasStationActivity;
 import com.alderex.upark.ui.screen.GoHereActivity1;
+import com.alderex.upark.ui.screen.MainActivity;
+import com.alderex.upark.ui.screen.MainLeftActivity;
 import com.alderex.upark.ui.screen.MapNaviActivity;
 import com.alderex.upark.ui.screen.OfflineMapActivity;
 import com.alderex.upark.ui.screen.OfflineMapActivity2;
@@ -206,5 +214,39 @@ public class ButlerTest extends ServerTest {
 		route.findViewById(R.id.btn_navi).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MapNaviActivity.class.getName(), next(route));
+	}
+
+	/** Robolectric cannot start an ActivityGroup's children through ActivityThread: build them here instead. */
+	@Implements(LocalActivityManager.class)
+	public static class LocalActivities {
+		private Activity current;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws Exception {
+			current = Robolectric.buildActivity(Class.forName(id).asSubclass(Activity.class), intent).create().start().resume().get();
+			return current.getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
+		}
+	}
+
+	@Test
+	@Config(shadows = LocalActivities.class)
+	public void olderHomeHostsTheMapAndOpensMenuRows() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MainLeftActivity left = Robolectric.buildActivity(MainLeftActivity.class).setup().get();
+		assertTrue(left.getLocalActivityManager().getCurrentActivity() instanceof MainActivity);
+		left.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertEquals(0, MainLeftActivity.slidingMenuView.getCurrentScreen());
+		left.findViewById(R.id.layout_car_butler).performClick();
+		assertTrue(left.getLocalActivityManager().getCurrentActivity() instanceof CarButlerActivity);
+		assertEquals(1, MainLeftActivity.slidingMenuView.getCurrentScreen());
+		left.findViewById(R.id.layout_setting).performClick();
+		assertTrue(left.getLocalActivityManager().getCurrentActivity() instanceof SysSettingActivity);
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再点击一次退出", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -166,7 +166,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 
 	@Override
 	protected void onBackAction() {
-		if (loginRecords.isLogin()) {
+		if (!loginRecords.isLogin()) {
 			// 去登陆
 			startActivityForResult(UserLoginActivity.class, 700);
 		} else {
@@ -391,6 +391,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 		Session.getSession().put("latitude", latitude);
 		Session.getSession().put("longitude", longitude);
 		Session.getSession().put("parkEl", parkEl);
+		Session.getSession().put("cid", 1);
 		startActivity(ParkDetailActivity.class);
 	}
 
@@ -442,7 +443,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 				break;
 			// 临停
 			case R.id.map_pay_img:
-				if (loginRecords.isLogin()) {
+				if (!loginRecords.isLogin()) {
 					// 去登陆
 					startActivityForResult(UserLoginActivity.class, 700);
 				} else {
@@ -939,7 +940,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 				showToast("无版本更新");
 			} else {
 				if (resp.verEl.verCode > verCode) {
-					showUpdateDialog(resp.verEl.appName, resp.verEl.url);
+					showUpdateDialog(resp.verEl.verName, resp.verEl.url);
 					loginRecords.saveRecord(this);
 				} else {
 					showToast("当前已是最新版本");

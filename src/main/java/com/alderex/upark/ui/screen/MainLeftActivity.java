@@ -31,8 +31,7 @@ public class MainLeftActivity extends ActivityGroup implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screen_main_slide);
 
-		// slidingMenuView is static and never assigned in this class, so it must already be set
-		// when this line runs or this throws NullPointerException.
+		slidingMenuView = (SlidingMenuView) findViewById(R.id.slide_menu);
 		tabcontent = (ViewGroup) slidingMenuView.findViewById(R.id.main_body);
 		initView();
 	}
@@ -147,13 +146,13 @@ public class MainLeftActivity extends ActivityGroup implements View.OnClickListe
 			showActivity(CarButlerActivity.class);
 			break;
 		case R.id.layout_wallet:
-			showActivity(CarButlerActivity.class);
+			showActivity(MyWalletActivity.class);
 			break;
 		case R.id.layout_collect:
-			showActivity(CarButlerActivity.class);
+			showActivity(MyCollectActivity.class);
 			break;
 		case R.id.layout_code:
-			showActivity(CarButlerActivity.class);
+			showActivity(QRCodeActivity.class);
 			break;
 		case R.id.layout_park:
 			showActivity(CarButlerActivity.class);
