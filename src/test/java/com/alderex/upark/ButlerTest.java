@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,27 +30,33 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.records.UserLoginRecords;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.alderex.upark.ui.screen.BreakRuleActivity;
 import com.alderex.upark.ui.screen.CarButlerActivity;
 import com.alderex.upark.ui.screen.GasStationActivity;
+import com.alderex.upark.ui.screen.GoHereActivity;
 import com.alderex.upark.ui.screen.GoHereActivity1;
 import com.alderex.upark.ui.screen.MainActivity;
 import com.alderex.upark.ui.screen.MainLeftActivity;
 import com.alderex.upark.ui.screen.MapNaviActivity;
 import com.alderex.upark.ui.screen.OfflineMapActivity;
 import com.alderex.upark.ui.screen.OfflineMapActivity2;
+import com.alderex.upark.ui.screen.ParkDetailActivity;
 import com.alderex.upark.ui.screen.QueryRuleActivity;
 import com.alderex.upark.ui.screen.SelectCityActivity;
 import com.alderex.upark.ui.screen.SysSettingActivity;
+import com.alderex.upark.ui.screen.UserLoginActivity;
+import com.alderex.upark.ui.screen.UserRegisterActivity;
 import com.alderex.upark.util.LogBuffer;
 import com.alderex.upark.util.Session;
 
@@ -166,8 +174,13 @@ public class ButlerTest extends ServerTest {
 	}
 
 	private static GasStationActivity gasAt(double lat, double lng) {
+		return gasFix(GasStationActivity.class, lat, lng);
+	}
+
+	/** Starts a map screen and gives it a location fix. */
+	private static <T extends Activity> T gasFix(Class<T> screen, double lat, double lng) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		GasStationActivity gas = Robolectric.buildActivity(GasStationActivity.class).setup().get();
+		T gas = Robolectric.buildActivity(screen).setup().get();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
@@ -248,5 +261,56 @@ public class ButlerTest extends ServerTest {
 		assertTrue(left.getLocalActivityManager().getCurrentActivity() instanceof SysSettingActivity);
 		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再点击一次退出", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void olderMapParksDetailRouteUpdateAndLoginGate() throws Exception {
+		UserLoginRecords.getInstance().setLogin(false);
+		MainActivity home = gasFix(MainActivity.class, 28.2282, 112.9388);
+		final AMap map = ((MapView) home.findViewById(R.id.mapView)).getMap();
+		waitFor(() -> map.getMarkers().size() == 4);
+		String update = "";
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			update += d instanceof ProgressDialog ? "" : shadowOf((AlertDialog) d).getTitle();
+		}
+		assertTrue(update, update.startsWith("最新版本：v1.1\n"));
+		map.clickMarker(map.getMarkers().get(0));
+		map.getInfoWindowView().findViewById(R.id.layout_custom_left).performClick();
+		assertEquals(ParkDetailActivity.class.getName(), next(home));
+		assertEquals(1, Session.getSession().get("cid"));
+		Robolectric.buildActivity(ParkDetailActivity.class).setup();
+		map.getInfoWindowView().findViewById(R.id.popup_right_layout).performClick();
+		assertEquals(GoHereActivity.class.getName(), next(home));
+		home.findViewById(R.id.top_left_layout).performClick();
+		assertEquals(UserLoginActivity.class.getName(), next(home));
+		UserLoginRecords.getInstance().setLogin(true);
+		home.findViewById(R.id.top_left_layout).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_change_car).getVisibility());
+	}
+
+	@Test
+	public void olderRegisterThenLogin() throws Exception {
+		UserRegisterActivity reg = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+		type(reg, R.id.edit_phone, "13800138123");
+		reg.findViewById(R.id.btn_verify).performClick();
+		waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		type(reg, R.id.edit_ccode, "54321");
+		type(reg, R.id.edit_vcode, server.lastCode("13800138123"));
+		reg.findViewById(R.id.btn_sure).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.edit_pwd, "secret1");
+		reg.findViewById(R.id.btn_sure).performClick();
+		waitFor(reg::isFinishing);
+		assertEquals(501, shadowOf(reg).getResultCode());
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		type(login, R.id.edit_phone, "13800138123");
+		type(login, R.id.edit_pwd, "wrong");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> "用户不存在或者密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(login, R.id.edit_pwd, "secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(701, shadowOf(login).getResultCode());
+		assertTrue(UserLoginRecords.getInstance().isLogin());
 	}
 }

@@ -122,7 +122,7 @@ public class BreakRuleActivity extends NavigationActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// A province tap only records pro. The label and dismissal wait for the second
-					// list, so pro is still null there if no province was tapped.
+					// list, so pro keeps its default there if no province was tapped.
 					pro = (String) padapter.getItem(position);
 				}
 			});
