@@ -6,6 +6,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.response.ConDetailResponse;
 import com.alderex.upark.response.DayIncomeResponse;
 import com.alderex.upark.response.IncomeResponse;
+import com.alderex.upark.response.HistoryResponse;
 import com.alderex.upark.response.JsonResponse;
 import com.alderex.upark.response.ParkFeeResponse;
 import com.alderex.upark.response.ParkListResponse;
@@ -88,8 +89,12 @@ public class ResponseParseFactory implements IResponseParser {
 			response.parseBody(requestTask, inStream);
 			response.setCommandId(cmdId);
 			break;
-		case CommuConst.Request_Get_Feedback:
 		case CommuConst.Request_Query_Lllegal:
+			response=new HistoryResponse();
+			response.parseBody(requestTask, inStream);
+			response.setCommandId(cmdId);
+			break;
+		case CommuConst.Request_Get_Feedback:
 		case CommuConst.Request_Wallet_Recharge:
 		case CommuConst.Request_Unionpay_Tn:
 			WalletResponse wallet=new WalletResponse();
