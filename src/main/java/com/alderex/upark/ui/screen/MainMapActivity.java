@@ -418,9 +418,9 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 					if(parkArr != null && parkArr.size() > 0){
 						int j = 0;
 						for(int i = 0; i < parkArr.size(); i++){
-							Double minDis = parkArr.get(0).pDistance;
+							Double minDis = parkArr.get(j).pDistance;
 							Double dis = parkArr.get(i).pDistance;
-							if(dis <= minDis){
+							if(dis < minDis){
 								j = i;
 							}
 						}
@@ -615,7 +615,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 							aMap.clear();
 							aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(sLat, sLng), 16.5f));
 							
-							ConnectionManager.getInstance().requestSearchPark(sLat,sLng,1050,true, MainMapActivity.this);
+							ConnectionManager.getInstance().requestSearchPark(sLat,sLng,1000,true, MainMapActivity.this);
 						} else if (suggestionCities != null && suggestionCities.size() > 0) {
 							showToast(getString(R.string.search_error));
 						} else {
@@ -669,6 +669,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 		if(aMap != null){
 			aMap.clear();
 			if(parkArr.size() > 0){
+				Double minDis = Double.MAX_VALUE;
 				for(int i = 0; i < parkArr.size(); i++){
 					View view  = inflate(R.layout.poi_view);
 					TextView textMark = (TextView) view.findViewById(R.id.text_poi);
@@ -676,8 +677,8 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 					if(Integer.parseInt(parkArr.get(i).pEmpty) > 100){
 						textMark.setTextColor(getResources().getColor(R.color.color_green));
 						textMark.setBackgroundResource(R.drawable.map_free_dot);
-					}else if(Integer.parseInt(parkArr.get(i).pEmpty) < 100 
-							&& Integer.parseInt(parkArr.get(i).pEmpty) > 50){
+					}else if(Integer.parseInt(parkArr.get(i).pEmpty) <= 100 
+							&& Integer.parseInt(parkArr.get(i).pEmpty) >= 50){
 						textMark.setTextColor(getResources().getColor(R.color.color_yellow));
 						textMark.setBackgroundResource(R.drawable.map_enough_dot);
 					}else if(Integer.parseInt(parkArr.get(i).pEmpty) < 50){
@@ -687,10 +688,10 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 					
 					BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);//调用此接口，将试图添加到MarkerView上
 					
-					Double minDis = parkArr.get(0).pDistance;
 					Double dis = parkArr.get(i).pDistance;
 					int j = 0;
-					if(dis <= minDis){
+					if(dis < minDis){
+						minDis = dis;
 						j = i;
 						currentMarker = aMap.addMarker(new MarkerOptions()
 		                		.anchor(0.5f, 0.5f)

@@ -306,6 +306,7 @@ public class SearchParkActivity extends NavigationActivity {
 									keyEl.mKeyAddr = tipList.get(i).getDistrict();
 									keyArr.add(keyEl);
 								}
+								sadapter.clear();
 								sadapter.addItems(keyArr);
 								sadapter.notifyDataSetChanged();
 							}
