@@ -30,7 +30,7 @@ public class FileHandler {
 	public String getRootPath() {
 		File mntDir = new File("/mnt");
 		File[] children = mntDir.listFiles();
-		for (File f : children) {
+		for (File f : children == null ? new File[0] : children) {
 			if (f.getName().startsWith("sdcard")) {
 				if (f.getFreeSpace() > 0) {
 					return f.getAbsolutePath();
