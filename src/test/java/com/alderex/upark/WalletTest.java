@@ -201,7 +201,7 @@ public class WalletTest extends ServerTest {
 		assertEquals("cancel", shadowOf(unionpay).getResultIntent().getStringExtra("pay_result"));
 		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(pay.isFinishing());
-		assertEquals("NOTPAY", post("queryOrder", "ITID", "45", "ORDERNO", ((com.alderex.upark.element.FeeElement) Session.getSession().get("order")).ordeNo).getString("status"));
+		assertEquals("NOTPAY", post("queryOrder", "ITID", "50", "ORDERNO", ((com.alderex.upark.element.FeeElement) Session.getSession().get("order")).ordeNo).getString("status"));
 	}
 
 	@Test
