@@ -97,6 +97,7 @@ public class SysSettingActivity extends NavigationActivity {
 				break;
 			case R.id.layout_new: // 新手指南
 				startActivity(NewGuideActivity.class);
+				break;
 			case R.id.layout_map: // 离线地图
 				startActivity(OfflineMapActivity2.class);
 				break;
