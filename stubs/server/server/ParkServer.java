@@ -54,7 +54,8 @@ public class ParkServer {
             {"forGetPWD", 38, 9040}, {"myWallet", 39, 9050}, {"consumDetails", 40, 9060},
             {"topupDetails", 41, 9070}, {"adminLogin", 61, 4010}, {"getParkSpaces", 62, 4040},
             {"getParkIncome", 63, 4030}, {"getWeekIncome", 64, 4050}, {"getDayIncome", 65, 4060}, {"applyRent", 66, 3090},
-            {"getBookingFee", 42, 5011}, {"bookParking", 43, 5020}, {"bindCar", 44, 4070}};
+            {"getBookingFee", 42, 5011}, {"bookParking", 43, 5020}, {"bindCar", 44, 4070},
+            {"getAuthInfo", 67, 4090}, {"getParkStatus", 68, 4080}, {"findCar", 69, 4080}};
         for (Object[] r : t) API.put((String) r[0], new int[] {(Integer) r[1], (Integer) r[2]});
     }
 
@@ -74,7 +75,7 @@ public class ParkServer {
     static class Entry { String rid, name; int type; long time; double fees, balanceAfter; Object ref; }
     static class Admin { String name, pwd; List<String> parks = new ArrayList<String>(); }   // a park administrator
     static class Usage { String parkId, space; long in, out; }   // one use of a park's space: the owner's income
-    static class Application { String userId, parkName, parkInfo, time, status = "auditing"; }   // to rent out a space
+    static class Application { String userId, parkName, parkInfo, time, status = "auditing", parkId, failInfo = ""; }   // to rent out a space
 
     private final Map<String, Park> parks = new LinkedHashMap<String, Park>();
     private final Map<String, JSONObject> violations = new HashMap<String, JSONObject>();
@@ -183,6 +184,13 @@ public class ParkServer {
         User u = users.get(userId);
         if (u == null) throw new IllegalArgumentException("no user " + userId);
         return u.balance;
+    }
+
+    /** Test-only: the user's latest rent application is approved for a park, or refused (parkId null) for a reason. */
+    public synchronized void review(String userId, String parkId, String failInfo) {
+        Application a = application(userId);
+        if (a == null) throw new IllegalArgumentException("no application of " + userId);
+        a.status = parkId == null ? "auditfail" : "success"; a.parkId = parkId; a.failInfo = failInfo == null ? "" : failInfo;
     }
 
     public static void main(String[] args) {
@@ -308,6 +316,9 @@ public class ParkServer {
         if (name.equals("getBookingFee")) return bookingFee(cmd, q);
         if (name.equals("bookParking")) return book(cmd, q);
         if (name.equals("bindCar")) return bindCar(cmd, q);
+        if (name.equals("getAuthInfo")) return authInfo(cmd, q);
+        if (name.equals("getParkStatus")) return parkStatus(cmd, parks.get(q.get("PARKID")), q);
+        if (name.equals("findCar")) return findCar(cmd, q);
         return rechargeDetail(cmd, q);   // topupDetails
     }
 
@@ -329,23 +340,40 @@ public class ParkServer {
         if (near.isEmpty()) return wrap(msg(cmd, "succeed", "1104", "无数据"));
         Collections.sort(near, (a, b) -> Double.compare((Double) a[0], (Double) b[0]));
         JSONArray li = new JSONArray();
-        for (Object[] n : near) {
-            Park p = (Park) n[1];
-            int free = 0, total = 0;
-            for (Zone z : p.zones) { free += z.free; total += z.total; }
-            JSONObject o = new JSONObject();
-            o.put("id", p.id); o.put("parkname", p.name); o.put("parkno", p.parkno);
-            o.put("latitude", p.lat); o.put("longitude", p.lng);
-            o.put("lotno", String.valueOf(total)); o.put("empty", String.valueOf(free));
-            o.put("address", p.address); o.put("area", p.area); o.put("city", p.city); o.put("province", p.province);
-            o.put("tariff", money(p.tariff)); o.put("dis", Math.round((Double) n[0] * 10) / 10.0);
-            li.put(o);
-        }
+        for (Object[] n : near) li.put(parkJson((Park) n[1], (Double) n[0]));
         JSONObject m = msg(cmd, "succeed", "", "成功");
         m.put("LI", li);
         return wrap(m);
     }
 
+    private static JSONObject parkJson(Park p, double dis) throws Exception {
+        int free = 0, total = 0;
+        for (Zone z : p.zones) { free += z.free; total += z.total; }
+        JSONObject o = new JSONObject();
+        o.put("id", p.id); o.put("parkname", p.name); o.put("parkno", p.parkno);
+        o.put("latitude", p.lat); o.put("longitude", p.lng);
+        o.put("lotno", String.valueOf(total)); o.put("empty", String.valueOf(free));
+        o.put("address", p.address); o.put("area", p.area); o.put("city", p.city); o.put("province", p.province);
+        o.put("tariff", money(p.tariff)); o.put("dis", Math.round(dis * 10) / 10.0);
+        return o;
+    }
+
+    /** 4080: one park now (free spaces, distance from LAT/LNG), as a one-row list. */
+    private JSONObject parkStatus(int cmd, Park p, Map<String, String> q) throws Exception {
+        if (p == null) return wrap(msg(cmd, "fail", "1104", "无数据"));
+        double d = haversine(Double.parseDouble(q.get("LAT")), Double.parseDouble(q.get("LNG")), p.lat, p.lng);
+        JSONObject m = msg(cmd, "success", "", "成功");
+        m.put("LI", new JSONArray().put(parkJson(p, d)));
+        return wrap(m);
+    }
+
+    /** The park where the car (CARNUMBER) is parked now: its user's newest stay that has not ended. */
+    private JSONObject findCar(int cmd, Map<String, String> q) throws Exception {
+        User u = byCar(plate(q.get("CARNUMBER")));
+        Park at = null;
+        for (Parking p : parkings) if (u != null && p.userId.equals(u.id) && p.out <= 0) at = parks.get(p.parkId);
+        return parkStatus(cmd, at, q);
+    }
     private JSONObject parkSpace(int cmd, Map<String, String> q) throws Exception {
         Park p = parks.get(q.get("PARKID"));
         if (p == null || p.zones.isEmpty()) return wrap(msg(cmd, "succeed", "1104", "无数据"));
@@ -510,9 +538,17 @@ public class ParkServer {
             i.put("id", u.id); i.put("balance", u.balance); i.put("carnumber", u.carnumber); i.put("ip", u.ip);
             i.put("time", u.time); i.put("mobileid", u.mobileid); i.put("statu", u.statu); i.put("phone", u.phone);
             i.put("isowner", u.isowner); i.put("msgphone", u.msgphone); i.put("autopay", u.autopay);
+            i.put("auth", u.cartype == null ? 0 : 1);   // bindCar certifies at once
             m.put("info", i);
         }
         return wrap(m);
+    }
+
+    /** 4090: the user (APPUSERID, with his PHONE) as stored now. */
+    private JSONObject authInfo(int cmd, Map<String, String> q) throws Exception {
+        User u = users.get(q.get("APPUSERID"));
+        if (u == null || !u.phone.equals(q.get("PHONE"))) return userReply(cmd, "fail", "用户不存在", null);
+        return userReply(cmd, "success", "成功", u);
     }
 
     private User byPhone(String phone) {
@@ -765,11 +801,7 @@ public class ParkServer {
         String parkId = q.containsKey("PARKID") ? q.get("PARKID") : a.parks.get(0);
         if (!a.parks.contains(parkId)) return wrap(msg(cmd, "fail", "", "无权查看该车场"));
         String month = q.get("MONTH");
-        if (month == null || month.isEmpty()) {
-            long latest = System.currentTimeMillis();
-            for (Usage u : usages) if (u.parkId.equals(parkId)) latest = u.in;
-            month = new SimpleDateFormat("yyyy年MM月").format(new Date(latest));
-        }
+        if (month == null || month.isEmpty()) month = latestMonth(parkId);
         Map<String, double[]> bySpace = new TreeMap<String, double[]>();   // space -> {uses, hours, money}
         double total = 0;
         for (Usage u : usages(parkId, monthRange(month), null)) {
@@ -789,8 +821,42 @@ public class ParkServer {
         return wrap(m);
     }
 
+    /** The month ("yyyy年MM月") of the park's latest use, or this month. */
+    private String latestMonth(String parkId) {
+        long latest = System.currentTimeMillis();
+        for (Usage u : usages) if (u.parkId.equals(parkId)) latest = u.in;
+        return new SimpleDateFormat("yyyy年MM月").format(new Date(latest));
+    }
+
+    private Application application(String userId) {
+        Application a = null;
+        for (Application x : applications) if (x.userId.equals(userId)) a = x;
+        return a;
+    }
+
+    /**
+     * A park owner's income (APPUSERID, no PARKID): his approved park in its latest month, page 1,
+     * with a filter per space; else where his application stands ("nospace" when he has none).
+     */
+    private JSONObject ownerIncome(int cmd, Map<String, String> q) throws Exception {
+        Application a = application(q.get("APPUSERID"));
+        if (a == null) return wrap(msg(cmd, "nospace", "", "没有出租的车位"));
+        if (!a.status.equals("success")) return wrap(msg(cmd, a.status, "", "审核中或未通过").put("failinfo", a.failInfo));
+        String month = latestMonth(a.parkId);
+        List<Usage> l = usages(a.parkId, monthRange(month), null);
+        double total = 0;
+        TreeMap<String, Boolean> spaces = new TreeMap<String, Boolean>();
+        for (Usage u : l) { total += fee(u); spaces.put(u.space, true); }
+        JSONArray details = new JSONArray().put(new JSONObject().put("name", "全部").put("key", "").put("value", ""));
+        for (String sp : spaces.keySet()) details.put(new JSONObject().put("name", sp).put("key", "space").put("value", sp));
+        JSONObject m = msg(cmd, "success", "", "成功");
+        m.put("parkid", a.parkId); m.put("month", month); m.put("money", round2(total)); m.put("details", details);
+        return paged(m, days(l), "1");
+    }
+
     /** A park's income in a month, by day, paged; KEY "space" with VALUE keeps one space only. */
     private JSONObject parkIncome(int cmd, Map<String, String> q) throws Exception {
+        if (!q.containsKey("PARKID") && q.containsKey("APPUSERID")) return ownerIncome(cmd, q);
         String parkId = q.get("PARKID"), month = q.get("MONTH");
         if (!parks.containsKey(parkId) || month == null || month.isEmpty()) return wrap(msg(cmd, "fail", "", "车场或月份为空"));
         List<Usage> l = usages(parkId, monthRange(month), "space".equals(q.get("KEY")) ? q.get("VALUE") : null);

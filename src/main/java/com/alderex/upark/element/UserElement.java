@@ -7,7 +7,7 @@ public class UserElement extends JsonElement {
 	public String userId, carCode, userIP, lastTime, deviceId, status, phone,
 			msgphone;
 	public double balance;
-	public int isowner, autoPay;
+	public int isowner, autoPay, authStatus;
 
 	/**
 	 * A null object leaves strings null and balance 0.0.
@@ -28,6 +28,8 @@ public class UserElement extends JsonElement {
 			isowner = jsonObj.optInt("isowner", 0);
 			msgphone = jsonObj.optString("msgphone", "");
 			autoPay = jsonObj.optInt("autopay", 0);
+			// 0 no car bound yet, 1 certified, 2 refused, 3 under review.
+			authStatus = jsonObj.optInt("auth", 0);
 
 		}
 	}

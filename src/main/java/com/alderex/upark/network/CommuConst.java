@@ -63,6 +63,12 @@ public class CommuConst{
 //	4070 绑定车辆
 	public static final int Request_Bind_Car=4070;
 	
+//	4080 停车场实时状态（附近最近的车场、寻车）
+	public static final int Request_Park_Status=4080;
+	
+//	4090 用户认证信息
+	public static final int Request_Auth_Info=4090;
+	
 //	6000 停车场车位状态
 	public static final int Request_Park_Space=6000;
 

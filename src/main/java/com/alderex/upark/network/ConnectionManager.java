@@ -348,6 +348,48 @@ public class ConnectionManager extends Manager{
 		sendRequest(task,CommuConst.Request_Apply_Rent, isShowWaitDlg, dataListener);
 	}
 	
+//	车主的车场月收入（车场未批准时回复申请的状态）
+	public void requestOwnerIncome(String APPUSERID,int TYPE,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getParkIncome.htm");
+		task.addParams("ITID", "63");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("TYPE", String.valueOf(TYPE));
+		sendRequest(task,CommuConst.Request_Park_Income, isShowWaitDlg, dataListener);
+	}
+	
+//	用户认证信息
+	public void requestAuthInfo(String APPUSERID,String PHONE,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getAuthInfo.htm");
+		task.addParams("ITID", "67");
+		task.addParams("APPUSERID", APPUSERID);
+		task.addParams("PHONE", PHONE);
+		sendRequest(task,CommuConst.Request_Auth_Info, isShowWaitDlg, dataListener);
+	}
+	
+//	停车场实时状态
+	public void requestParkStatus(String PARKID,double lat,double lng,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/getParkStatus.htm");
+		task.addParams("ITID", "68");
+		task.addParams("PARKID", PARKID);
+		task.addParams("LAT", String.valueOf(lat));
+		task.addParams("LNG",String.valueOf(lng));
+		sendRequest(task,CommuConst.Request_Park_Status, isShowWaitDlg, dataListener);
+	}
+	
+//	寻车：车辆所在停车场的实时状态
+	public void requestFindCar(String CARNUMBER,double lat,double lng,boolean isShowWaitDlg,ICommuDataListener dataListener){
+		RequestTask task=new RequestTask();
+		task.setUrl(SERVER_HOST+"/apphttp/findCar.htm");
+		task.addParams("ITID", "69");
+		task.addParams("CARNUMBER", CARNUMBER);
+		task.addParams("LAT", String.valueOf(lat));
+		task.addParams("LNG",String.valueOf(lng));
+		sendRequest(task,CommuConst.Request_Park_Status, isShowWaitDlg, dataListener);
+	}
+	
 	@Override
     public void sendRequest(RequestTask requestTask, int protocalId,
             boolean isShowProgressDialog, ICommuDataListener dataListener) {

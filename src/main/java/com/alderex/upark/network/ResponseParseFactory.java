@@ -31,6 +31,7 @@ public class ResponseParseFactory implements IResponseParser {
 		switch (cmdId) {
 		case CommuConst.Request_Query_Park:
 		case CommuConst.Request_Search_Park:
+		case CommuConst.Request_Park_Status:
 //          附近停车场请求
 			 response=new  ParkListResponse();
 			 response.parseBody(requestTask, inStream);
@@ -53,6 +54,7 @@ public class ResponseParseFactory implements IResponseParser {
 		case CommuConst.Request_User_Login:
 		case CommuConst.Request_Verify_Login:
 		case CommuConst.Request_Bind_Car:
+		case CommuConst.Request_Auth_Info:
 			response=new UserInfoResponse();
 			response.parseBody(requestTask, inStream);
 			response.setCommandId(cmdId);

@@ -14,6 +14,7 @@ public class ParkListResponse extends JsonResponse
 	public List<ParkElement> parkArr;
 	public String detail;
 	public String err;
+	public String status = "";
 
 	public ParkListResponse()
 	{
@@ -33,6 +34,7 @@ public class ParkListResponse extends JsonResponse
 
 			this.detail = resultObj.optString("detail", "");
 			this.err = resultObj.optString("err", "");
+			this.status = resultObj.optString("status", "");
 
 			JSONArray jsonArr = resultObj.optJSONArray("LI");
 			if (jsonArr != null)

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -48,32 +49,31 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener;
+import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.element.UserElement;
+import com.alderex.upark.network.ConnectionManager;
+import com.alderex.upark.records.UserLoginRecords;
+import com.alderex.upark.response.IncomeResponse;
+import com.alderex.upark.response.ParkListResponse;
+import com.alderex.upark.response.UserInfoResponse;
+import com.alderex.upark.response.UserStatusResponse;
+import com.alderex.upark.response.VersionResponse;
 import com.alderex.upark.service.DownloadService;
-import com.alderex.upark.util.AppStore;
-import com.alderex.upark.util.AppUtil;
-import com.alderex.upark.util.NaviHelper;
-import com.alderex.upark.util.PrefUtil;
+import com.alderex.upark.util.DeviceUtil;
+import com.alderex.upark.util.Session;
+import com.alderex.upark.util.SharePrefrenceUtils;
 import com.alderex.upark.util.StringUtil;
-import com.alderex.upark.ui.view.MessageDialog;
-import com.alderex.upark.ui.view.NoticeDialog;
+import com.alderex.upark.util.TTSController;
+import com.alderex.upark.ui.view.PopupUseDialog;
+import com.alderex.upark.ui.view.PopupUseDialog.DialogOnClickListener;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.slidingmenu.lib.SlidingMenu;
-import api.ApplyService;
-import account.AccountManager;
-import response.ApiResult;
-import response.BindCarResponse;
-import response.IncomeResponse;
-import response.ParkListResponse;
-import response.VersionResponse;
-import response.StatusResponse;
-import net.ResponseData;
-import model.NoticeInfo;
-import model.ParkInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,9 +102,9 @@ import java.util.List;
     private SensorManager sensorManager;
     private ArrayList<NaviLatLng> routePoints = new ArrayList<NaviLatLng>();
     private ArrayList<NaviLatLng> routeWaypoints = new ArrayList<NaviLatLng>();
-    public NaviHelper naviListener;
+    public TTSController naviListener;
     // 用户信息
-    AccountManager session;
+    UserLoginRecords session;
     private int versionCode;
     private String currentVersion;
     private String loginName;
@@ -116,7 +116,7 @@ import java.util.List;
     double dragLatitude = 28.173097;
     double dragLongitude = 112.982398;
     String city, cityCode;
-    List<ParkInfo> parkList = new ArrayList<ParkInfo>();
+    List<ParkElement> parkList = new ArrayList<ParkElement>();
     // 停车场标记
     private Marker nearestMarker;
     private Marker otherMarker;
@@ -197,7 +197,7 @@ import java.util.List;
         targetMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).position(new LatLng(latitude, longitude)).title("目的地")
                 .snippet("目的地地址").icon(BitmapDescriptorFactory.fromResource(R.drawable.purple_pin)).perspective(true).draggable(true)
                 .period(50));
-        map.addCircle(new CircleOptions().center(new LatLng(latitude, longitude)).radius(1000).strokeColor(R.color.circle_bg)
+        map.addCircle(new CircleOptions().center(new LatLng(latitude, longitude)).radius(1000).strokeColor(getResources().getColor(R.color.circle_bg))
                 .fillColor(Color.argb(40, 156, 200, 218)).strokeWidth(3));
     }
 
@@ -222,7 +222,7 @@ import java.util.List;
      */
     private void startDownload(String fileName, String title, String path) {
         Intent service = new Intent(this, DownloadService.class);
-        service.putExtra("url", StringUtil.buildUrl("http://203.0.113.10:8088", path));
+        service.putExtra("url", StringUtil.getValidUrl(ConnectionManager.SERVER_HOST, path));
         service.putExtra("name", fileName);
         service.putExtra("descrip", title);
         startService(service);
@@ -238,15 +238,15 @@ import java.util.List;
      * @param force
      */
     private void showUpdateDialog(final String version, final String path, final String description, final boolean force) {
-        final MessageDialog updateDialog = new MessageDialog(this);
+        final PopupUseDialog updateDialog = new PopupUseDialog(this);
         updateDialog.setMessage(("最新版本：V" + version) + "\n当前版本：V" + currentVersion + "\n\n" + ("更新内容\n" + description) + "\n");
-        updateDialog.setNegativeButton(force ? "取消" : "以后再说", new View.OnClickListener() {
+        updateDialog.setNegativeButton(force ? "取消" : "以后再说", new DialogOnClickListener() {
             @Override
             public void onClick(View v) {
                 updateDialog.dismiss();
             }
         });
-        updateDialog.setPositiveButton("更新", new View.OnClickListener() {
+        updateDialog.setPositiveButton("更新", new DialogOnClickListener() {
             @Override
             public void onClick(View v) {
                 startDownload("downloads", "下载更新", path);
@@ -262,11 +262,11 @@ import java.util.List;
      * 
      * @param parkList
      */
-    private void sortParks(List<ParkInfo> parkList) {
-        Collections.sort(parkList, new Comparator<ParkInfo>() {
+    private void sortParks(List<ParkElement> parkList) {
+        Collections.sort(parkList, new Comparator<ParkElement>() {
             @Override
-            public int compare(ParkInfo item1, ParkInfo item2) {
-                return Double.compare(item1.distance, item2.distance);
+            public int compare(ParkElement item1, ParkElement item2) {
+                return Double.compare(item1.pDistance, item2.pDistance);
             }
         });
     }
@@ -274,7 +274,7 @@ import java.util.List;
     /**
      * 在地图上显示停车场列表
      */
-    private void showParkMarkers(List<ParkInfo> parkList, double currentLatitude, double currentLongitude) {
+    private void showParkMarkers(List<ParkElement> parkList, double currentLatitude, double currentLongitude) {
         if (map == null) {
             return;
         }
@@ -283,39 +283,39 @@ import java.util.List;
                 .title("目的地").snippet("目的地地址").icon(BitmapDescriptorFactory.fromResource(R.drawable.purple_pin)).perspective(true)
                 .draggable(true).period(50));
         map.addCircle(new CircleOptions().center(new LatLng(currentLatitude, currentLongitude)).radius(1000)
-                .strokeColor(R.color.circle_bg).fillColor(Color.argb(40, 156, 200, 218)).strokeWidth(3));
+                .strokeColor(getResources().getColor(R.color.circle_bg)).fillColor(Color.argb(40, 156, 200, 218)).strokeWidth(3));
         if (parkList.size() > 0) {
 
             for (int p = 0; p < parkList.size(); p++) {
-                View view = inflateView(R.layout.poi_view2);
+                View view = inflate(R.layout.poi_view2);
                 TextView textView = (TextView) view.findViewById(R.id.text_poi);
-                textView.setText(parkList.get(p).freeSpaces);
-                if (Integer.parseInt(parkList.get(p).freeSpaces) >= 50) {
+                textView.setText(parkList.get(p).pEmpty);
+                if (Integer.parseInt(parkList.get(p).pEmpty) >= 50) {
                     textView.setTextColor(getResources().getColor(R.color.blue_color));
                     textView.setBackgroundResource(R.drawable.main_pmuch_img);
-                } else if (Integer.parseInt(parkList.get(p).freeSpaces) < 50) {
+                } else if (Integer.parseInt(parkList.get(p).pEmpty) < 50) {
                     textView.setTextColor(getResources().getColor(R.color.orange_color));
                     textView.setBackgroundResource(R.drawable.main_pless_img);
                 }
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromView(view);
-                Double nearestDistance = parkList.get(0).distance;
-                Double currentDistance = parkList.get(p).distance;
+                Double nearestDistance = parkList.get(0).pDistance;
+                Double currentDistance = parkList.get(p).pDistance;
                 // 未命中最近车场时镜头回到列表首项
                 int itemIndex = 0;
                 if (currentDistance <= nearestDistance) {
-                    nearestMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).title(parkList.get(p).name)
-                            .snippet(parkList.get(p).address).icon(icon).position(new LatLng(parkList.get(p).latitude, parkList.get(p).longitude))
+                    nearestMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).title(parkList.get(p).pName)
+                            .snippet(parkList.get(p).pAddress).icon(icon).position(new LatLng(parkList.get(p).pLat, parkList.get(p).pLng))
                             .draggable(true));
                     nearestMarker.setObject(parkList.get(p));
                     nearestMarker.showInfoWindow();
                     itemIndex = p;
                 } else {
-                    otherMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).icon(icon).title(parkList.get(p).name).snippet(parkList.get(p).address)
-                            .position(new LatLng(parkList.get(p).latitude, parkList.get(p).longitude)).draggable(true));
-                    ParkInfo imageInfo = parkList.get(p);
+                    otherMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).icon(icon).title(parkList.get(p).pName).snippet(parkList.get(p).pAddress)
+                            .position(new LatLng(parkList.get(p).pLat, parkList.get(p).pLng)).draggable(true));
+                    ParkElement imageInfo = parkList.get(p);
                     otherMarker.setObject(imageInfo);
                 }
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(parkList.get(itemIndex).latitude, parkList.get(itemIndex).longitude), 15.8F));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(parkList.get(itemIndex).pLat, parkList.get(itemIndex).pLng), 15.8F));
             }
 
         }
@@ -326,43 +326,11 @@ import java.util.List;
      * 
      * @param item
      */
-    private void showParkSummary(ParkInfo item) {
-        String parkName = item.name;
+    private void showParkSummary(ParkElement item) {
+        String parkName = item.pName;
         String temp = "实时:";
-        String info = temp + parkName + ",空余车位" + item.freeSpaces + "个,距离" + (String.valueOf(item.distance)).substring(0, (String.valueOf(item.distance)).indexOf(".")) + "米，地址：" + item.address;
-        naviListener.speak(info);
-    }
-
-    /**
-     * 显示公告信息
-     * 
-     * @param item
-     */
-    private void showNoticeDialog(NoticeInfo item) {
-        final NoticeDialog noticeDialog = new NoticeDialog(this);
-        noticeDialog.setOnCloseListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                noticeDialog.dismiss();
-            }
-        });
-        noticeDialog.setTitle(item.title);
-        if (item.image.equals("")) {
-            noticeDialog.setImageVisible(false);
-            noticeDialog.setImage("");
-        } else {
-            noticeDialog.setImageVisible(true);
-            noticeDialog.setImage(item.image);
-        }
-        if (item.link.equals("")) {
-            noticeDialog.setLinkVisible(false);
-            noticeDialog.setLink("");
-        } else {
-            noticeDialog.setLinkVisible(true);
-            noticeDialog.setLink(item.link);
-        }
-        noticeDialog.setContent(item.content);
-        noticeDialog.show(getWindow().getDecorView(), -1, -1);
+        String info = temp + parkName + ",空余车位" + item.pEmpty + "个,距离" + (String.valueOf(item.pDistance)).substring(0, (String.valueOf(item.pDistance)).indexOf(".")) + "米，地址：" + item.pAddress;
+        naviListener.playText(info);
     }
 
     /**
@@ -373,19 +341,19 @@ import java.util.List;
      * @param longitude
      */
     private void showRouteConfirm(final boolean osmClient, final double latitude, final double longitude) {
-        final MessageDialog confirmDialog = new MessageDialog(this);
+        final PopupUseDialog confirmDialog = new PopupUseDialog(this);
         confirmDialog.setMessage("要路径规划到目的地吗？\n");
-        confirmDialog.setNegativeButton(osmClient ? "取消" : "以后再说", new View.OnClickListener() {
+        confirmDialog.setNegativeButton(osmClient ? "取消" : "以后再说", new DialogOnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setPositiveButton("确定", new View.OnClickListener() {
+        confirmDialog.setPositiveButton("确定", new DialogOnClickListener() {
             @Override
             public void onClick(View v) {
-                AppStore.getInstance().put("latitude", Double.valueOf(latitude));
-                AppStore.getInstance().put("longitude", Double.valueOf(longitude));
+                Session.getSession().put("latitude", Double.valueOf(latitude));
+                Session.getSession().put("longitude", Double.valueOf(longitude));
             }
         });
         confirmDialog.setIcon(R.drawable.arrow);
@@ -398,14 +366,14 @@ import java.util.List;
      * 
      * @param item
      */
-    private void bookPark(ParkInfo item) {
-        if (!session.isLoggedIn()) {
-            AppStore.getInstance().put("tab", Integer.valueOf(0));
-            AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-            openActivityForResult(UserVerifyActivity.class, 100);
-        } else if (!StringUtil.isEmpty(session.user.cardNumber)) {
-            AppStore.getInstance().put("parkEl", item);
-            openActivityForResult(BookingSpaceActivity.class, 323);
+    private void bookPark(ParkElement item) {
+        if (!session.isLogin()) {
+            Session.getSession().put("tab", Integer.valueOf(0));
+            Session.getSession().put("pBind", Integer.valueOf(bindType));
+            startActivityForResult(UserVerifyActivity.class, 100);
+        } else if (!StringUtil.isNull(session.getCcode())) {
+            Session.getSession().put("parkEl", item);
+            startActivityForResult(BookingSpaceActivity.class, 323);
         } else {
             showToast("您好，只有泊霸一卡通用户才能使用预订功能");
         }
@@ -417,13 +385,13 @@ import java.util.List;
      * 
      * @param item
      */
-    private void openParkDetail(ParkInfo item) {
-        AppStore.getInstance().put("latitude", Double.valueOf(latitude));
-        AppStore.getInstance().put("longitude", Double.valueOf(longitude));
-        AppStore.getInstance().put("parkEl", item);
-        AppStore.getInstance().put("cid", Integer.valueOf(1));
-        AppStore.getInstance().put("pBind", bindType);
-        openActivity(ParkDetailActivity.class);
+    private void openParkDetail(ParkElement item) {
+        Session.getSession().put("latitude", Double.valueOf(latitude));
+        Session.getSession().put("longitude", Double.valueOf(longitude));
+        Session.getSession().put("parkEl", item);
+        Session.getSession().put("cid", Integer.valueOf(1));
+        Session.getSession().put("pBind", bindType);
+        startActivity(ParkDetailActivity.class);
     }
 
     /**
@@ -431,18 +399,18 @@ import java.util.List;
      * 
      * @param item
      */
-    private void openGoHere(ParkInfo item) {
-        AppStore.getInstance().put("latitude", Double.valueOf(latitude));
-        AppStore.getInstance().put("longitude", Double.valueOf(longitude));
-        AppStore.getInstance().put("parkEl", item);
-        openActivity(GoHereActivity.class);
+    private void openGoHere(ParkElement item) {
+        Session.getSession().put("latitude", Double.valueOf(latitude));
+        Session.getSession().put("longitude", Double.valueOf(longitude));
+        Session.getSession().put("parkEl", item);
+        startActivity(GoHereActivity.class);
     }
 
     /**
      * 检查版本更新
      */
     private void requestInitialData() {
-        ApplyService.getInstance().checkVersion(versionCode, true, this);
+        ConnectionManager.getInstance().requestUpdateVersion(versionCode, true, this);
     }
 
     /**
@@ -473,7 +441,7 @@ import java.util.List;
         slidingMenu.setBehindWidth((dm.widthPixels * 4) / 5);
         slidingMenu.setFadeDegree(0.89f);
         slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
-        this.menuView = inflateView(R.layout.screen_main_left2);
+        this.menuView = inflate(R.layout.screen_main_left2);
         slidingMenu.setMenu(menuView);
         this.noLoginLayout = menuView.findViewById(R.id.layout_nologin_show);
         loginButton = (Button) menuView.findViewById(R.id.btn_login_action);
@@ -510,34 +478,34 @@ import java.util.List;
     }
 
     private void refreshLoginState() {
-        if (session.isLoggedIn()) {
+        if (session.isLogin()) {
             noLoginLayout.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);
-            if (!StringUtil.isEmpty(session.user.phone)) {
-                phoneText.setText(session.user.phone.replace(session.user.phone.substring(3, 8), "*****"));
+            if (!StringUtil.isNull(session.getUserAccount())) {
+                phoneText.setText(session.getUserAccount().replace(session.getUserAccount().substring(3, 8), "*****"));
             }
 
-            if (session.user.authStatus == 0) {
+            if (uapp.userEl.authStatus == 0) {
                 bindButlerText.setText("绑定车辆");
                 certifyText.setVisibility(View.INVISIBLE);
                 nextResultImage.setVisibility(View.VISIBLE);
 
-            } else if (session.user.authStatus == 1) {
-                bindButlerText.setText(session.user.carNumber);
+            } else if (uapp.userEl.authStatus == 1) {
+                bindButlerText.setText(session.getCcode());
                 certifyText.setText("已认证");
                 certifyText.setTextColor(getResources().getColor(R.color.color_blue));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.INVISIBLE);
 
-            } else if (session.user.authStatus == 2) {
-                bindButlerText.setText(session.user.carNumber);
+            } else if (uapp.userEl.authStatus == 2) {
+                bindButlerText.setText(session.getCcode());
                 certifyText.setText("认证失败");
                 certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.VISIBLE);
 
-            } else if (session.user.authStatus == 3) {
-                bindButlerText.setText(session.user.carNumber);
+            } else if (uapp.userEl.authStatus == 3) {
+                bindButlerText.setText(session.getCcode());
                 certifyText.setText("认证中");
                 certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                 certifyText.setVisibility(View.VISIBLE);
@@ -565,9 +533,10 @@ import java.util.List;
         broadcastImage.setOnClickListener(mainClickListener);
         searchEdit = (EditText) findViewById(R.id.edit_search_write);
         searchEdit.setOnClickListener(mainClickListener);
-        if (session.isLoginCheckPending()) {
+        findViewById(R.id.layout_find_car).setOnClickListener(mainClickListener);
+        if (session.isFirst()) {
             new Thread(new LoginStateThread(this)).start();
-            session.setLoginCheckPending(false);
+            session.setFirst(false);
         }
     }
 
@@ -575,8 +544,8 @@ import java.util.List;
      * 请求寻车
      */
     final void openCarSearch() {
-        if (!StringUtil.isEmpty(session.user.cardNumber)) {
-            ApplyService.getInstance().findCar(session.user.carNumber, true, this);
+        if (!StringUtil.isNull(session.getCcode())) {
+            ConnectionManager.getInstance().requestFindCar(session.getCcode(), latitude, longitude, true, this);
         } else {
             showToast("您好，只有泊霸一卡通用户才能使用寻车功能");
         }
@@ -621,10 +590,9 @@ import java.util.List;
         } else {
             text = "当前位置附近暂无合作的停车场";
         }
-        naviListener.speak(text);
+        naviListener.playText(text);
     }
 
-    @Override
     protected void onRefreshLogin(int operation) {
         if (operation == 701) {
             refreshLoginState();
@@ -632,25 +600,25 @@ import java.util.List;
     }
 
     @Override
-    protected void onServerResponse(int operation, ResponseData response) {
+    protected void onNetworkAction(int operation, Response response) {
         // 当前位置附近的停车场
         if (operation == 1000) {
             ParkListResponse resp = (ParkListResponse) response;
-            if (resp.code.equals("1101")) {
+            if (resp.err.equals("1101")) {
                 showToast("附近没有停车场");
-            } else if (resp.code.equals("1102")) {
+            } else if (resp.err.equals("1102")) {
                 showToast("附近没有停车场");
-            } else if (resp.code.equals("1103")) {
+            } else if (resp.err.equals("1103")) {
                 showToast("附近没有停车场");
-            } else if (resp.code.equals("1104")) {
+            } else if (resp.err.equals("1104")) {
                 showToast("附近没有停车场");
-            } else if (resp.code.equals("1105")) {
+            } else if (resp.err.equals("1105")) {
                 showToast("附近没有停车场");
-            } else if (resp.code.equals("1106")) {
+            } else if (resp.err.equals("1106")) {
                 showToast("附近没有停车场");
             } else {
-                if (resp.parks != null && resp.parks.size() > 0) {
-                    parkList = resp.parks;
+                if (resp.parkArr != null && resp.parkArr.size() > 0) {
+                    parkList = resp.parkArr;
                     sortParks(parkList);
                     showParkMarkers(parkList, latitude, longitude);
                 } else {
@@ -663,29 +631,29 @@ import java.util.List;
                 }
             }
             // 拖动目的地后附近的停车场
-        } else if (operation == 1010) {
+        } else if (operation == 1050) {
             ParkListResponse resp = (ParkListResponse) response;
-            if (resp.code.equals("1101")) {
+            if (resp.err.equals("1101")) {
                 showToast("附近没有停车场");
                 showDestination(dragLatitude, dragLongitude);
-            } else if (resp.code.equals("1102")) {
+            } else if (resp.err.equals("1102")) {
                 showToast("附近没有停车场");
                 showDestination(dragLatitude, dragLongitude);
-            } else if (resp.code.equals("1103")) {
+            } else if (resp.err.equals("1103")) {
                 showToast("附近没有停车场");
                 showDestination(dragLatitude, dragLongitude);
-            } else if (resp.code.equals("1104")) {
+            } else if (resp.err.equals("1104")) {
                 showToast("附近没有停车场");
                 showDestination(dragLatitude, dragLongitude);
-            } else if (resp.code.equals("1105")) {
+            } else if (resp.err.equals("1105")) {
                 showToast("附近没有停车场");
                 showDestination(dragLatitude, dragLongitude);
-            } else if (resp.code.equals("1106")) {
+            } else if (resp.err.equals("1106")) {
                 showToast("附近没有停车场");
                 showDestination(dragLatitude, dragLongitude);
             } else {
-                if (resp.parks != null && resp.parks.size() > 0) {
-                    parkList = resp.parks;
+                if (resp.parkArr != null && resp.parkArr.size() > 0) {
+                    parkList = resp.parkArr;
                     sortParks(parkList);
                     showParkMarkers(parkList, dragLatitude, dragLongitude);
                 } else {
@@ -694,38 +662,38 @@ import java.util.List;
                 }
             }
             // 版本更新
-        } else if (operation == 2010) {
+        } else if (operation == 1010) {
             VersionResponse rps = (VersionResponse) response;
-            if (rps.code.equals("1101")) {
-            } else if (rps.code.equals("1102")) {
-            } else if (rps.code.equals("1103")) {
-            } else if (rps.code.equals("1104")) {
-            } else if (rps.code.equals("1105")) {
-            } else if (rps.code.equals("1106")) {
+            if (rps.err.equals("1101")) {
+            } else if (rps.err.equals("1102")) {
+            } else if (rps.err.equals("1103")) {
+            } else if (rps.err.equals("1104")) {
+            } else if (rps.err.equals("1105")) {
+            } else if (rps.err.equals("1106")) {
             } else {
-                if (rps.version.versionCode > versionCode) {
-                    showUpdateDialog(rps.version.versionName, rps.version.url, rps.version.description, rps.version.force);
+                if (rps.verEl.verCode > versionCode) {
+                    showUpdateDialog(rps.verEl.verName, rps.verEl.url, rps.verEl.remark, rps.verEl.force);
                 }
             }
             // 管理员登录
         } else if (operation == 4010) {
-            ApiResult result = (ApiResult) response;
-            if (result.code.equals("1101")) {
+            UserStatusResponse result = (UserStatusResponse) response;
+            if (result.err.equals("1101")) {
                 showToast("管理员用户名或者密码不正确");
-            } else if (result.code.equals("1102")) {
+            } else if (result.err.equals("1102")) {
                 showToast("管理员用户名或者密码不正确");
-            } else if (result.code.equals("1103")) {
+            } else if (result.err.equals("1103")) {
                 showToast("管理员用户名或者密码不正确");
-            } else if (result.code.equals("1104")) {
+            } else if (result.err.equals("1104")) {
                 showToast("管理员用户名或者密码不正确");
-            } else if (result.code.equals("1105")) {
+            } else if (result.err.equals("1105")) {
                 showToast("管理员用户名或者密码不正确");
-            } else if (result.code.equals("1106")) {
+            } else if (result.err.equals("1106")) {
                 showToast("管理员用户名或者密码不正确");
-            } else if (result.result.equals("success")) {
-                AppStore.getInstance().put("loginName", loginName);
-                openActivity(ParkSpaceActivity.class);
-            } else if (result.result.equals("fail")) {
+            } else if (result.status.equals("success")) {
+                Session.getSession().put("loginName", loginName);
+                startActivity(ParkSpaceActivity.class);
+            } else if (result.status.equals("fail")) {
                 showToast("管理员用户名或者密码不正确");
             }
             // 车位收入
@@ -743,89 +711,89 @@ import java.util.List;
                 showToast("查询失败");
             } else if (rps.code.equals("1106")) {
                 showToast("查询失败");
-            } else if (rps.result.equals("success")) {
-                AppStore.getInstance().put("month", rps.month);
-                AppStore.getInstance().put("monthMoney", rps.monthMoney);
-                AppStore.getInstance().put("dayArr", rps.days);
-                AppStore.getInstance().put("detailArr", rps.details);
-                openActivityForResult(ParkIncomeActivity.class, 113);
-            } else if (rps.result.equals("fail")) {
+            } else if (rps.status.equals("success")) {
+                Session.getSession().put("parkId", rps.parkId);
+                Session.getSession().put("month", rps.month);
+                Session.getSession().put("monthMoney", rps.money);
+                Session.getSession().put("dayArr", rps.dayList);
+                Session.getSession().put("detailArr", rps.details);
+                startActivityForResult(ParkIncomeActivity.class, 113);
+            } else if (rps.status.equals("fail")) {
                 showToast("查询失败");
-            } else if (rps.result.equals("nospace")) {
-                openActivityForResult(RentParkSpaceActivity.class, 150);
-            } else if (rps.result.equals("auditing")) {
-                openActivity(CheckInfoActivity.class);
-            } else if (rps.result.equals("auditfail")) {
-                AppStore.getInstance().put("fail", rps.failInfo);
-                openActivityForResult(CheckResultActivity.class, 110);
+            } else if (rps.status.equals("nospace")) {
+                startActivityForResult(RentParkSpaceActivity.class, 150);
+            } else if (rps.status.equals("auditing")) {
+                startActivity(CheckInfoActivity.class);
+            } else if (rps.status.equals("auditfail")) {
+                Session.getSession().put("fail", rps.failInfo);
+                startActivityForResult(CheckResultActivity.class, 110);
             }
             // 停车场状态
         } else if (operation == 4080) {
-            StatusResponse rps = (StatusResponse) response;
-            if (rps.code.equals("1101")) {
+            ParkListResponse rps = (ParkListResponse) response;
+            if (rps.err.equals("1101")) {
                 showToast("查询失败");
-            } else if (rps.code.equals("1102")) {
+            } else if (rps.err.equals("1102")) {
                 showToast("查询失败");
-            } else if (rps.code.equals("1103")) {
+            } else if (rps.err.equals("1103")) {
                 showToast("查询失败");
-            } else if (rps.code.equals("1104")) {
+            } else if (rps.err.equals("1104")) {
                 showToast("查询失败");
-            } else if (rps.code.equals("1105")) {
+            } else if (rps.err.equals("1105")) {
                 showToast("查询失败");
-            } else if (rps.code.equals("1106")) {
+            } else if (rps.err.equals("1106")) {
                 showToast("查询失败");
-            } else if (rps.result.equals("success")) {
-                showParkSummary(rps.park);
+            } else if (rps.status.equals("success")) {
+                showParkSummary(rps.parkArr.get(0));
             }
             // 验证认证信息获取结果
         } else if (operation == 4090) {
-            BindCarResponse rps = (BindCarResponse) response;
-            if (rps.code.equals("1101")) {
+            UserInfoResponse rps = (UserInfoResponse) response;
+            if (rps.err.equals("1101")) {
                 showToast("服务器访问错误");
-            } else if (rps.code.equals("1102")) {
+            } else if (rps.err.equals("1102")) {
                 showToast("接口访问错误");
-            } else if (rps.code.equals("1104")) {
+            } else if (rps.err.equals("1104")) {
                 showToast("无数据");
-            } else if (rps.code.equals("1103")) {
+            } else if (rps.err.equals("1103")) {
                 showToast("接口通用返回错误");
-            } else if (rps.code.equals("1105")) {
+            } else if (rps.err.equals("1105")) {
                 showToast("手机黑名单");
-            } else if (rps.code.equals("1106")) {
+            } else if (rps.err.equals("1106")) {
                 showToast("功能接口关闭");
-            } else if (rps.result.equals("success")) {
-                LoginState.loggedIn = true;
-                LoginState.user = rps.user;
-                session.setLoggedIn(true);
-                session.user = rps.user;
+            } else if (rps.status.equals("success")) {
+                uapp.islogin = true;
+                uapp.userEl = rps.userEl;
+                session.setLogin(true);
                 // 无认证信息
-                if (session.user.authStatus == 0) {
+                if (uapp.userEl.authStatus == 0) {
                     bindButlerText.setText("绑定车辆");
                     certifyText.setVisibility(View.INVISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
 
-                } else if (session.user.authStatus == 1) {
-                    bindButlerText.setText(session.user.carNumber);
+                } else if (uapp.userEl.authStatus == 1) {
+                    bindButlerText.setText(session.getCcode());
                     certifyText.setText("已认证");
                     certifyText.setTextColor(getResources().getColor(R.color.color_blue));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.INVISIBLE);
                     // 认证失败
-                } else if (session.user.authStatus == 2) {
-                    bindButlerText.setText(session.user.carNumber);
+                } else if (uapp.userEl.authStatus == 2) {
+                    bindButlerText.setText(session.getCcode());
                     certifyText.setText("认证失败");
                     certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
                     // 认证中
-                } else if (session.user.authStatus == 3) {
-                    bindButlerText.setText(session.user.carNumber);
+                } else if (uapp.userEl.authStatus == 3) {
+                    bindButlerText.setText(session.getCcode());
                     certifyText.setText("认证中");
                     certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
                 }
                 // 保存本地用户信息
-                session.save(this);
+                session.saveRecord(this);
             }
 
         }
@@ -833,7 +801,7 @@ import java.util.List;
     }
 
     @Override
-    protected void onMessageReceived(Message message) {
+    protected void onSubHandleAction(Message message) {
         if (message.what == 200) {
             showGuide();
         }
@@ -844,128 +812,126 @@ import java.util.List;
         @Override
         public void onClick(View v) {
             if (v.equals(loginButton) || v.equals(noLoginLayout)) {
-                AppStore.getInstance().put("tab", Integer.valueOf(3));
-                AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-                openActivityForResult(UserVerifyActivity.class, 501);
+                Session.getSession().put("tab", Integer.valueOf(3));
+                Session.getSession().put("pBind", Integer.valueOf(bindType));
+                startActivityForResult(UserVerifyActivity.class, 501);
             } else if (v.equals(registerText)) {
-                AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-                openActivityForResult(RegisterOneActivity.class, 503);
+                Session.getSession().put("pBind", Integer.valueOf(bindType));
+                startActivityForResult(new Intent(MainSecondActivity.this, UserVerifyActivity.class).putExtra("tab", 1), 503);
             } else if (v.equals(bindButlerLayout)) {
-                if (!session.isLoggedIn()) {
-                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-                    openActivityForResult(UserVerifyActivity.class, 601);
+                if (!session.isLogin()) {
+                    Session.getSession().put("pBind", Integer.valueOf(bindType));
+                    startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
-                    if (StringUtil.isEmpty(session.user.cardNumber)) {
-                        AppStore.getInstance().put("uName", session.user.userName);
-                        AppStore.getInstance().put("userVip", Integer.valueOf(1));
-                        openActivityForResult(ChargeServiceActivity.class, 701);
+                    if (StringUtil.isNull(session.getCcode())) {
+                        Session.getSession().put("userVip", Integer.valueOf(1));
+                        showToast("此功能暂未开放");
                     } else {
-                        AppStore.getInstance().put("cType", "绑管理员");
-                        AppStore.getInstance().put("uName", session.user.userName);
-                        AppStore.getInstance().put("userId", Integer.valueOf(session.user.id));
-                        if (session.user.authStatus == 0) {
-                            openActivityForResult(CarBindActivity.class, 701);
-                        } else if (session.user.authStatus == 1) {
-                            if (session.user.owner) {
-                                openActivityForResult(HasBindCarOwnerActivity.class, 701);
+                        Session.getSession().put("cType", "绑管理员");
+                        Session.getSession().put("userId", Integer.valueOf(session.getUserId()));
+                        if (uapp.userEl.authStatus == 0) {
+                            Session.getSession().put("tab", Integer.valueOf(0));
+                            Session.getSession().put("pBind", Integer.valueOf(bindType));
+                            startActivityForResult(BindBulterActivity.class, 701);
+                        } else if (uapp.userEl.authStatus == 1) {
+                            if (uapp.userEl.isowner == 1) {
+                                showToast("此功能暂未开放");
                             } else {
-                                AppStore.getInstance().put("bId", Integer.valueOf(session.user.id));
-                                AppStore.getInstance().put("bName", session.user.bindName);
-                                openActivityForResult(HasBindCarAdminActivity.class, 701);
+                                Session.getSession().put("bId", Integer.valueOf(session.getUserId()));
+                                showToast("此功能暂未开放");
                             }
-                        } else if (session.user.authStatus == 2) {
-                            AppStore.getInstance().put("auth", session.user.authInfo);
-                            openActivityForResult(CarBindSuccessActivity.class, 701);
-                        } else if (session.user.authStatus == 3) {
-                            AppStore.getInstance().put("bindStatus", Integer.valueOf(3));
-                            openActivityForResult(CarBindSuccessActivity.class, 701);
+                        } else if (uapp.userEl.authStatus == 2) {
+                            startActivityForResult(BindResultActivity.class, 701);
+                        } else if (uapp.userEl.authStatus == 3) {
+                            Session.getSession().put("bindStatus", Integer.valueOf(3));
+                            startActivityForResult(BindResultActivity.class, 701);
                         }
                     }
                 }
-                toggleMenu();
+                onBackAction();
             } else if (v.equals(carButlerLayout)) {
-                openActivity(CarButlerActivity.class);
+                startActivity(CarButlerActivity.class);
             } else if (v.equals(dogLayout)) {
-                AppStore.getInstance().put("uid", session.user.id);
-                openActivity(DogActivity.class);
+                Session.getSession().put("uid", session.getUserId());
+                showToast("此功能暂未开放");
             } else if (v.equals(walletLayout)) {
-                openActivity(WalletActivity.class);
+                startActivity(MyWalletActivity.class);
             } else if (v.equals(collectLayout)) {
-                openActivity(FavoriteParkActivity.class);
+                startActivity(MyCollectActivity.class);
             } else if (v.equals(rentLayout)) {
-                if (!session.isLoggedIn()) {
-                    AppStore.getInstance().put("tab", Integer.valueOf(3));
-                    AppStore.getInstance().put("tag", Integer.valueOf(0));
-                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-                    openActivityForResult(UserVerifyActivity.class, 601);
+                if (!session.isLogin()) {
+                    Session.getSession().put("tab", Integer.valueOf(3));
+                    Session.getSession().put("tag", Integer.valueOf(0));
+                    Session.getSession().put("pBind", Integer.valueOf(bindType));
+                    startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
-                    if (!StringUtil.isEmpty(session.user.cardNumber)) {
-                        ApplyService.getInstance().queryIncome(session.user.id, 3, true, MainSecondActivity.this);
+                    if (!StringUtil.isNull(session.getCcode())) {
+                        ConnectionManager.getInstance().requestOwnerIncome(session.getUserId(), 3, true, MainSecondActivity.this);
                     } else {
 
-                        AppStore.getInstance().put("tab", Integer.valueOf(0));
-                        AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-                        openActivityForResult(UserVerifyActivity.class, 601);
+                        Session.getSession().put("tab", Integer.valueOf(0));
+                        Session.getSession().put("pBind", Integer.valueOf(bindType));
+                        startActivityForResult(UserVerifyActivity.class, 601);
                     }
                 }
             } else if (v.equals(codeLayout)) {
 
             } else if (v.equals(parkLayout)) {
-                if (!session.isLoggedIn()) {
-                    AppStore.getInstance().put("tab", Integer.valueOf(2));
-                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-                    openActivityForResult(UserVerifyActivity.class, 601);
+                if (!session.isLogin()) {
+                    Session.getSession().put("tab", Integer.valueOf(2));
+                    Session.getSession().put("pBind", Integer.valueOf(bindType));
+                    startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
-                    if (!StringUtil.isEmpty(session.user.cardNumber)) {
-                        ApplyService.getInstance().queryIncome(session.user.id, 1, true, MainSecondActivity.this);
+                    if (!StringUtil.isNull(session.getCcode())) {
+                        ConnectionManager.getInstance().requestOwnerIncome(session.getUserId(), 1, true, MainSecondActivity.this);
                     } else {
-                        AppStore.getInstance().put("tab", Integer.valueOf(0));
-                        AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-                        openActivityForResult(UserVerifyActivity.class, 601);
+                        Session.getSession().put("tab", Integer.valueOf(0));
+                        Session.getSession().put("pBind", Integer.valueOf(bindType));
+                        startActivityForResult(UserVerifyActivity.class, 601);
                     }
                 }
             } else if (v.equals(settingLayout)) {
-                openActivity(SettingActivity.class);
+                startActivity(SysSettingActivity.class);
             } else if (v.equals(manageLayout)) {
-                openActivityForResult(ParkLoginActivity.class, 0);
+                startActivityForResult(ManagerActivity.class, 0);
             }
-            if (!session.isLoggedIn()) {
+            if (!session.isLogin()) {
                 loggedInLayout.setVisibility(View.GONE);
                 noLoginLayout.setVisibility(View.VISIBLE);
             } else {
                 loggedInLayout.setVisibility(View.VISIBLE);
                 noLoginLayout.setVisibility(View.GONE);
-                if (!StringUtil.isEmpty(session.user.phone)) {
-                    phoneText.setText(session.user.phone.replace(session.user.phone.substring(3, 8), "*****"));
+                if (!StringUtil.isNull(session.getUserAccount())) {
+                    phoneText.setText(session.getUserAccount().replace(session.getUserAccount().substring(3, 8), "*****"));
                 }
-                if (session.user.authStatus == 0) {
+                if (uapp.userEl.authStatus == 0) {
                     bindButlerText.setText("绑定车辆");
                     certifyText.setVisibility(View.INVISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
 
-                } else if (session.user.authStatus == 1) {
-                    bindButlerText.setText(session.user.carNumber);
+                } else if (uapp.userEl.authStatus == 1) {
+                    bindButlerText.setText(session.getCcode());
                     certifyText.setText("已认证");
                     certifyText.setTextColor(getResources().getColor(R.color.color_blue));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.INVISIBLE);
 
-                } else if (session.user.authStatus == 2) {
-                    bindButlerText.setText(session.user.carNumber);
+                } else if (uapp.userEl.authStatus == 2) {
+                    bindButlerText.setText(session.getCcode());
                     certifyText.setText("认证失败");
                     certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
 
-                } else if (session.user.authStatus == 3) {
-                    bindButlerText.setText(session.user.carNumber);
+                } else if (uapp.userEl.authStatus == 3) {
+                    bindButlerText.setText(session.getCcode());
                     certifyText.setText("认证中");
                     certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
                 }
-                String phone = session.user.phone;
-                ApplyService.getInstance().queryAuthInfo(session.user.id, phone, true, MainSecondActivity.this);
+                String phone = session.getUserAccount();
+                ConnectionManager.getInstance().requestAuthInfo(session.getUserId(), phone, true, MainSecondActivity.this);
             }
         }
 
@@ -999,33 +965,35 @@ import java.util.List;
                 }
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15.8F));
             } else if (view.equals(payActionView)) {
-                if (!session.isLoggedIn()) {
-                    AppStore.getInstance().put("tab", Integer.valueOf(0));
-                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-                    openActivityForResult(UserVerifyActivity.class, 601);
+                if (!session.isLogin()) {
+                    Session.getSession().put("tab", Integer.valueOf(0));
+                    Session.getSession().put("pBind", Integer.valueOf(bindType));
+                    startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
-                    AppStore.getInstance().put("latitude", latitude);
-                    AppStore.getInstance().put("longitude", longitude);
-                    openActivityForResult(ParkPaymentActivity.class, 0);
+                    Session.getSession().put("latitude", latitude);
+                    Session.getSession().put("longitude", longitude);
+                    startActivityForResult(PayParkActivity.class, 0);
                 }
             } else if (view.equals(searchActionView)) {
-                openActivityForResult(RefreshParkActivity.class, 0);
+                showToast("此功能暂未开放");
             } else if (view.equals(broadcastImage)) {
-                if (!session.isLoggedIn()) {
-                    AppStore.getInstance().put("pBind", Integer.valueOf(bindType));
-                    openActivityForResult(UserVerifyActivity.class, 601);
+                if (!session.isLogin()) {
+                    Session.getSession().put("pBind", Integer.valueOf(bindType));
+                    startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
-                    if (!StringUtil.isEmpty(session.user.cardNumber)) {
-                        AppStore.getInstance().put("cType", "查看新闻");
-                        AppStore.getInstance().put("userId", Integer.valueOf(session.user.id));
-                        AppStore.getInstance().put("cName", session.user.carNumber);
-                        openActivityForResult(NewsActivity.class, 156);
+                    if (!StringUtil.isNull(session.getCcode())) {
+                        Session.getSession().put("cType", "查看新闻");
+                        Session.getSession().put("userId", Integer.valueOf(session.getUserId()));
+                        Session.getSession().put("cName", session.getCcode());
+                        showToast("此功能暂未开放");
                     } else {
                         showToast("您好，只有泊霸一卡通用户才能查看园区新闻");
                     }
                 }
             } else if (view.equals(searchEdit)) {
-                openActivityForResult(SearchParkActivity.class, 100);
+                startActivityForResult(SearchParkActivity.class, 100);
+            } else if (view.getId() == R.id.layout_find_car) {
+                openCarSearch();
             }
         }
     }
@@ -1076,14 +1044,14 @@ import java.util.List;
                 }
             });
         } else {
-            final ParkInfo item = (ParkInfo) marker.getObject();
+            final ParkElement item = (ParkElement) marker.getObject();
             markerImage = (ImageView) infoView.findViewById(R.id.popup_marker_img);
             parkNameText = (TextView) infoView.findViewById(R.id.popup_park_name);
-            parkNameText.setText(item.name);
+            parkNameText.setText(item.pName);
             parkAddressText = (TextView) infoView.findViewById(R.id.popup_park_address);
-            parkAddressText.setText(item.address);
+            parkAddressText.setText(item.pAddress);
             parkEmptyText = (TextView) infoView.findViewById(R.id.popup_park_empty);
-            parkEmptyText.setText(item.freeSpaces);
+            parkEmptyText.setText(item.pEmpty);
             bookingImage = (ImageView) infoView.findViewById(R.id.popup_booking_img);
             bookingImage.setOnClickListener(new View.OnClickListener() {
 
@@ -1107,7 +1075,7 @@ import java.util.List;
                     openGoHere(item);
                 }
             });
-            if (marker.getId() == nearestMarker.getId()) {
+            if (TextUtils.equals(marker.getId(), nearestMarker.getId())) {
                 markerImage.setVisibility(View.VISIBLE);
             } else {
                 markerImage.setVisibility(View.GONE);
@@ -1130,7 +1098,7 @@ import java.util.List;
      * @param keyword
      */
     protected void searchPoi(String keyword) {
-        poiQuery = new PoiSearch.Query(keyword, "", PrefUtil.getString(this, "cityCode"));
+        poiQuery = new PoiSearch.Query(keyword, "", SharePrefrenceUtils.getLocationValue(this, "cityCode"));
         poiQuery.setPageSize(10);
         poiQuery.setPageNum(0);
         PoiSearch poiSearch = new PoiSearch(this, poiQuery);
@@ -1180,48 +1148,48 @@ import java.util.List;
     }
 
     @Override
-    protected void toggleMenu() {
-        if (slidingMenu.c())
-            slidingMenu.b();
+    protected void onBackAction() {
+        if (slidingMenu.isMenuShowing())
+            slidingMenu.showContent();
         else
-            slidingMenu.a();
-        if (!session.isLoggedIn()) {
+            slidingMenu.showMenu();
+        if (!session.isLogin()) {
             loggedInLayout.setVisibility(View.GONE);
             noLoginLayout.setVisibility(View.VISIBLE);
         } else {
             loggedInLayout.setVisibility(View.VISIBLE);
             noLoginLayout.setVisibility(View.GONE);
-            if (!StringUtil.isEmpty(session.user.phone)) {
-                phoneText.setText(session.user.phone.replace(session.user.phone.substring(3, 8), "*****"));
+            if (!StringUtil.isNull(session.getUserAccount())) {
+                phoneText.setText(session.getUserAccount().replace(session.getUserAccount().substring(3, 8), "*****"));
             }
-            if (session.user.authStatus == 0) {
+            if (uapp.userEl.authStatus == 0) {
                 bindButlerText.setText("绑定车辆");
                 certifyText.setVisibility(View.INVISIBLE);
                 nextResultImage.setVisibility(View.VISIBLE);
 
-            } else if (session.user.authStatus == 1) {
-                bindButlerText.setText(session.user.carNumber);
+            } else if (uapp.userEl.authStatus == 1) {
+                bindButlerText.setText(session.getCcode());
                 certifyText.setText("已认证");
                 certifyText.setTextColor(getResources().getColor(R.color.color_blue));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.INVISIBLE);
 
-            } else if (session.user.authStatus == 2) {
-                bindButlerText.setText(session.user.carNumber);
+            } else if (uapp.userEl.authStatus == 2) {
+                bindButlerText.setText(session.getCcode());
                 certifyText.setText("认证失败");
                 certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.VISIBLE);
 
-            } else if (session.user.authStatus == 3) {
-                bindButlerText.setText(session.user.carNumber);
+            } else if (uapp.userEl.authStatus == 3) {
+                bindButlerText.setText(session.getCcode());
                 certifyText.setText("认证中");
                 certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.VISIBLE);
             }
-            String phone = session.user.phone;
-            ApplyService.getInstance().queryAuthInfo(session.user.id, phone, true, MainSecondActivity.this);
+            String phone = session.getUserAccount();
+            ConnectionManager.getInstance().requestAuthInfo(session.getUserId(), phone, true, MainSecondActivity.this);
         }
     }
 
@@ -1236,12 +1204,12 @@ import java.util.List;
     }
 
     @Override
-    protected void openParkList() {
+    protected void onRightAction() {
         if (parkList != null && parkList.size() > 0) {
-            AppStore.getInstance().put("latitude", Double.valueOf(latitude));
-            AppStore.getInstance().put("longitude", Double.valueOf(longitude));
-            AppStore.getInstance().put("parkArr", parkList);
-            openActivityForResult(ParkListActivity.class, 100);
+            Session.getSession().put("latitude", Double.valueOf(latitude));
+            Session.getSession().put("longitude", Double.valueOf(longitude));
+            Session.getSession().put("parkArr", parkList);
+            startActivityForResult(ParkListActivity.class, 100);
         } else {
             showToast("附近没有停车场");
         }
@@ -1259,19 +1227,19 @@ import java.util.List;
         } else if (resultCode == 501) {
             refreshLoginState();
         } else if (resultCode == 101) {
-            String keyword = (String) AppStore.getInstance().get("key");
+            String keyword = (String) Session.getSession().get("key");
             searchPoi(keyword);
         } else if (resultCode == 601) {
             refreshLoginState();
         } else if (resultCode == 156) {
             refreshLoginState();
         } else if (resultCode == 505 || resultCode == 503) {
-            String name = (String) AppStore.getInstance().get("fname");
-            String addr = (String) AppStore.getInstance().get("faddr");
+            String name = (String) Session.getSession().get("fname");
+            String addr = (String) Session.getSession().get("faddr");
             searchPoi(name);
         } else if (resultCode == 506 || resultCode == 504) {
-            String name = (String) AppStore.getInstance().get("cname");
-            String addr = (String) AppStore.getInstance().get("caddr");
+            String name = (String) Session.getSession().get("cname");
+            String addr = (String) Session.getSession().get("caddr");
             searchPoi(name);
         } else if (resultCode == 303) {
             refreshLoginState();
@@ -1291,23 +1259,26 @@ import java.util.List;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_main_second);
-        naviListener = NaviHelper.getInstance(this);
+        naviListener = TTSController.getInstance(this);
         naviListener.init();
         AMapNavi.getInstance(this).setAMapNaviListener(naviListener);
-        session = AccountManager.getInstance();
-        session.init(this);
+        session = UserLoginRecords.getInstance();
+        session.loadRecord(this);
+        // Until the server's reply (4090) a restored login has no user: none certified yet.
+        if (uapp.userEl == null)
+            uapp.userEl = new UserElement();
         speechSynthesizer = SpeechSynthesizer.createSynthesizer(this, new SpeechInitListener(this));
         configureSpeech();
-        initTitleBar();
-        titleLayout.setBackgroundResource(R.drawable.main_trans_selector);
-        titleLayout.setAlpha(0.8F);
-        getLeftButton().setImageResource(R.drawable.main_personal_selector);
-        setTitleText("泊霸");
-        setTitleColor(this.getResources().getColor(R.color.gray_color));
-        getRightButton().setImageResource(R.drawable.main_list_selector);
+        registerHeadComponent();
+        totalPanel.setBackgroundResource(R.drawable.main_trans_selector);
+        totalPanel.setAlpha(0.8F);
+        getLeftImg().setImageResource(R.drawable.main_personal_selector);
+        setHeadTitle("泊霸");
+        ((TextView) findViewById(R.id.top_center_label)).setTextColor(this.getResources().getColor(R.color.gray_color));
+        getRightImg().setImageResource(R.drawable.main_list_selector);
         initMap(savedInstanceState);
-        this.versionCode = AppUtil.getVersionCode(this);
-        this.currentVersion = AppUtil.getVersionName(this);
+        this.versionCode = DeviceUtil.getVersionCode(this);
+        this.currentVersion = DeviceUtil.getVersionName(this);
         requestInitialData();
     }
 
@@ -1363,7 +1334,7 @@ import java.util.List;
             cityCode = aLocation.getCityCode();
             aLocation.getAddress();
             aLocation.getPoiName();
-            ApplyService.getInstance().getNearbyParks(latitude, longitude, 1000, true, this);
+            ConnectionManager.getInstance().requestParkList(latitude, longitude, 1000, true, this);
         }
     }
 
@@ -1377,7 +1348,7 @@ import java.util.List;
         latitude = dragLatitude;
         dragLongitude = marker.getPosition().longitude;
         longitude = dragLongitude;
-        ApplyService.getInstance().getNearbyParks(latitude, longitude, 1000, true, this);
+        ConnectionManager.getInstance().requestSearchPark(latitude, longitude, 1000, true, this);
     }
 
     @Override
@@ -1428,11 +1399,11 @@ import java.util.List;
         if (sensorType == Sensor.TYPE_ACCELEROMETER) {
             if ((Math.abs(values[0]) > 17 || Math.abs(values[1]) > 17 || Math.abs(values[2]) > 17)) {
                 if (parkList != null && parkList.size() > 0) {
-                    AppStore.getInstance().put("latitude", Double.valueOf(latitude));
-                    AppStore.getInstance().put("longitude", Double.valueOf(longitude));
+                    Session.getSession().put("latitude", Double.valueOf(latitude));
+                    Session.getSession().put("longitude", Double.valueOf(longitude));
                     sortParks(parkList);
-                    AppStore.getInstance().put("parkArr", parkList);
-                    openActivityForResult(RealBoardActivity.class, 156);
+                    Session.getSession().put("parkArr", parkList);
+                    startActivityForResult(RealBoardActivity.class, 156);
                 } else {
                     showToast("附近没有停车场");
                 }

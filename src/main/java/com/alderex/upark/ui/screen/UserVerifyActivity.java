@@ -307,7 +307,7 @@ public class UserVerifyActivity extends NavigationActivity {
 		}
 		
 		// start set index.
-		setSelectedIndex(0);
+		setSelectedIndex(getIntent().getIntExtra("tab", 0));
 	}
 
 	
