@@ -15,9 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alderex.upark.element.ParkElement;
-import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
-import com.alderex.upark.response.WalletResponse;
 import com.alderex.upark.service.AppRegister;
 import com.alderex.upark.ui.screen.BindBulterActivity;
 import com.alderex.upark.ui.screen.BindResultActivity;
@@ -27,10 +25,6 @@ import com.alderex.upark.ui.view.TimePickerDialog;
 import com.alderex.upark.util.Session;
 import com.alderex.upark.wxapi.WXEntryActivity;
 import com.alderex.upark.wxapi.WXPayEntryActivity;
-import com.android.commu.net.HandlerException;
-import com.android.commu.net.ICommuDataListener;
-import com.android.commu.net.NetWorkTask;
-import com.android.commu.parse.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,44 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
 
 import wxpay.WxPayRequest;
 import wxsdk.WxApi;
 import wxsdk.WxApiFactory;
 
 public class BookingTest extends ServerTest {
-
-	/** Sends a request through the app's ConnectionManager and waits for the reply. */
-	private Response call(Consumer<ICommuDataListener> send) throws Exception {
-		final Response[] got = new Response[1];
-		send.accept(new ICommuDataListener() {
-			public boolean checkNetworkState() { return true; }
-			public void showConnectionProgress(NetWorkTask task) { }
-			public void closeConnectionProgress(NetWorkTask task) { }
-			public void onFinished(NetWorkTask task, Response response) { got[0] = response; }
-			public void onError(HandlerException error) { }
-		});
-		waitFor(() -> got[0] != null);
-		return got[0];
-	}
-
-	/** Registers the user (password "123456") with a wallet of `money` yuan and logs in through the records. */
-	private String login(String phone, String car, double money) throws Exception {
-		ConnectionManager cm = ConnectionManager.getInstance();
-		call(l -> cm.requestVerifyCode(phone, 1, false, l));
-		call(l -> cm.requestUserRegister(phone, "", car, server.lastCode(phone), "123456", false, l));
-		String uid = server.userId(phone);
-		if (money > 0) {
-			server.paid(((WalletResponse) call(l -> cm.requestWalletRecharge(uid, false, l))).wOrder, money);
-		}
-		UserLoginRecords records = UserLoginRecords.getInstance();
-		records.setLogin(true);
-		records.setUserId(uid);
-		records.setAccount(phone, car);
-		records.saveRecord(RuntimeEnvironment.getApplication());
-		return uid;
-	}
 
 	private static PopupWindow popup() {
 		return shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -25,9 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -120,25 +117,6 @@ public class HomeMapTest extends ServerTest {
 				Session.getSession().put("parkEl", m.getObject());
 			}
 		}
-	}
-
-	/** Registers a user on the server and writes the records the login writes. */
-	private String login(String phone) throws Exception {
-		post("getVerificationCode", "ITID=21&TYPE=1&PHONE=" + phone);
-		post("userRegister", "ITID=19&TYPE=1&PWD=123456&PHONE=" + phone + "&CARNUMBER="
-				+ URLEncoder.encode("湘A12345", "UTF-8") + "&VCODE=" + server.lastCode(phone));
-		String id = server.userId(phone);
-		UserLoginRecords.getInstance().setLogin(true);
-		UserLoginRecords.getInstance().setUserId(id);
-		UserLoginRecords.getInstance().setAccount(phone, "湘A12345");
-		return id;
-	}
-
-	private void post(String name, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/apphttp/" + name + ".htm").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes("UTF-8"));
-		c.getInputStream().close();
 	}
 
 	/** Runs the main looper one task at a time until the condition holds. */
@@ -300,7 +278,7 @@ public class HomeMapTest extends ServerTest {
 		assertStarted(detail, GoHereActivity.class);
 		detail.findViewById(R.id.layout_pay).performClick();
 		assertStarted(detail, UserVerifyActivity.class);
-		login("13800000001");
+		login("13800000001", "湘A12345", 0);
 		detail.findViewById(R.id.layout_pay).performClick();
 		assertStarted(detail, PayParkActivity.class);
 	}
@@ -353,7 +331,7 @@ public class HomeMapTest extends ServerTest {
 		MainMapActivity map = located();
 		map.findViewById(R.id.map_pay_img).performClick();
 		assertStarted(map, UserVerifyActivity.class);
-		String id = login("13800000002");
+		String id = login("13800000002", "湘A12345", 0);
 		server.park(id, "P001", System.currentTimeMillis() - 150 * 60000L, 0);
 		map.findViewById(R.id.map_pay_img).performClick();
 		assertStarted(map, PayParkActivity.class);
@@ -366,7 +344,7 @@ public class HomeMapTest extends ServerTest {
 
 	@Test
 	public void feeWithoutParking() throws Exception {
-		login("13800000003");
+		login("13800000003", "湘A12345", 0);
 		PayParkActivity pay = start(PayParkActivity.class);
 		waitFor(() -> pay.findViewById(R.id.text_park_tip).getVisibility() == View.VISIBLE);
 		assertEquals("无数据，当前没有需要缴费的停车记录", text(pay, R.id.text_park_tip));
@@ -380,7 +358,7 @@ public class HomeMapTest extends ServerTest {
 		MainMapActivity map = start(MainMapActivity.class);
 		map.findViewById(R.id.top_left_layout).performClick();
 		assertStarted(map, UserVerifyActivity.class);
-		login("13800000004");
+		login("13800000004", "湘A12345", 0);
 		map.findViewById(R.id.top_left_layout).performClick();
 		SlidingMenu menu = (SlidingMenu) ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(menu.isMenuShowing());

@@ -12,10 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -121,7 +117,7 @@ public class OwnerTest extends ServerTest {
 	@Test
 	public void rentApplicationGoesUnderReview() throws Exception {
 		UserLoginRecords.getInstance().setLogin(true);
-		UserLoginRecords.getInstance().setUserId(register("13800000010"));
+		login("13800000010", "湘A10010", 0);
 		RentParkSpaceActivity r = Robolectric.buildActivity(RentParkSpaceActivity.class).setup().get();
 		r.findViewById(R.id.btn_make_money).performClick();
 		assertStarted(r, SubmitApplyActivity.class, 150);
@@ -220,20 +216,4 @@ public class OwnerTest extends ServerTest {
 		return ((TextView) row.findViewById(R.id.item_text)).getText().toString();
 	}
 
-	/** Registers a user on the stand-in as the app does (code, then registration); returns the id. */
-	private String register(String phone) throws Exception {
-		post("getVerificationCode", "ITID=21&TYPE=1&PHONE=" + phone);
-		post("userRegister", "ITID=19&TYPE=1&PWD=123456&CARNUMBER=" + URLEncoder.encode("湘A10010", "UTF-8")
-				+ "&PHONE=" + phone + "&VCODE=" + server.lastCode(phone));
-		return server.userId(phone);
-	}
-
-	private void post(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/apphttp/" + name + ".htm").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		c.getInputStream().close();
-	}
 }

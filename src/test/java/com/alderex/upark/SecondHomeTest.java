@@ -17,10 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,28 +59,6 @@ public class SecondHomeTest extends ServerTest {
 		records.setFirst(false);
 		records.setLogin(false);
 		records.saveRecord(app);
-	}
-
-	/** Registers the user (plate 湘A12345) and writes the records the login writes; returns the id. */
-	private String login(String phone) throws Exception {
-		post("getVerificationCode", "ITID=21&TYPE=1&PHONE=" + phone);
-		post("userRegister", "ITID=19&TYPE=1&PWD=123456&PHONE=" + phone + "&CARNUMBER="
-				+ URLEncoder.encode("湘A12345", "UTF-8") + "&VCODE=" + server.lastCode(phone));
-		UserLoginRecords records = UserLoginRecords.getInstance();
-		records.setLogin(true);
-		records.setUserId(server.userId(phone));
-		records.setAccount(phone, "湘A12345");
-		records.saveRecord(app);
-		return server.userId(phone);
-	}
-
-	private void post(String name, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/apphttp/" + name + ".htm").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		c.getInputStream().close();
 	}
 
 	/** Started with a fix at Changsha's centre: P001..P004 and the centre on the map. */
@@ -136,7 +110,7 @@ public class SecondHomeTest extends ServerTest {
 
 	@Test
 	public void nearbyParksWindowsVoiceAndDraggedPoint() throws Exception {
-		login("13800000001");
+		login("13800000001", "湘A12345", 0);
 		MainSecondActivity home = located();
 		AMap map = amap(home);
 		assertEquals("P001", ((ParkElement) map.getShownInfoWindow().getObject()).pId);
@@ -188,7 +162,7 @@ public class SecondHomeTest extends ServerTest {
 
 	@Test
 	public void menuRowsOpenTheirScreens() throws Exception {
-		String id = login("13800000003");
+		String id = login("13800000003", "湘A12345", 0);
 		MainSecondActivity home = Robolectric.buildActivity(MainSecondActivity.class).setup().get();
 		home.findViewById(R.id.top_left_layout).performClick();
 		SlidingMenu menu = (SlidingMenu) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
@@ -210,8 +184,8 @@ public class SecondHomeTest extends ServerTest {
 		assertStarted(home, BindBulterActivity.class, 701);
 		Robolectric.buildActivity(BindBulterActivity.class).setup();
 		// a car bound on the server: the menu shows it certified
-		post("bindCar", "ITID=44&APPUSERID=" + id + "&CARTYPE=" + URLEncoder.encode("小型汽车", "UTF-8")
-				+ "&ENGINE=123456&CHASSIS=654321&CARNUMBER=" + URLEncoder.encode("湘A12345", "UTF-8"));
+		post("bindCar", "ITID", "44", "APPUSERID", id, "CARTYPE", "小型汽车", "ENGINE", "123456", "CHASSIS", "654321",
+				"CARNUMBER", "湘A12345");
 		home.findViewById(R.id.layout_wallet).performClick();
 		waitFor(() -> text(home, R.id.text_certify_result).equals("已认证"));
 		assertEquals("湘A12345", text(home, R.id.text_bind_bulter));
@@ -224,12 +198,12 @@ public class SecondHomeTest extends ServerTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void parkIncomeByReviewStateAndFindCar() throws Exception {
-		String id = login("13800000004");
+		String id = login("13800000004", "湘A12345", 0);
 		MainSecondActivity home = located();
 		home.findViewById(R.id.layout_park).performClick();
 		waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
 		assertStarted(home, RentParkSpaceActivity.class, 150);
-		post("applyRent", "ITID=66&APPUSERID=" + id + "&PARKNAME=P&PARKINFO=A-01");
+		post("applyRent", "ITID", "66", "APPUSERID", id, "PARKNAME", "P", "PARKINFO", "A-01");
 		home.findViewById(R.id.layout_rent).performClick();
 		waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
 		assertStarted(home, CheckInfoActivity.class, -1);
@@ -270,7 +244,7 @@ public class SecondHomeTest extends ServerTest {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor shake = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(shake);
-		login("13800000005");
+		login("13800000005", "湘A12345", 0);
 		MainSecondActivity home = located();
 		AMap map = amap(home);
 		home.findViewById(R.id.edit_search_write).performClick();

@@ -1,10 +1,23 @@
 package com.alderex.upark;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.alderex.upark.client.UparkApplication;
+import com.alderex.upark.element.UserElement;
+import com.alderex.upark.records.UserLoginRecords;
 
 import server.ParkServer;
 
@@ -36,5 +49,45 @@ public abstract class ServerTest {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** POSTs one request to the server stand-in (kv: name, value, …) and returns its "Message". */
+	protected JSONObject post(String name, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/apphttp/" + name + ".htm").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(b.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("Message");
+		}
+	}
+
+	/**
+	 * Registers the phone with the plate (password 123456) on the server, tops its wallet up with
+	 * money yuan, and logs it in the way the login screen does; returns the user id.
+	 */
+	protected String login(String phone, String plate, double money) throws Exception {
+		post("getVerificationCode", "ITID", "21", "TYPE", "1", "PHONE", phone);
+		post("userRegister", "ITID", "19", "TYPE", "1", "PHONE", phone, "CARNUMBER", plate,
+				"VCODE", server.lastCode(phone), "PWD", "123456");
+		String id = server.userId(phone);
+		if (money > 0) {
+			server.paid(post("getOutTradeNo", "ITID", "31", "APPUID", id).getString("info"), money);
+		}
+		UparkApplication app = (UparkApplication) RuntimeEnvironment.getApplication();
+		app.islogin = true;
+		app.userEl = new UserElement();
+		app.userEl.parseJson(post("userLogin", "ITID", "24", "PHONE", phone, "PWD", "123456").getJSONObject("info"));
+		UserLoginRecords records = UserLoginRecords.getInstance();
+		records.setLogin(true);
+		records.setUserId(id);
+		records.setAccount(phone, plate);
+		records.saveRecord(app);
+		return id;
 	}
 }

@@ -12,10 +12,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alderex.upark.client.UparkApplication;
 import com.alderex.upark.element.ParkElement;
 import com.alderex.upark.records.MyCollectRecords;
-import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.ui.screen.CollectSelectActivity;
 import com.alderex.upark.ui.screen.CollectSelectedActivity;
 import com.alderex.upark.ui.screen.ConsumeDetailActivity;
@@ -43,47 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 public class WalletTest extends ServerTest {
 	static final long HOUR = 3600000L;
-
-	/** POSTs one request to the server stand-in; kv are name/value pairs. */
-	private JSONObject post(String name, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/apphttp/" + name + ".htm").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(b.toString().getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("Message");
-		}
-	}
-
-	/** Registers the phone on the server (password 123456) and logs it in the way the login screen does. */
-	private String login(String phone, double topUp) throws Exception {
-		post("getVerificationCode", "ITID", "21", "PHONE", phone);
-		post("userRegister", "ITID", "19", "PHONE", phone, "CARNUMBER", "湘A" + phone.substring(6), "VCODE", server.lastCode(phone), "PWD", "123456");
-		String id = server.userId(phone);
-		if (topUp > 0) server.paid(post("getOutTradeNo", "ITID", "31", "APPUID", id).getString("info"), topUp);
-		UparkApplication app = (UparkApplication) RuntimeEnvironment.getApplication();
-		app.islogin = true;
-		app.userEl = new com.alderex.upark.element.UserElement();
-		app.userEl.parseJson(post("userLogin", "ITID", "24", "PHONE", phone, "PWD", "123456").getJSONObject("info"));
-		UserLoginRecords r = UserLoginRecords.getInstance();
-		r.setLogin(true);
-		r.setUserId(id);
-		r.setAccount(phone, "湘A" + phone.substring(6));
-		r.saveRecord(app);
-		return id;
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -95,7 +55,7 @@ public class WalletTest extends ServerTest {
 
 	@Test
 	public void walletShowsBalanceAndRecordsAndOpensTheirDetails() throws Exception {
-		String id = login("13800000001", 50);
+		String id = login("13800000001", "湘A00001", 50);
 		server.park(id, "P001", System.currentTimeMillis() - 2 * HOUR, System.currentTimeMillis());
 		assertEquals("succeed", server.walletPay(id));
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
@@ -120,7 +80,7 @@ public class WalletTest extends ServerTest {
 
 	@Test
 	public void rechargeRefusesAnEmptyAmountAndAnUnpaidAnswerThenPaysByAlipay() throws Exception {
-		String id = login("13800000002", 0);
+		String id = login("13800000002", "湘A00002", 0);
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		wallet.findViewById(R.id.btn_recharge).performClick();
 		Intent toRecharge = shadowOf(wallet).getNextStartedActivity();
@@ -153,7 +113,7 @@ public class WalletTest extends ServerTest {
 
 	@Test
 	public void parkingFeeIsPaidFromTheWalletWithThePayPassword() throws Exception {
-		String id = login("13800000003", 20);
+		String id = login("13800000003", "湘A00003", 20);
 		server.park(id, "P001", System.currentTimeMillis() - 90 * 60000L, 0);// 2 started hours, 10 yuan
 		PayParkActivity park = Robolectric.buildActivity(PayParkActivity.class).setup().get();
 		waitFor(() -> park.findViewById(R.id.btn_go_pay).isEnabled());
@@ -181,7 +141,7 @@ public class WalletTest extends ServerTest {
 
 	@Test
 	public void parkingFeeRefusesAShortBalanceAndUnpaidAnswers() throws Exception {
-		String id = login("13800000004", 0);
+		String id = login("13800000004", "湘A00004", 0);
 		server.park(id, "P002", System.currentTimeMillis() - 30 * 60000L, 0);
 		PayParkActivity park = Robolectric.buildActivity(PayParkActivity.class).setup().get();
 		waitFor(() -> park.findViewById(R.id.btn_go_pay).isEnabled());
@@ -206,7 +166,7 @@ public class WalletTest extends ServerTest {
 
 	@Test
 	public void walletSettingSwitchesAutomaticPayment() throws Exception {
-		String id = login("13800000005", 0);
+		String id = login("13800000005", "湘A00005", 0);
 		WalletSettingActivity setting = Robolectric.buildActivity(WalletSettingActivity.class).setup().get();
 		android.view.View button = setting.findViewById(R.id.imgbtn_auto_open);
 		assertEquals(R.drawable.slider_left2x, shadowOf(button.getBackground()).getCreatedFromResId());
@@ -234,7 +194,7 @@ public class WalletTest extends ServerTest {
 
 	@Test
 	public void favouritesAreAddedRemovedKeptAcrossARestartAndDeleted() throws Exception {
-		login("13800000006", 0);
+		login("13800000006", "湘A00006", 0);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);// the SD card
 		MyCollectRecords records = MyCollectRecords.getInstance();
 		records.clearFavoriteRecords();
