@@ -175,13 +175,6 @@ public class ParkServer {
         return "succeed";
     }
 
-    /** Test-only: a suspended user gets "illuser" at login. */
-    public synchronized void suspend(String phone, boolean suspended) {
-        User u = byPhone(phone);
-        if (u == null) throw new IllegalArgumentException("no user " + phone);
-        u.statu = suspended ? "0" : "1";
-    }
-
     /** The stored user's id for a phone (or message phone), or null. */
     public synchronized String userId(String phone) {
         User u = byPhone(phone);
