@@ -108,9 +108,11 @@ public class AccountTest extends ServerTest {
 		// the next start reads the stored state
 		records.setLogin(false);
 		records.setUserId("");
+		records.setUser(null);
 		records.loadRecord(a);
 		assertTrue(records.isLogin());
 		assertEquals(server.userId(PHONE), records.getUserId());
+		assertEquals(server.userId(PHONE), records.getUser().userId);
 		assertEquals("湘A12345", records.getCcode());
 		shadowOf(map).receiveResult(ask, 701, null);
 		assertEquals(PHONE, ((TextView) map.findViewById(R.id.text_tel_phone)).getText().toString());

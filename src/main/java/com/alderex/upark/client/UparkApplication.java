@@ -24,5 +24,6 @@ public class UparkApplication extends Application {
 		UserLoginRecords records = UserLoginRecords.getInstance();
 		records.loadRecord(this);
 		islogin = records.isLogin();
+		userEl = records.getUser();
 	}
 }

@@ -34,9 +34,25 @@ public class UserElement extends JsonElement {
 		}
 	}
 
+	/**
+	 * The same keys that parseJson reads, so that a stored user reads back.
+	 */
 	@Override
 	public JSONObject buildJson() throws Exception {
-		return null;
+		JSONObject jsonObj = new JSONObject();
+		jsonObj.put("id", userId);
+		jsonObj.put("balance", balance);
+		jsonObj.put("carnumber", carCode);
+		jsonObj.put("ip", userIP);
+		jsonObj.put("time", lastTime);
+		jsonObj.put("mobileid", deviceId);
+		jsonObj.put("statu", status);
+		jsonObj.put("phone", phone);
+		jsonObj.put("isowner", isowner);
+		jsonObj.put("msgphone", msgphone);
+		jsonObj.put("autopay", autoPay);
+		jsonObj.put("auth", authStatus);
+		return jsonObj;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.alderex.upark.records;
 
 import android.content.Context;
 
+import com.alderex.upark.element.UserElement;
 import com.alderex.upark.records.frame.AppStoreManager;
 import com.alderex.upark.records.frame.JsonParser;
 
@@ -18,6 +19,7 @@ public class UserLoginRecords extends JsonParser {
 	private String userAccount;
 	private String userCcode;
 	private String password;
+	private UserElement user; // 登录返回的用户信息，下次启动时读回
 
 	private UserLoginRecords() {
 		updateDate = "0";
@@ -97,6 +99,14 @@ public class UserLoginRecords extends JsonParser {
 		this.password = password;
 	}
 
+	public UserElement getUser() {
+		return user;
+	}
+
+	public void setUser(UserElement user) {
+		this.user = user;
+	}
+
 	@Override
 	protected void buildJsonBody(JSONObject jsonObj) throws Exception {
 		jsonObj.put("auto", this.isLogin);
@@ -106,6 +116,9 @@ public class UserLoginRecords extends JsonParser {
 		jsonObj.put("cCode", this.userCcode);
 		jsonObj.put("userId", this.userId);
 		jsonObj.put("pwd", this.password);
+		if (this.user != null) {
+			jsonObj.put("user", this.user.buildJson());
+		}
 	}
 
 	@Override
@@ -117,6 +130,10 @@ public class UserLoginRecords extends JsonParser {
 		this.userCcode = jsonObj.optString("cCode", "");
 		this.userId = jsonObj.optString("userId", "");
 		this.password = jsonObj.optString("pwd", "");
+		if (jsonObj.has("user")) {
+			this.user = new UserElement();
+			this.user.parseJson(jsonObj.getJSONObject("user"));
+		}
 	}
 
 }

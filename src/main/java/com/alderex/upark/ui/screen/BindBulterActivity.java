@@ -237,6 +237,7 @@ public class BindBulterActivity extends NavigationActivity {
                     // before the screen closes with 303. The bound car is left for BindResult.
                     uapp.islogin = true;
                     uapp.userEl = responseData.userEl;
+                    manager.setUser(responseData.userEl);
                     manager.setLogin(true);
                     manager.setAccount(responseData.userEl.phone, responseData.userEl.carCode);
                     manager.saveRecord(this);

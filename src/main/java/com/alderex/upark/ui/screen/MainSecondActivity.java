@@ -764,6 +764,7 @@ import java.util.List;
             } else if (rps.status.equals("success")) {
                 uapp.islogin = true;
                 uapp.userEl = rps.userEl;
+                session.setUser(rps.userEl);
                 session.setLogin(true);
                 // 无认证信息
                 if (uapp.userEl.authStatus == 0) {

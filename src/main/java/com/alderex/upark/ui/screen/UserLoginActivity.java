@@ -125,6 +125,7 @@ public class UserLoginActivity extends NavigationActivity {
 					showToast("用户登录成功");
 					uapp.islogin = true;
 					uapp.userEl = resp.userEl;
+					loginRecords.setUser(resp.userEl);
 					loginRecords.setLogin(true);
 					loginRecords.setUserId(resp.userEl.userId);
 					loginRecords.setPassword(editPwd.getText().toString());

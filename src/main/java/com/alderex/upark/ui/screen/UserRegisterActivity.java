@@ -421,6 +421,7 @@ public class UserRegisterActivity extends NavigationActivity {
 				showToast("用户注册成功");
 				uapp.islogin = true;
 				uapp.userEl = resp.userEl;
+				loginRecords.setUser(resp.userEl);
 				loginRecords.setLogin(true);
 				loginRecords.setUserId(resp.userEl.userId);
 				loginRecords.setPassword(etPwd.getText().toString());

@@ -592,6 +592,7 @@ public class UserVerifyActivity extends NavigationActivity {
 				this.showToast("用户登录成功");
 				uapp.islogin = true;
 				uapp.userEl  = resp.userEl;
+				loginRecords.setUser(resp.userEl);
 				loginRecords.setLogin(true);
 				loginRecords.setUserId(resp.userEl.userId);
 				loginRecords.setPassword(editPwd.getText().toString());
@@ -654,6 +655,7 @@ public class UserVerifyActivity extends NavigationActivity {
 				this.showToast("用户注册成功");
 				uapp.islogin = true;
 				uapp.userEl  = resp.userEl;
+				loginRecords.setUser(resp.userEl);
 				loginRecords.setLogin(true);
 				loginRecords.setUserId(resp.userEl.userId);
 				loginRecords.setPassword(etPwd.getText().toString());
