@@ -65,7 +65,7 @@ public class ParkServer {
     static class Park { String id, name, parkno, address, area, city, province; double lat, lng, tariff; List<Zone> zones = new ArrayList<Zone>(); }
     static class Code { String code; long time; boolean used; }
     static class User {
-        String id, phone, msgphone, pwd, carnumber, mobileid = "", ip = "", time, statu = "1", cartype, engine, chassis;
+        String id, phone, msgphone, pwd, carnumber, mobileid = "", ip = "", time, statu = "1", cartype, engine, chassis, card;
         double balance; int isowner, autopay;
     }
     static class Parking {  // one stay in a park; settled (paid) by a wallet payment
@@ -161,6 +161,9 @@ public class ParkServer {
         if (p == null) return "nodata";
         return settle(u, p);
     }
+
+    /** Test-only: the user is given a 泊霸一卡通 card; nothing the app sends gives one. */
+    public synchronized void card(String userId, String number) { users.get(userId).card = number; }
 
     /** Test-only: the user's automatic wallet payment setting (0 or 1). */
     public synchronized int autoPay(String userId) { return users.get(userId).autopay; }
@@ -381,7 +384,8 @@ public class ParkServer {
     }
     private JSONObject parkSpace(int cmd, Map<String, String> q) throws Exception {
         Park p = parks.get(q.get("PARKID"));
-        if (p == null || p.zones.isEmpty()) return wrap(msg(cmd, "succeed", "1104", "无数据"));
+        if (p == null) return wrap(msg(cmd, "succeed", "1104", "无数据"));
+        if (p.zones.isEmpty()) return wrap(msg(cmd, "succeed", "", "无数据"));   // no zones: the detail hides its zone panel
         JSONArray li = new JSONArray();
         for (Zone z : p.zones) {
             JSONObject o = new JSONObject();
@@ -544,6 +548,7 @@ public class ParkServer {
             i.put("time", u.time); i.put("mobileid", u.mobileid); i.put("statu", u.statu); i.put("phone", u.phone);
             i.put("isowner", u.isowner); i.put("msgphone", u.msgphone); i.put("autopay", u.autopay);
             i.put("auth", u.cartype == null ? 0 : 1);   // bindCar certifies at once
+            if (u.card != null) i.put("cardnumber", u.card);
             m.put("info", i);
         }
         return wrap(m);
@@ -696,6 +701,7 @@ public class ParkServer {
         Recharge r = orders.get(no);
         Parking p = parkingByOrder(no);
         if ((r == null || r.paid) && (p == null || p.paid)) return wrap(msg(cmd, "fail", "", "订单号不存在"));
+        if (r != null) r.type = 2;   // the channel: 2 WeChat
         JSONObject m = msg(cmd, "success", "", "成功"), i = new JSONObject();
         i.put("appid", "wx0000000000000000"); i.put("partnerid", "1000000000"); i.put("prepayid", "wx" + no);
         i.put("package", "Sign=WXPay"); i.put("noncestr", Long.toHexString(random.nextLong()));
@@ -718,6 +724,7 @@ public class ParkServer {
         Recharge r = orders.get(no);
         Parking p = parkingByOrder(no);
         if ((r == null || r.paid) && (p == null || p.paid)) return wrap(msg(cmd, "fail", "", "订单号不存在"));
+        if (r != null) r.type = 3;   // the channel: 3 UnionPay
         JSONObject m = msg(cmd, "success", "", "成功");
         m.put("info", "UP" + no);
         return wrap(m);

@@ -84,6 +84,7 @@ public class HomeMapTest extends ServerTest {
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
@@ -162,7 +163,8 @@ public class HomeMapTest extends ServerTest {
 
 	@Test
 	public void noParkNear() throws Exception {
-		MainMapActivity map = start(MainMapActivity.class);
+		MainMapActivity map = located();   // then, 6 s on, a fix far from every park: the parks before are gone
+		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
 		fix(28.10, 112.80);
 		AMap aMap = amap(map);
 		waitFor(() -> "无数据".equals(toast()));
@@ -209,11 +211,6 @@ public class HomeMapTest extends ServerTest {
 		map.findViewById(R.id.img_voice).performClick();
 		waitFor(() -> amap(map).getMarkers().size() == 4);
 		assertEquals("长沙市人民政府", text(map, R.id.edit_keyword));
-		// a place with no park near
-		SpeechRecognizer.setMicrophoneInput("五一广场");
-		map.findViewById(R.id.img_voice).performClick();
-		waitFor(() -> "无数据".equals(toast()));
-		assertEquals(1, amap(map).getMarkers().size());
 	}
 
 	// ---- 4. park list
@@ -287,8 +284,8 @@ public class HomeMapTest extends ServerTest {
 	public void detailOfParksWithoutZones() throws Exception {
 		MainMapActivity map = located();
 		choose(map, "P004");
-		start(ParkDetailActivity.class);
-		waitFor(() -> "无数据".equals(toast()));
+		ParkDetailActivity none = start(ParkDetailActivity.class);
+		waitFor(() -> none.findViewById(R.id.layout_zoning).getVisibility() == View.GONE);
 		choose(map, "P002");
 		ParkDetailActivity single = start(ParkDetailActivity.class);
 		waitFor(() -> text(single, R.id.text_zoning).equals("无分区"));

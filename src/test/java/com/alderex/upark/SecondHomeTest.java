@@ -110,7 +110,7 @@ public class SecondHomeTest extends ServerTest {
 
 	@Test
 	public void nearbyParksWindowsVoiceAndDraggedPoint() throws Exception {
-		login("13800000001", "湘A12345", 0);
+		login("13800000001", "湘A12345", 0, "C0001");
 		MainSecondActivity home = located();
 		AMap map = amap(home);
 		assertEquals("P001", ((ParkElement) map.getShownInfoWindow().getObject()).pId);
@@ -155,14 +155,14 @@ public class SecondHomeTest extends ServerTest {
 		assertTrue(message, message.contains("更新内容\n1. 新增车位预订"));
 		dialog.findViewById(R.id.dialog_ok_layout).performClick();
 		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(ConnectionManager.SERVER_HOST + "/download/upark.apk", service.getStringExtra("url"));
+		assertEquals(ConnectionManager.PAY_HOST + "/download/upark.apk", service.getStringExtra("url"));
 	}
 
 	// ---- 3. the menu
 
 	@Test
 	public void menuRowsOpenTheirScreens() throws Exception {
-		String id = login("13800000003", "湘A12345", 0);
+		String id = login("13800000003", "湘A12345", 0, "C0003");
 		MainSecondActivity home = Robolectric.buildActivity(MainSecondActivity.class).setup().get();
 		home.findViewById(R.id.top_left_layout).performClick();
 		SlidingMenu menu = (SlidingMenu) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
@@ -198,7 +198,7 @@ public class SecondHomeTest extends ServerTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void parkIncomeByReviewStateAndFindCar() throws Exception {
-		String id = login("13800000004", "湘A12345", 0);
+		String id = login("13800000004", "湘A12345", 0, "C0004");
 		MainSecondActivity home = located();
 		home.findViewById(R.id.layout_park).performClick();
 		waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
@@ -263,7 +263,21 @@ public class SecondHomeTest extends ServerTest {
 		assertEquals("P006", ((List<ParkElement>) Session.getSession().get("parkArr")).get(0).pId);
 	}
 
-	// ---- login first: the rows that need a user
+	// ---- the rows that need a 泊霸一卡通 card, and those that need a login
+
+	@Test
+	public void withoutACardBookingRentAndIncomeAreRefused() throws Exception {
+		login("13800000006", "湘A12345", 0);
+		MainSecondActivity home = located();
+		amap(home).getInfoWindowView().findViewById(R.id.popup_booking_img).performClick();
+		assertEquals("您好，只有泊霸一卡通用户才能使用预订功能", ShadowToast.getTextOfLatestToast());
+		for (int row : new int[] {R.id.layout_rent, R.id.layout_park}) {
+			home.findViewById(row).performClick();
+			assertStarted(home, UserVerifyActivity.class, 601);
+		}
+		home.findViewById(R.id.layout_find_car).performClick();
+		assertEquals("您好，只有泊霸一卡通用户才能使用寻车功能", ShadowToast.getTextOfLatestToast());
+	}
 
 	@Test
 	public void withoutLoginTheRowsAskForIt() throws Exception {

@@ -72,10 +72,18 @@ public abstract class ServerTest {
 	 * money yuan, and logs it in the way the login screen does; returns the user id.
 	 */
 	protected String login(String phone, String plate, double money) throws Exception {
+		return login(phone, plate, money, null);
+	}
+
+	/** As above, the user first given the 泊霸一卡通 card (a test's own call) when card is not null. */
+	protected String login(String phone, String plate, double money, String card) throws Exception {
 		post("getVerificationCode", "ITID", "21", "TYPE", "1", "PHONE", phone);
 		post("userRegister", "ITID", "19", "TYPE", "1", "PHONE", phone, "CARNUMBER", plate,
 				"VCODE", server.lastCode(phone), "PWD", "123456");
 		String id = server.userId(phone);
+		if (card != null) {
+			server.card(id, card);
+		}
 		if (money > 0) {
 			server.paid(post("getOutTradeNo", "ITID", "31", "APPUID", id).getString("info"), money);
 		}

@@ -113,12 +113,16 @@ public class WalletTest extends ServerTest {
 
 	@Test
 	public void parkingFeeIsPaidFromTheWalletWithThePayPassword() throws Exception {
-		String id = login("13800000003", "湘A00003", 20);
+		String id = login("13800000003", "湘A00003", 0);
+		server.paid(post("getOutTradeNo", "ITID", "31", "APPUID", id).getString("info"), 20);// topped up after login
+		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		waitFor(() -> text(wallet, R.id.text_balance).equals("￥20.00"));
 		server.park(id, "P001", System.currentTimeMillis() - 90 * 60000L, 0);// 2 started hours, 10 yuan
 		PayParkActivity park = Robolectric.buildActivity(PayParkActivity.class).setup().get();
 		waitFor(() -> park.findViewById(R.id.btn_go_pay).isEnabled());
 		park.findViewById(R.id.btn_go_pay).performClick();
-		PayMethodActivity pay = open(PayMethodActivity.class, shadowOf(park).getNextStartedActivity());
+		Intent toPay = shadowOf(park).getNextStartedActivity();
+		PayMethodActivity pay = open(PayMethodActivity.class, toPay);
 
 		payWithPassword(pay, "654321");// wrong password: refused, nothing paid
 		int toasts = ShadowToast.shownToastCount();
@@ -130,6 +134,9 @@ public class WalletTest extends ServerTest {
 		waitFor(pay::isFinishing);
 		assertEquals(808, shadowOf(pay).getResultCode());
 		assertEquals(10.0, server.balance(id), 0);
+		shadowOf(park).receiveResult(toPay, 808, null);// paid: the fee screen asks again and offers no second payment
+		waitFor(() -> park.findViewById(R.id.text_park_tip).getVisibility() == android.view.View.VISIBLE);
+		assertFalse(park.findViewById(R.id.btn_go_pay).isEnabled());
 	}
 
 	private static void payWithPassword(PayMethodActivity pay, String password) {

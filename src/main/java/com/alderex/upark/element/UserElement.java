@@ -8,6 +8,7 @@ public class UserElement extends JsonElement {
 			msgphone;
 	public double balance;
 	public int isowner, autoPay, authStatus;
+	public String cardNumber; // 泊霸一卡通卡号，没有卡时为空
 
 	/**
 	 * A null object leaves strings null and balance 0.0.
@@ -30,6 +31,7 @@ public class UserElement extends JsonElement {
 			autoPay = jsonObj.optInt("autopay", 0);
 			// 0 no car bound yet, 1 certified, 2 refused, 3 under review.
 			authStatus = jsonObj.optInt("auth", 0);
+			cardNumber = jsonObj.optString("cardnumber", "");
 
 		}
 	}
@@ -52,6 +54,7 @@ public class UserElement extends JsonElement {
 		jsonObj.put("msgphone", msgphone);
 		jsonObj.put("autopay", autoPay);
 		jsonObj.put("auth", authStatus);
+		jsonObj.put("cardnumber", cardNumber);
 		return jsonObj;
 	}
 

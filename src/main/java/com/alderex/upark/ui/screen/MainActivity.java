@@ -756,8 +756,8 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 					textMark.setTextColor(getResources().getColor(
 							R.color.color_green));
 					textMark.setBackgroundResource(R.drawable.map_free_dot);
-				} else if (Integer.parseInt(parkArr.get(i).pEmpty) < 100
-						&& Integer.parseInt(parkArr.get(i).pEmpty) > 50) {
+				} else if (Integer.parseInt(parkArr.get(i).pEmpty) <= 100
+						&& Integer.parseInt(parkArr.get(i).pEmpty) >= 50) {
 					textMark.setTextColor(getResources().getColor(
 							R.color.color_yellow));
 					textMark.setBackgroundResource(R.drawable.map_enough_dot);

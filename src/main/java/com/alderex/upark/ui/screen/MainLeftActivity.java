@@ -143,7 +143,7 @@ public class MainLeftActivity extends ActivityGroup implements View.OnClickListe
 			showActivity(CarButlerActivity.class);
 			break;
 		case R.id.layout_dog:
-			showActivity(CarButlerActivity.class);
+			Toast.makeText(getApplicationContext(), "此功能暂未开放", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.layout_wallet:
 			showActivity(MyWalletActivity.class);
@@ -155,7 +155,7 @@ public class MainLeftActivity extends ActivityGroup implements View.OnClickListe
 			showActivity(QRCodeActivity.class);
 			break;
 		case R.id.layout_park:
-			showActivity(CarButlerActivity.class);
+			Toast.makeText(getApplicationContext(), "此功能暂未开放", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.layout_setting:
 			showActivity(SysSettingActivity.class);

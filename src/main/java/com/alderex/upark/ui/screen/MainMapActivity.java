@@ -839,6 +839,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 	 */
 	private void updateMap(double lat, double lng){
 		aMap.clear();
+		parkArr.clear();
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 16.5f));
 		aMap.addMarker(new MarkerOptions()
 			.anchor(0.5f, 0.5f)

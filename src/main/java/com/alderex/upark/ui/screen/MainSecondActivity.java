@@ -222,7 +222,7 @@ import java.util.List;
      */
     private void startDownload(String fileName, String title, String path) {
         Intent service = new Intent(this, DownloadService.class);
-        service.putExtra("url", StringUtil.getValidUrl(ConnectionManager.SERVER_HOST, path));
+        service.putExtra("url", StringUtil.getValidUrl(ConnectionManager.PAY_HOST, path));
         service.putExtra("name", fileName);
         service.putExtra("descrip", title);
         startService(service);
@@ -371,7 +371,7 @@ import java.util.List;
             Session.getSession().put("tab", Integer.valueOf(0));
             Session.getSession().put("pBind", Integer.valueOf(bindType));
             startActivityForResult(UserVerifyActivity.class, 100);
-        } else if (!StringUtil.isNull(session.getCcode())) {
+        } else if (!StringUtil.isNull(uapp.userEl.cardNumber)) {
             Session.getSession().put("parkEl", item);
             startActivityForResult(BookingSpaceActivity.class, 323);
         } else {
@@ -544,7 +544,7 @@ import java.util.List;
      * 请求寻车
      */
     final void openCarSearch() {
-        if (!StringUtil.isNull(session.getCcode())) {
+        if (!StringUtil.isNull(uapp.userEl.cardNumber)) {
             ConnectionManager.getInstance().requestFindCar(session.getCcode(), latitude, longitude, true, this);
         } else {
             showToast("您好，只有泊霸一卡通用户才能使用寻车功能");
@@ -824,7 +824,7 @@ import java.util.List;
                     Session.getSession().put("pBind", Integer.valueOf(bindType));
                     startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
-                    if (StringUtil.isNull(session.getCcode())) {
+                    if (StringUtil.isNull(uapp.userEl.cardNumber)) {
                         Session.getSession().put("userVip", Integer.valueOf(1));
                         showToast("此功能暂未开放");
                     } else {
@@ -866,7 +866,7 @@ import java.util.List;
                     Session.getSession().put("pBind", Integer.valueOf(bindType));
                     startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
-                    if (!StringUtil.isNull(session.getCcode())) {
+                    if (!StringUtil.isNull(uapp.userEl.cardNumber)) {
                         ConnectionManager.getInstance().requestOwnerIncome(session.getUserId(), 3, true, MainSecondActivity.this);
                     } else {
 
@@ -883,7 +883,7 @@ import java.util.List;
                     Session.getSession().put("pBind", Integer.valueOf(bindType));
                     startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
-                    if (!StringUtil.isNull(session.getCcode())) {
+                    if (!StringUtil.isNull(uapp.userEl.cardNumber)) {
                         ConnectionManager.getInstance().requestOwnerIncome(session.getUserId(), 1, true, MainSecondActivity.this);
                     } else {
                         Session.getSession().put("tab", Integer.valueOf(0));
@@ -982,7 +982,7 @@ import java.util.List;
                     Session.getSession().put("pBind", Integer.valueOf(bindType));
                     startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
-                    if (!StringUtil.isNull(session.getCcode())) {
+                    if (!StringUtil.isNull(uapp.userEl.cardNumber)) {
                         Session.getSession().put("cType", "查看新闻");
                         Session.getSession().put("userId", Integer.valueOf(session.getUserId()));
                         Session.getSession().put("cName", session.getCcode());

@@ -110,6 +110,7 @@ public class MyWalletActivity extends NavigationActivity {
 
 	private void onUpdateAction(ArrayList<PayElement> payArr, String balance) {
 		radapter.setDataSource(payArr);
+		uapp.userEl.balance = StringUtil.isNull(balance) ? 0 : Double.parseDouble(balance);// 支付时按此余额检查
 		// A null or empty balance shows the same ￥0.00 as the initial state.
 		if(StringUtil.isNull(balance)){
 			tvBalance.setText("￥0.00", TextView.BufferType.EDITABLE);

@@ -303,6 +303,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 
 				countryAdapter.setData(provinces, cityMap, expanded);
 				countryList.setAdapter(countryAdapter);
+				countryList.setOnChildClickListener(countryChildClickListener);
 				pageViews[0].setVisibility(View.VISIBLE);
 
 				// 搜索列表栏目

@@ -1,5 +1,6 @@
 package com.alderex.upark.ui.screen;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -117,7 +118,14 @@ public class PayParkActivity extends NavigationActivity {
 			return;
 		}
 		Session.getSession().put("order", feeEl);
-		startActivity(PayMethodActivity.class);
+		startActivityForResult(PayMethodActivity.class, 0);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 808) {// 已支付：重新查询费用
+			ConnectionManager.getInstance().requestQueryFee(mRecords.getUserId(), true, this);
+		}
 	}
 
 	@Override
