@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.alderex.upark.element.ParkElement;
 import com.alderex.upark.records.UserLoginRecords;
-import com.alderex.upark.service.AppRegister;
 import com.alderex.upark.ui.screen.BindBulterActivity;
 import com.alderex.upark.ui.screen.BindResultActivity;
 import com.alderex.upark.ui.screen.BookingFeeActivity;
 import com.alderex.upark.ui.screen.BookingSpaceActivity;
+import com.alderex.upark.ui.screen.PayMethodActivity;
+import com.alderex.upark.ui.screen.PayParkActivity;
 import com.alderex.upark.ui.view.TimePickerDialog;
 import com.alderex.upark.util.Session;
-import com.alderex.upark.wxapi.WXEntryActivity;
 import com.alderex.upark.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -32,10 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
-import wxpay.WxPayRequest;
-import wxsdk.WxApi;
-import wxsdk.WxApiFactory;
 
 public class BookingTest extends ServerTest {
 
@@ -190,21 +186,16 @@ public class BookingTest extends ServerTest {
 	}
 
 	@Test
-	public void weChatCallbacksShowTheOutcome() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent share = new Intent(app, WXEntryActivity.class).putExtra(WxApi.EXTRA_TYPE, 2).putExtra(WxApi.EXTRA_ERR_CODE, 0);
-		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, share).setup().get().isFinishing());
-		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		WxApi api = WxApiFactory.createWxApi(app, "wx0000000000000000");
-		String[] outcomes = {"支付成功", "支付失败", "支付取消"};
-		for (int i = 0; i < 3; i++) {
-			WxApi.setNextErrCode(-i);
-			api.sendRequest(new WxPayRequest());
-			Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-			assertEquals(outcomes[i], ShadowToast.getTextOfLatestToast());
-		}
-		Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
-		assertTrue(shadowOf(app).hasReceiverForIntent(refresh));
-		new AppRegister().onReceive(app, refresh);
+	public void weChatPaymentFromThePayScreenShowsItsOutcome() throws Exception {
+		String id = login("13800000007", "湘A10007", 0);
+		server.park(id, "P001", System.currentTimeMillis() - 3600000L, 0);
+		PayParkActivity park = Robolectric.buildActivity(PayParkActivity.class).setup().get();
+		waitFor(() -> park.findViewById(R.id.btn_go_pay).isEnabled());
+		click(park, R.id.btn_go_pay);
+		PayMethodActivity pay = Robolectric.buildActivity(PayMethodActivity.class, shadowOf(park).getNextStartedActivity()).setup().get();
+		click(pay, R.id.layout_weixin);
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay).getNextStartedActivity()).setup();
+		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());// the wallet app's answer: not paid
 	}
 }

@@ -19,7 +19,11 @@ import com.alderex.upark.client.UparkApplication;
 import com.alderex.upark.element.UserElement;
 import com.alderex.upark.records.UserLoginRecords;
 
+import com.alipay.sdk.app.PayTask;
+import com.unionpay.uppay.PayActivity;
+
 import server.ParkServer;
+import wxsdk.WxApi;
 
 /**
  * Base of the tests that talk to the server stand-in: a fresh server on the port that the
@@ -37,6 +41,9 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		PayTask.setNextResult(null);   // a test that stops midway hands no paid answer on
+		PayActivity.setNextResult(null);
+		WxApi.setNextErrCode(-2);
 	}
 
 	/** Runs the main looper until the condition holds: replies arrive from the network threads. */
