@@ -169,6 +169,8 @@ public class ButlerTest extends ServerTest {
 		assertEquals(0, downloading.getAdapter().getCount());
 		assertEquals("长沙市 50.00MB 已下载", row(downloaded, 0));
 		assertEquals(View.GONE, maps.findViewById(R.id.layout_download_empty).getVisibility());
+		OfflineMapActivity2 reopened = Robolectric.buildActivity(OfflineMapActivity2.class).setup().get();
+		assertEquals("长沙市 50.00MB 已下载", row((ListView) reopened.findViewById(R.id.list_downloaded), 0));
 		OfflineMapActivity old = Robolectric.buildActivity(OfflineMapActivity.class).setup().get();
 		assertEquals("离线地图", ((TextView) old.findViewById(R.id.top_center_label)).getText().toString());
 	}

@@ -170,6 +170,8 @@ public class HomeMapTest extends ServerTest {
 		waitFor(() -> "无数据".equals(toast()));
 		assertEquals(1, aMap.getMarkers().size());
 		assertEquals(240f, aMap.getMarkers().get(0).getIcon().getHue(), 0);
+		aMap.clickMarker(aMap.getMarkers().get(0));   // the plain own-location marker opens no window
+		assertNull(aMap.getShownInfoWindow());
 		map.findViewById(R.id.map_list_img).performClick();
 		assertEquals("附近没有停车场", toast());
 		map.findViewById(R.id.layout_right).performClick();

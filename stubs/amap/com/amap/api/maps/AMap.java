@@ -233,9 +233,9 @@ public final class AMap {
 
 	// ---- user gestures, for tests ----
 
-	/** A tap on a marker: the screen's listener first; if it does not consume the tap, the info window opens. */
+	/** A tap on a marker: the screen's listener first; if it does not consume the tap, a marker with a title or a snippet opens its info window. */
 	public void clickMarker(Marker marker) {
-		if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+		if ((markerClickListener == null || !markerClickListener.onMarkerClick(marker)) && (marker.getTitle() != null || marker.getSnippet() != null)) {
 			marker.showInfoWindow();
 		}
 	}

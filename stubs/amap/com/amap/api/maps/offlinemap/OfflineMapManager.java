@@ -1,7 +1,8 @@
-// Stand-in for AMap's offline-map downloader: lists provinces/cities from stubs/amap/offline.tsv and fakes each download, reporting progress on the main looper.
+// Stand-in for AMap's offline-map downloader: lists provinces/cities from stubs/amap/offline.tsv and fakes each download, reporting progress on the main looper; each city's state and progress are kept in the app's SharedPreferences.
 package com.amap.api.maps.offlinemap;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -23,12 +24,15 @@ public class OfflineMapManager {
 	static final int STEP = 20;
 
 	private final OfflineMapDownloadListener listener;
+	/** City name to "state,progress", so a new manager and a restart see what was downloaded. */
+	private final SharedPreferences saved;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ArrayList<OfflineMapProvince> provinces = new ArrayList<OfflineMapProvince>();
 	private final Map<OfflineMapCity, Runnable> running = new HashMap<OfflineMapCity, Runnable>();
 
 	public OfflineMapManager(Context context, OfflineMapDownloadListener listener) {
 		this.listener = listener;
+		this.saved = context.getSharedPreferences("offline_maps", Context.MODE_PRIVATE);
 		try {
 			load();
 		} catch (IOException e) {
@@ -59,6 +63,11 @@ public class OfflineMapManager {
 				c.setCode(f[2]);
 				c.setSize(Long.parseLong(f[3].trim()));
 				c.setUrl(f[4].trim());
+				// a download that was running when the last manager went is paused now
+				String[] s = saved.getString(f[1], STATE_NONE + ",0").split(",");
+				int state = Integer.parseInt(s[0]);
+				c.setState(state == STATE_NONE || state == STATE_INSTALLED ? state : STATE_PAUSED);
+				c.setCompleteCode(Integer.parseInt(s[1]));
 				p.getCityList().add(c);
 			}
 		} finally {
@@ -106,6 +115,7 @@ public class OfflineMapManager {
 		for (Map.Entry<OfflineMapCity, Runnable> e : running.entrySet()) {
 			handler.removeCallbacks(e.getValue());
 			e.getKey().setState(STATE_PAUSED);
+			save(e.getKey());
 		}
 		running.clear();
 	}
@@ -122,6 +132,7 @@ public class OfflineMapManager {
 		}
 		c.setState(STATE_NONE);
 		c.setCompleteCode(0);
+		save(c);
 		return true;
 	}
 
@@ -148,6 +159,7 @@ public class OfflineMapManager {
 					c.setState(STATE_INSTALLED);
 					running.remove(c);
 				}
+				save(c);
 				if (listener != null) {
 					listener.onDownload(c.getState(), c.getcompleteCode(), c.getCity());
 				}
@@ -159,6 +171,10 @@ public class OfflineMapManager {
 		running.put(c, step);
 		handler.post(step);
 		return true;
+	}
+
+	private void save(OfflineMapCity c) {
+		saved.edit().putString(c.getCity(), c.getState() + "," + c.getcompleteCode()).apply();
 	}
 
 	private ArrayList<OfflineMapCity> allCities() {
