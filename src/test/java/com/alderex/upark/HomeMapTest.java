@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -396,6 +398,19 @@ public class HomeMapTest extends ServerTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8");
 		assertTrue(apk.startsWith("UPARK STAND-IN UPDATE PACKAGE"));
+	}
+
+	@Test
+	public void updateAnsweredWithAnErrorOpensNoInstaller() throws Exception {
+		Intent service = new Intent(app, DownloadService.class);
+		service.putExtra("url", ConnectionManager.SERVER_HOST + "/download/missing.apk");
+		service.putExtra("name", app.getString(R.string.app_name));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).size() == 1 && "下载异常".equals(
+				String.valueOf(shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

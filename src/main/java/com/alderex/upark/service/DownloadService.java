@@ -61,7 +61,7 @@ public class DownloadService extends Service
 				case -1: // 下载发生异常
 					task.builder.setContentText("下载异常");
 					taskHash.remove(task.url);
-					nm.cancel(task.notificationId);
+					nm.notify(task.notificationId, task.builder.build());
 					break;
 			
 				case -2: // SDCard不存在
@@ -163,6 +163,7 @@ public class DownloadService extends Service
 	{
 		
 		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		
 		String url = task.url;
 		
@@ -177,6 +178,14 @@ public class DownloadService extends Service
 			inputStream = entity.getContent();
 			
 			if(inputStream == null)
+			{
+				
+				throw new Exception();
+				
+			}
+			
+			// 服务器返回错误状态时不保存应答内容
+			if(response.getStatusLine().getStatusCode() != 200)
 			{
 				
 				throw new Exception();
@@ -211,11 +220,11 @@ public class DownloadService extends Service
 			if(task.apkFile == null)
 			{
 				
-				return;
+				throw new Exception();
 				
 			}
 			
-			FileOutputStream fileOutputStream = new FileOutputStream(task.apkFile);
+			fileOutputStream = new FileOutputStream(task.apkFile);
 			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 			
@@ -293,6 +302,22 @@ public class DownloadService extends Service
 				{
 					
 					
+					
+				}
+				
+			}
+			
+			if(fileOutputStream != null)
+			{
+				
+				try
+				{
+					
+					fileOutputStream.close();
+					
+				}
+				catch(Exception e)
+				{
 					
 				}
 				
