@@ -26,6 +26,7 @@ public abstract class JsonResponse extends Response
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 			
 		}
 

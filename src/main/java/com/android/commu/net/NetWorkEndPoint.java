@@ -111,12 +111,13 @@ public abstract class NetWorkEndPoint implements Runnable, IEndPoint {
      * @param input
      * @param task
      */
-    protected void process(long length, InputStream input, RequestTask task) {
+    protected void process(long length, InputStream input, RequestTask task) throws Exception {
         try {
             ResponseParseFactory factory = ResponseParseFactory.getInstance();
             factory.parse(input, task);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
     
