@@ -228,6 +228,8 @@ public class ConnectionEndPoint extends NetWorkEndPoint {
             // request entity
             httpPost.setEntity(reqEntity);
             HttpClient client = new DefaultHttpClient();
+            client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, task.getTimeout());
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, task.getTimeout());
             response = client.execute(httpPost);
             HttpEntity entity = response.getEntity();
             input = entity.getContent();
