@@ -31,7 +31,7 @@ public class RechargeElement extends JsonElement {
 			tradeTime = jsonObj.optString("time", "");
 			totalFee = jsonObj.optDouble("totalFee", 0);
 			tradeId = jsonObj.optString("tradeNo", "");
-			type = jsonObj.optInt("", 0);
+			type = jsonObj.optInt("type", 0);
 		}
 	}
 

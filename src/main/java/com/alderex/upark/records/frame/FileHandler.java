@@ -134,19 +134,28 @@ public class FileHandler {
 	public boolean write(String path, byte[] body) {
 		boolean result = false;
 		File file = new File(getRootPath() + path);
+		FileOutputStream fout = null;
 		try {
 			if (!file.exists()) {
 				if (checkParentExsit(path, true)) {
 					file.createNewFile();
 				}
 			}
-			FileOutputStream fout = new FileOutputStream(file);
+			fout = new FileOutputStream(file);
 			fout.write(body);
 			fout.flush();
 			fout.close();
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}

@@ -41,6 +41,7 @@ public abstract class JsonParser {
 		while ((len = input.read(data)) != -1) {
 			baos.write(data, 0, len);
 		}
+		input.close();
 		baos.close();
 		return new String(baos.toByteArray());
 	}
