@@ -58,6 +58,10 @@ public class ConnectionEndPoint extends NetWorkEndPoint {
             }else{
                 response = httpGet(task);
             }
+            // Any status other than 200 raises a HandlerException, as the stream transport does.
+            if (response.getStatusLine().getStatusCode() != 200) {
+                throw new HandlerException(task, "网络连接错误");
+            }
             HttpEntity entity = response.getEntity();
             input = entity.getContent();
             process(entity.getContentLength(), input, task);
@@ -179,8 +183,8 @@ public class ConnectionEndPoint extends NetWorkEndPoint {
             if (data != null) {
                 outputStream.write(data);
                 outputStream.flush();
-                outputStream.close();
             }
+            outputStream.close();
             // Any status other than 200 raises this HandlerException, and handle() passes it on
             // with this message unchanged.
             if (conn.getResponseCode() != 200) {
@@ -191,9 +195,11 @@ public class ConnectionEndPoint extends NetWorkEndPoint {
         } catch (Exception e) {
             throw e;
         }finally{
-            // The connection is disconnected only when a response stream was opened.
+            // The connection is disconnected whether or not a response stream was opened.
             if (inputStream != null) {
                 inputStream.close();
+            }
+            if (conn != null) {
                 conn.disconnect();
             }
         }
