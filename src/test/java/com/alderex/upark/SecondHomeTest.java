@@ -141,6 +141,8 @@ public class SecondHomeTest extends ServerTest {
 		map.dragMarker(map.getMarkers().get(0), new LatLng(28.10, 112.80));
 		waitFor(() -> "附近没有停车场".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, map.getMarkers().size());
+		map.clickMarker(map.getMarkers().get(0));   // the point's own window
+		assertEquals("目的地", text(map.getInfoWindowView(), R.id.popup_name));
 	}
 
 	// ---- 2. version check and update

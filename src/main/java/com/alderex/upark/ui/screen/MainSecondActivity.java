@@ -197,6 +197,8 @@ import java.util.List;
         targetMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).position(new LatLng(latitude, longitude)).title("目的地")
                 .snippet("目的地地址").icon(BitmapDescriptorFactory.fromResource(R.drawable.purple_pin)).perspective(true).draggable(true)
                 .period(50));
+        // 目的地标记没有车场，信息窗口按中心标记显示
+        poiCenterMarker = targetMarker;
         map.addCircle(new CircleOptions().center(new LatLng(latitude, longitude)).radius(1000).strokeColor(getResources().getColor(R.color.circle_bg))
                 .fillColor(Color.argb(40, 156, 200, 218)).strokeWidth(3));
     }
