@@ -30,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
@@ -214,6 +215,16 @@ public class ButlerTest extends ServerTest {
 		assertEquals(28.2200, (Double) Session.getSession().get("elat"), 1e-9);
 		gasAt(39.9055, 116.3976);
 		assertEquals("附近2公里内没有加油站", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void gasStationsLeftStopTheFixes() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<GasStationActivity> gas = Robolectric.buildActivity(GasStationActivity.class).setup();
+		LocationManager lm = (LocationManager) gas.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		gas.pause().stop().destroy();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test

@@ -227,6 +227,13 @@ public class GasStationActivity extends NavigationActivity implements
 		initMapAndViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The map view's own destroy deactivates the location source, which releases the proxy.
+		mapView.onDestroy();
+	}
+
 	/** 附近加油站的结果：每站一个标记，没有时提示 */
 	class PoiSearchListener implements PoiSearch.OnPoiSearchListener {
 		PoiSearchListener(GasStationActivity a) {
