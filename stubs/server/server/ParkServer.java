@@ -162,6 +162,9 @@ public class ParkServer {
         return settle(u, p);
     }
 
+    /** Test-only: the version on offer must be installed (a forced update). */
+    public synchronized void forceUpdate() throws Exception { version.put("force", true); }
+
     /** Test-only: the user is given a 泊霸一卡通 card; nothing the app sends gives one. */
     public synchronized void card(String userId, String number) { users.get(userId).card = number; }
 

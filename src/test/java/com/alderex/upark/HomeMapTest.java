@@ -414,6 +414,17 @@ public class HomeMapTest extends ServerTest {
 	}
 
 	@Test
+	public void forcedUpdateExits() throws Exception {
+		server.forceUpdate();
+		MainMapActivity map = start(MainMapActivity.class);
+		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+		View dialog = shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("退出", ((TextView) dialog.findViewById(R.id.cancel_label)).getText().toString());
+		dialog.findViewById(R.id.dialog_cancel_layout).performClick();
+		assertTrue(map.isFinishing());
+	}
+
+	@Test
 	public void upToDate() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		start(MainMapActivity.class);

@@ -921,7 +921,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 			@Override
 			public void onClick(View v) {
 				if(force){
-					onBackAction();
+					finish();
 				}
 			}
 		});
