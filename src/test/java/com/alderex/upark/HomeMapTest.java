@@ -245,6 +245,9 @@ public class HomeMapTest extends ServerTest {
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(shake).setValues(new float[] {0, 20, 0}).build());
 		assertStarted(map, RealBoardActivity.class);
+		shadowOf(sensors).sendSensorEventToListeners(   // the same shake, a moment on: no second board
+				SensorEventBuilder.newBuilder().setSensor(shake).setValues(new float[] {0, 19, 0}).build());
+		assertNull(shadowOf(map).getNextStartedActivity());
 		RealBoardActivity board = start(RealBoardActivity.class);
 		step(() -> SpeechSynthesizer.getSpokenTexts().size() == 1);
 		assertTrue(SpeechSynthesizer.getSpokenTexts().get(0).startsWith("实时，五一广场停车场,空余车位17个,距离147米"));

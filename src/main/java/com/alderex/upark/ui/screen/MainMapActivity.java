@@ -820,6 +820,8 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 					Session.getSession().put("parkArr", parkArr);
 					
 					startActivity(RealBoardActivity.class);
+					//一次摇动只打开一个看板，onResume时重新监听
+					sensorManager.unregisterListener(this);
 				}else{
 					showToast("附近没有停车场");
 				}
