@@ -450,7 +450,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 					if (parkArr != null && parkArr.size() > 0) {
 						int j = 0;
 						for (int i = 0; i < parkArr.size(); i++) {
-							Double min = parkArr.get(0).pDistance;
+							Double min = parkArr.get(j).pDistance;
 							Double s = parkArr.get(i).pDistance;
 							if (s <= min) {
 								j = i;
@@ -744,6 +744,8 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 		aMap.clear();
 
 		if (parkArr.size() > 0) {
+			// 目前最近的停车场，标为当前并居中
+			int j = 0;
 			for (int i = 0; i < parkArr.size(); i++) {
 				View poiItem = inflate(R.layout.poi_view);
 
@@ -769,9 +771,8 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 
 				BitmapDescriptor bitmap = BitmapDescriptorFactory
 						.fromView(poiItem);
-				int j = 0;
 
-				Double min = parkArr.get(0).pDistance;
+				Double min = parkArr.get(j).pDistance;
 				Double s = parkArr.get(i).pDistance;
 				if (s <= min) {
 					j = i;
