@@ -549,7 +549,10 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 				editKey.append(text);
 				editKey.setSelection(editKey.length());
 				
-				doSearchQuery(text);
+			}
+			//整句听写完后按全文搜索
+			if(isLast){
+				doSearchQuery(editKey.getText().toString());
 			}
 		}
 		
