@@ -15,6 +15,7 @@ import java.util.Map;
 public class SpeechRecognizer {
 	private static String microphoneInput;
 	private final Map<String, String> params = new HashMap<String, String>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private SpeechRecognizer() {
 	}
@@ -85,7 +86,7 @@ public class SpeechRecognizer {
 
 	/** Listens once: begin, end, then the words heard as one final result, or a no-speech error. */
 	public int startListening(final RecognizerListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				String words = takeMicrophoneInput();
@@ -99,5 +100,12 @@ public class SpeechRecognizer {
 			}
 		});
 		return ErrorCode.SUCCESS;
+	}
+
+	/** Ends any listening not yet answered and forgets the parameters. */
+	public boolean destroy() {
+		handler.removeCallbacksAndMessages(null);
+		params.clear();
+		return true;
 	}
 }

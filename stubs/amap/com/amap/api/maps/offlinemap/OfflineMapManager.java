@@ -120,6 +120,11 @@ public class OfflineMapManager {
 		running.clear();
 	}
 
+	/** The screen goes: running downloads stop (kept as paused), so the listener hears no more. */
+	public void destroy() {
+		pause();
+	}
+
 	/** Stops and deletes a city's map; false if no such city. */
 	public boolean remove(String name) {
 		OfflineMapCity c = find(name, null);

@@ -199,6 +199,7 @@ public class GoHereActivity1 extends NavigationActivity implements AMapNaviViewL
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		dismissProgress();
 		AMapNavi navi = AMapNavi.getInstance(this);
 		// Detach from the shared AMapNavi instance so it stops calling back into this destroyed
 		// activity.

@@ -844,6 +844,8 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		mIat.destroy();
+		iatDialog.dismiss();
 	}
 
 	@Override
@@ -874,6 +876,8 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 					Session.getSession().put("longitude", longitude);
 					Session.getSession().put("parkArr", parkArr);
 					startActivity(RealBoardActivity.class);
+					// 一次摇动只打开一个看板，onResume 时重新监听
+					sensorManager.unregisterListener(this);
 				} else {
 					showToast("附近没有停车场");
 				}

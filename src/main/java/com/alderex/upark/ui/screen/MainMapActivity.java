@@ -769,6 +769,8 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();//销毁地图
+		mIat.destroy();
+		iatDialog.dismiss();
 	}
 	
 	@Override

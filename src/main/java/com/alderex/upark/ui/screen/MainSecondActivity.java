@@ -1294,6 +1294,7 @@ import java.util.List;
         // 关闭语音合成引擎
         if (speechSynthesizer != null) {
             speechSynthesizer.stopSpeaking();
+            speechSynthesizer.destroy();
         }
     }
 
@@ -1407,6 +1408,8 @@ import java.util.List;
                     sortParks(parkList);
                     Session.getSession().put("parkArr", parkList);
                     startActivityForResult(RealBoardActivity.class, 156);
+                    // 一次摇动只打开一个看板，onResume 时重新监听
+                    sensorManager.unregisterListener(this);
                 } else {
                     showToast("附近没有停车场");
                 }

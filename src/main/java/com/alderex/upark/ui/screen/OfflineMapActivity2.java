@@ -428,6 +428,13 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The manager holds this screen as its download listener.
+		offlineMapManager.destroy();
+	}
+
+	@Override
 	public void onDownload(final int status, final int completeCode, String downName) {
 		// Statuses 0 and 1 both record completeCode; other statuses change nothing, but the list
 		// is refreshed on every callback.

@@ -85,6 +85,10 @@ public class RealBoardActivity extends NavigationActivity {
 	protected void onSubHandleAction(Message msg) {
 		// Only the delayed start message from FlashThread lands here. It starts the TTS session
 		// and announces the first park.
+		// A screen left before the message arrives announces nothing.
+		if(isFinishing()){
+			return;
+		}
 		if(msg.what==Handler_Thread_Code){
 			ttsManager.startSpeaking();
 			play();

@@ -295,6 +295,10 @@ public class SearchParkActivity extends NavigationActivity {
 
 						@Override
 						public void onGetInputtips(List<Tip> tipList, int rCode) {
+							// A reply that arrives after the text was cleared keeps the history pane.
+							if (StringUtil.isNull(mKey)) {
+								return;
+							}
 							// Only a successful reply switches to the result pane. Each entry
 							// keeps the tip's name and district.
 							if (rCode == 0) {// 正确返回
