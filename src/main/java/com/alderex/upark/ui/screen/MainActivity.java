@@ -604,8 +604,11 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 				editKey.append(text);
 				editKey.setSelection(editKey.length());
 
-				doSearchQuery(text);
+			}
 
+			// 整句听写完后按全文搜索
+			if (isLast) {
+				doSearchQuery(editKey.getText().toString());
 			}
 		}
 
