@@ -186,6 +186,20 @@ public class BookingTest extends ServerTest {
 	}
 
 	@Test
+	public void rebindingKeepsTheSavedPlate() throws Exception {
+		login("13800000008", "京B10008", 0);
+		Session.getSession().put("tab", 0);
+		Session.getSession().put("pBind", 2);
+		BindBulterActivity a = Robolectric.buildActivity(BindBulterActivity.class).setup().get();
+		assertEquals("京|B", text(a, R.id.text_bulter_show));
+		type(a, R.id.edit_engine_write, "E123456");
+		type(a, R.id.edit_chassis_write, "C7890");
+		click(a, R.id.btn_sure_action);
+		waitToast("提交成功");
+		assertEquals("京B10008", UserLoginRecords.getInstance().getCcode());
+	}
+
+	@Test
 	public void weChatPaymentFromThePayScreenShowsItsOutcome() throws Exception {
 		String id = login("13800000007", "湘A10007", 0);
 		server.park(id, "P001", System.currentTimeMillis() - 3600000L, 0);

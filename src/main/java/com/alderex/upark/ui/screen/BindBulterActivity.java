@@ -160,6 +160,8 @@ public class BindBulterActivity extends NavigationActivity {
         // example, "湘A12345" gives "湘|A" and "12345". The plate must be non-null and at least two
         // characters long, or substring throws. Only this branch enables the submit button.
         if (bindType == 2) {//change to failureView
+            province = manager.getCcode().substring(0, 1);
+            upperLetter = manager.getCcode().substring(1, 2);
             carTypeText.setText((String) Session.getSession().get("cType"));
             bulterText.setText(manager.getCcode().substring(0, 1) + "|" + manager.getCcode().substring(1, 2));
             ccodeEdit.setText(manager.getCcode().substring(2, manager.getCcode().length()));
