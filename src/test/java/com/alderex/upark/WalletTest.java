@@ -79,6 +79,19 @@ public class WalletTest extends ServerTest {
 	}
 
 	@Test
+	public void rechargeDetailShowsTheBalanceAfterIt() throws Exception {
+		String id = login("13800000009", "湘A00009", 50);
+		server.paid(post("getOutTradeNo", "ITID", "31", "APPUID", id).getString("info"), 20);
+		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		ListView list = (ListView) wallet.findViewById(R.id.list_record);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);// newest first: the recharge of 20
+		RecDetailActivity recharge = open(RecDetailActivity.class, shadowOf(wallet).getNextStartedActivity());
+		waitFor(() -> text(recharge, R.id.detail_money).equals("20.0元"));
+		assertEquals("70.0元", text(recharge, R.id.detail_balance));
+	}
+
+	@Test
 	public void rechargeRefusesAnEmptyAmountAndAnUnpaidAnswerThenPaysByAlipay() throws Exception {
 		String id = login("13800000002", "湘A00002", 0);
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
