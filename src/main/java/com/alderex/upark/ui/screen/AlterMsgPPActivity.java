@@ -76,6 +76,7 @@ public class AlterMsgPPActivity extends NavigationActivity {
 			// The countdown starts when the request is issued, not when the reply arrives, and it
 			// starts for every tap that passes the empty check.
 			ConnectionManager.getInstance().requestVerifyCode(userAccount, 2, true, this);
+			btnMsgCode.setEnabled(false);
 			new Thread(new TimerThread()).start();
 		}
 	}
@@ -89,6 +90,7 @@ public class AlterMsgPPActivity extends NavigationActivity {
 		} else if(StringUtil.isNull(verify)) {
 			showToast("请输入验证码");
 		} else {
+			msgPhone = mAccount;
 			ConnectionManager.getInstance().requestModifyMsgPhone(mRecords.getUserId(), mRecords.getPassword(), 
 					mAccount, verify, true, this);
 		}
@@ -150,7 +152,7 @@ public class AlterMsgPPActivity extends NavigationActivity {
 		
 	}
 	
-	private boolean exit = false;
+	private volatile boolean exit = false;
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -204,9 +206,8 @@ public class AlterMsgPPActivity extends NavigationActivity {
 			} else {
 				if(resp.status.equals("succeed")) {
 					showToast("绑定手机号修改成功");
-					// The phone is read from the field when the reply arrives, not when the
+					// The phone was kept in msgPhone when the
 					// request was sent. It becomes the stored account before returning with 601.
-					msgPhone = editMsgPhone.getText().toString();
 					mRecords.setUserAccount(msgPhone);
 					mRecords.saveRecord(this);
 					
