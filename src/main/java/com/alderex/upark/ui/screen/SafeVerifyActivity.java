@@ -25,7 +25,7 @@ public class SafeVerifyActivity extends NavigationActivity {
 	/**
 	 * Shared by TimerThread and onDestroy. Setting it to true ends the countdown loop.
 	 */
-	private boolean exit = false;
+	private volatile boolean exit = false;
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {

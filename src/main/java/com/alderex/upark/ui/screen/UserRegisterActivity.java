@@ -303,7 +303,7 @@ public class UserRegisterActivity extends NavigationActivity {
 		}
 	}
 	
-	private boolean exit = false;
+	private volatile boolean exit = false;
 	
 	@Override
 	public void onDestroy(){
