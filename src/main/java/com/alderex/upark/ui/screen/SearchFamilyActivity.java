@@ -52,6 +52,8 @@ public class SearchFamilyActivity extends NavigationActivity {
 
 	SearchHistoryRecords historyManager;
 
+	Timer timer;
+
 	EditText searchEdit;
 	ImageView clearButton;
 
@@ -101,7 +103,8 @@ public class SearchFamilyActivity extends NavigationActivity {
 		searchEdit.setHint("输入家庭地址");
 		searchEdit.addTextChangedListener(searchTextWatcher);
 		
-		new Timer().schedule(new FamilySearchTimerTask(this), 300);
+		timer = new Timer();
+		timer.schedule(new FamilySearchTimerTask(this), 300);
 
 		clearButton = (ImageView) view.findViewById(R.id.img_search_del);
 		clearButton.setOnClickListener(new FamilyClearClickListener(this));
@@ -207,6 +210,7 @@ public class SearchFamilyActivity extends NavigationActivity {
 					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(searchEdit, 0);
 				}
 			});
+			timer.cancel();
 		}
 	}
 
