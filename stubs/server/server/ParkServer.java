@@ -794,7 +794,6 @@ public class ParkServer {
         JSONObject m = msg(cmd, "succeed", "", "成功");
         m.put("out_trade_no", r.orderNo); m.put("total_fee", r.amount); m.put("type", r.type);
         m.put("time", fmtDot(e.time));
-        m.put("balance", e.balanceAfter);
         return wrap(m);
     }
 

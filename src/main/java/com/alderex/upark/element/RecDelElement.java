@@ -7,7 +7,6 @@ public class RecDelElement extends JsonElement {
 	public String tradeNo, time;
 	public double totalFee;
 	public int type;
-	public double balance;
 
 	/**
 	 * Keys here use snake_case ("out_trade_no", "total_fee"). They must match exactly, because
@@ -20,7 +19,6 @@ public class RecDelElement extends JsonElement {
 			totalFee = jsonObj.optDouble("total_fee", 0);
 			type = jsonObj.optInt("type", 0);
 			time = jsonObj.optString("time", "");
-			balance = jsonObj.optDouble("balance", 0);
 		}
 	}
 

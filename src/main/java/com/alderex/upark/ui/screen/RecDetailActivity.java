@@ -74,7 +74,7 @@ public class RecDetailActivity extends NavigationActivity {
 		}else if(rEl.type==2){
 			textRecType.setText("微信钱包");
 		}
-		textBalance.setText(rEl.balance+"元");
+		textBalance.setText(uapp.userEl.balance+"元");
 		// The time text must contain a '.'. Everything from the first '.' on is dropped, and
 		// without one substring gets end index -1 and throws.
 		textTime.setText(rEl.time.substring(0,rEl.time.indexOf(".")));

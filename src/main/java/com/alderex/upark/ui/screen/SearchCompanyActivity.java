@@ -52,6 +52,8 @@ public class SearchCompanyActivity extends NavigationActivity {
 
 	SearchHistoryRecords historyManager;
 
+	Timer timer;
+
 	EditText searchEdit;
 	ImageView clearButton;
 
@@ -101,7 +103,8 @@ public class SearchCompanyActivity extends NavigationActivity {
 		searchEdit.setHint("输入公司地址");
 		searchEdit.addTextChangedListener(searchTextWatcher);
 
-		new Timer().schedule(new SearchTimerTask(this), 300);
+		timer = new Timer();
+		timer.schedule(new SearchTimerTask(this), 300);
 
 		clearButton = (ImageView) view.findViewById(R.id.img_search_del);
 		clearButton.setOnClickListener(new ClearClickListener(this));
@@ -205,6 +208,7 @@ public class SearchCompanyActivity extends NavigationActivity {
 					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(searchEdit, 0);
 				}
 			});
+			timer.cancel();
 		}
 	}
 
