@@ -2,6 +2,7 @@ package com.alderex.upark;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
 import com.alderex.upark.client.UparkApplication;
 import com.alderex.upark.element.UserElement;
 import com.alderex.upark.records.UserLoginRecords;
+import com.android.commu.agent.ConnectionAgent;
+import com.android.commu.net.NetWorkEndPoint;
+import com.android.commu.net.NetWorkTaskQueue;
 
 import com.alipay.sdk.app.PayTask;
 import com.unionpay.uppay.PayActivity;
@@ -39,11 +43,39 @@ public abstract class ServerTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		do {   // a request still queued or running would answer its screen in the next test
+			waitFor(ServerTest::networkIdle);
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		} while (!networkIdle());
 		server.stop();
 		PayTask.setNextResult(null);   // a test that stops midway hands no paid answer on
 		PayActivity.setNextResult(null);
 		WxApi.setNextErrCode(-2);
+	}
+
+	/** True when the app's request queue is empty and none of its endpoints is running a request. */
+	private static boolean networkIdle() throws Exception {
+		ConnectionAgent agent = (ConnectionAgent) field(ConnectionAgent.class, "instance").get(null);
+		if (agent == null) {
+			return true;
+		}
+		if (!((NetWorkTaskQueue) field(ConnectionAgent.class, "mTasks").get(agent)).empty()) {
+			return false;
+		}
+		for (NetWorkEndPoint endPoint : (NetWorkEndPoint[]) field(ConnectionAgent.class, "mEndPoint").get(agent)) {
+			if (endPoint != null && endPoint.getCurrentThreadStatus() == NetWorkEndPoint.RUNNING) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Runs the main looper until the condition holds: replies arrive from the network threads. */
