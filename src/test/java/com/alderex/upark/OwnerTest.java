@@ -72,6 +72,20 @@ public class OwnerTest extends ServerTest {
 	}
 
 	@Test
+	public void parkPickerOpenedBeforeTheReplyListsTheParks() throws Exception {
+		Session.getSession().put("loginName", "admin");
+		ParkSpaceActivity s;
+		synchronized (server) {   // the stand-in answers only after the picker has opened
+			s = Robolectric.buildActivity(ParkSpaceActivity.class).setup().get();
+			s.findViewById(R.id.head_title_layout).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		}
+		waitFor(() -> text(s, R.id.incoming_text_center).equals("2015年05月"));
+		pick(s, 1);
+		waitFor(() -> "芙蓉广场停车场".equals(text(s, R.id.head_park_name)));
+	}
+
+	@Test
 	public void parkIncomeStepsMonthsPagesAndFilters() throws Exception {
 		ParkIncomeActivity p = openIncome();
 		assertEquals("95.00", text(p, R.id.incoming_text_total));

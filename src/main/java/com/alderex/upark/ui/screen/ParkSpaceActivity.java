@@ -205,7 +205,7 @@ public class ParkSpaceActivity extends NavigationActivity {
 	
 /**弹出车场列表*/
 	final void showPopup(){
-        // Built once; its list is bound to parkList as it is when the popup first opens.
+        // Built once; its list is filled from parkList here and again on each reply.
         if(popupWindow == null){
         	View layout = inflate(R.layout.popup_title_list);
         	popupWindow = new PopupWindow(layout,
@@ -289,6 +289,8 @@ public class ParkSpaceActivity extends NavigationActivity {
 				// Set before showSpaces and reused by later popup picks.
 				month = message.month;
 				parkList = message.parkList;
+				if(popupAdapter != null)
+					popupAdapter.setData(parkList);
 				if(!loaded){
 					// The first successful response must carry at least one park, or get(0)
 					// throws.
