@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alderex.upark.element.DayElement;
 import com.alderex.upark.element.DetailElement;
+import com.alderex.upark.element.WeekElement;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.ui.screen.AddRentActivity;
 import com.alderex.upark.ui.screen.CheckInfoActivity;
@@ -96,6 +99,12 @@ public class OwnerTest extends ServerTest {
 		assertEquals(2, days.getExpandableListAdapter().getGroupCount());
 		p.findViewById(R.id.layout_incoming_next).performClick();
 		waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 5);   // page 1 of 2
+		shadowOf(days).getOnScrollListener().onScrollStateChanged(days, 0);   // at rest at the top
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertEquals(5, days.getExpandableListAdapter().getGroupCount());
+		days.setSelection(days.getCount() - 1);
+		waitFor(() -> days.getLastVisiblePosition() == days.getCount() - 1);
 		shadowOf(days).getOnScrollListener().onScrollStateChanged(days, 0);
 		waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 8);
 		assertEquals("A-01 08:00-10:00 10.00元", days.getExpandableListAdapter().getChild(0, 0));
@@ -125,6 +134,25 @@ public class OwnerTest extends ServerTest {
 		assertEquals("70.00元", text(d, R.id.day_text_income));
 		assertEquals("2015-05-03  2次  20.00元", row(days, 2));
 		shadowOf(days).getOnScrollListener().onScrollStateChanged(days, 0);
+		waitFor(() -> days.getAdapter().getCount() == 6);
+	}
+
+	@Test
+	public void dayPageWaitsForTheScrollToRest() throws Exception {
+		Session.getSession().put("parkId", "P001");
+		WeekElement week = new WeekElement();
+		week.week = "2015-05-01";
+		Session.getSession().put("pweekEl", week);
+		PDayIncomeActivity d = Robolectric.buildActivity(PDayIncomeActivity.class).setup().get();
+		ListView days = (ListView) d.findViewById(R.id.day_list);
+		waitFor(() -> days.getAdapter().getCount() == 5);
+		AbsListView.OnScrollListener scroll = shadowOf(days).getOnScrollListener();
+		scroll.onScrollStateChanged(days, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScrollStateChanged(days, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		Thread.sleep(1000);   // time for a reply, had a page been asked
+		ShadowLooper.idleMainLooper();
+		assertEquals(5, days.getAdapter().getCount());
+		scroll.onScrollStateChanged(days, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> days.getAdapter().getCount() == 6);
 	}
 

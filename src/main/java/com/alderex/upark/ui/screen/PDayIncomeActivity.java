@@ -66,7 +66,9 @@ public class PDayIncomeActivity extends NavigationActivity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// pageSize acts as the last page number: with page 2 and pageSize 3 one request goes
 			// out for page 3, and at page 3 nothing more is sent. This runs on every scroll-state
-			// change, not only at the end of the list.
+			// change, but asks a page only at rest at the end of the list.
+			if(scrollState != SCROLL_STATE_IDLE || view.getLastVisiblePosition() < view.getCount() - 1)
+				return;
 			if((adapter.page + 1) <= adapter.pageSize){
 				adapter.page += 1;
 				loadData(adapter.page);

@@ -126,7 +126,9 @@ public class ParkIncomeActivity extends NavigationActivity {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Same paging rule as the day screen: pageSize is the last page, and each scroll-state
-			// change may request one more page.
+			// change that leaves the list at rest at its end may request one more page.
+			if(scrollState != SCROLL_STATE_IDLE || view.getLastVisiblePosition() < view.getCount() - 1)
+				return;
 			if((dayAdapter.page + 1) <= dayAdapter.pageSize){
 				dayAdapter.page += 1;
 				int page = dayAdapter.page;
