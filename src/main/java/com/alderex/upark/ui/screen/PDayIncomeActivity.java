@@ -53,8 +53,8 @@ public class PDayIncomeActivity extends NavigationActivity {
 				adapter.addData(list);
 			}
 		}
-		else{
-			// A null or empty page hides the list but leaves the adapter's earlier rows in place.
+		else if(adapter.page == 1){
+			// A null or empty first page hides the list but leaves the adapter's earlier rows in place.
 			listView.setVisibility(View.INVISIBLE);
 			noIncomeView.setVisibility(View.VISIBLE);
 		}

@@ -178,7 +178,7 @@ public class ParkIncomeActivity extends NavigationActivity {
 			else
 				dayAdapter.addData(days);
 		}
-		else{
+		else if(dayAdapter.page == 1){
 			noIncomeView.setVisibility(View.VISIBLE);
 			incomingLayout.setVisibility(View.GONE);
 		}
