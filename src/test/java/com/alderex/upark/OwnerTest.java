@@ -85,7 +85,8 @@ public class OwnerTest extends ServerTest {
 		}
 		waitFor(() -> text(s, R.id.incoming_text_center).equals("2015年05月"));
 		pick(s, 1);
-		waitFor(() -> "芙蓉广场停车场".equals(text(s, R.id.head_park_name)));
+		waitFor(() -> text(s, R.id.incoming_text_total).equals("8.00"));
+		assertEquals("芙蓉广场停车场", text(s, R.id.head_park_name));
 	}
 
 	@Test
