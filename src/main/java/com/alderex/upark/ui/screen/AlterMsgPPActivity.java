@@ -74,7 +74,7 @@ public class AlterMsgPPActivity extends NavigationActivity {
 			showToast("请输入您绑定的手机号");
 		} else {
 			// The countdown starts when the request is issued, not when the reply arrives, and it
-			// starts for every tap that passes the empty check.
+			// disables the button at once, so one tap starts one countdown.
 			ConnectionManager.getInstance().requestVerifyCode(userAccount, 2, true, this);
 			btnMsgCode.setEnabled(false);
 			new Thread(new TimerThread()).start();

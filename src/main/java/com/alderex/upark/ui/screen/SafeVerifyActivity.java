@@ -69,6 +69,7 @@ public class SafeVerifyActivity extends NavigationActivity {
 					true, SafeVerifyActivity.this);
 			// The countdown starts right after the request is sent, whatever the server replies.
 			// Each call starts a new thread.
+			btnVerCode.setEnabled(false);
 			new Thread(new TimerThread()).start();
 		}
 	}

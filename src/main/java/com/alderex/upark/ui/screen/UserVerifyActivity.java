@@ -532,7 +532,7 @@ public class UserVerifyActivity extends NavigationActivity {
 		}
 	}
 	
-	private boolean exit = false;
+	private volatile boolean exit = false;
 	
 	class SmsContent extends ContentObserver {  
 		private Cursor cursor = null;  
