@@ -27,7 +27,7 @@ import com.alipay.sdk.app.PayTask;
 import com.unionpay.uppay.PayActivity;
 
 import server.ParkServer;
-import wxsdk.WxApi;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Base of the tests that talk to the server stand-in: a fresh server on the port that the
@@ -52,7 +52,7 @@ public abstract class ServerTest {
 		server.stop();
 		PayTask.setNextResult(null);   // a test that stops midway hands no paid answer on
 		PayActivity.setNextResult(null);
-		WxApi.setNextErrCode(-2);
+		WXAPIFactory.setNextErrCode(-2);
 	}
 
 	/** True when the app's request queue is empty and none of its endpoints is running a request. */

@@ -4,37 +4,37 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import wxsdk.WxApi;
-import wxsdk.WxApiEventHandler;
-import wxsdk.WxApiFactory;
-import wxmodel.Request;
-import wxmodel.Response;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import com.alderex.upark.R;
 
 /**
  * Entry screen for share callbacks; it toasts the outcome and closes itself.
  */
-public class WXEntryActivity extends Activity implements WxApiEventHandler{
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     
-    private WxApi wxApi;
+    private IWXAPI wxApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WxApiFactory.createWxApi(this, "wx0000000000000000", false);
+        wxApi = WXAPIFactory.createWXAPI(this, "wx0000000000000000", false);
 		wxApi.registerApp("wx0000000000000000");
 		wxApi.handleIntent(this.getIntent(), this);
 	
     }
 
 	@Override
-	public void onReq(Request arg0) {
+	public void onReq(BaseReq arg0) {
 		
 	}
 
 	@Override
-	public void onResp(Response resp) {
+	public void onResp(BaseResp resp) {
 		String errorMsg = "";
 		switch(resp.errCode){
 		case -4:

@@ -4,25 +4,25 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import wxsdk.WxApi;
-import wxsdk.WxApiEventHandler;
-import wxsdk.WxApiFactory;
-import wxmodel.Request;
-import wxmodel.Response;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 
-public class WXPayEntryActivity extends NavigationActivity implements WxApiEventHandler {
+public class WXPayEntryActivity extends NavigationActivity implements IWXAPIEventHandler {
 	
-    private WxApi wx;
+    private IWXAPI wx;
     
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
     	
-    	wx = WxApiFactory.createWxApi(this, "wx0000000000000000");
+    	wx = WXAPIFactory.createWXAPI(this, "wx0000000000000000");
         wx.handleIntent(getIntent(), this);
 	}
 
@@ -36,12 +36,12 @@ public class WXPayEntryActivity extends NavigationActivity implements WxApiEvent
 
 
 	@Override
-	public void onReq(Request req) {
+	public void onReq(BaseReq req) {
 	}
 
 
 	@Override
-	public void onResp(Response resp) {
+	public void onResp(BaseResp resp) {
 		Log.d("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 		
 		// type 5: payment response

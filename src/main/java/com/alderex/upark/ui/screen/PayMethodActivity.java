@@ -37,10 +37,10 @@ import com.alderex.upark.util.StringUtil;
 import com.android.commu.parse.Response;
 import com.unionpay.uppay.PayActivity;
 
-import wxpay.WxPayRequest;
-import wxsdk.WxApi;
-import wxsdk.WxApiFactory;
-import launcher.ActivityLauncher;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -75,7 +75,7 @@ public class PayMethodActivity extends NavigationActivity {
 	
 	private ProgressDialog progressDialog = null;//这个是给银联支付的
 	
-	private WxApi apiClient;
+	private IWXAPI apiClient;
 	
 	private OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -137,7 +137,7 @@ public class PayMethodActivity extends NavigationActivity {
 
 	//微信支付
 	final void payWithWeixin() {
-		if(apiClient.getSupportApi() >= 553779201){
+		if(apiClient.getWXAppSupportAPI() >= 553779201){
 			if(orderInfo != null){
 				resumeState = 3;
 				String amount = String.valueOf(orderInfo.fee);
@@ -278,7 +278,7 @@ public class PayMethodActivity extends NavigationActivity {
 	//启动银联的pay activity
 	private void launchPayActivity(Activity activity, String tradeNo,
 			String unionpayMode2) {
-		ActivityLauncher.launch(activity,PayActivity.class,null,null,tradeNo,unionpayMode2);
+		UPPayAssistEx.startPayByJAR(activity,PayActivity.class,null,null,tradeNo,unionpayMode2);
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class PayMethodActivity extends NavigationActivity {
 	
 	
 	private void initViews(){
-		apiClient = WxApiFactory.createWxApi(this, "");
+		apiClient = WXAPIFactory.createWXAPI(this, "");
 		apiClient.registerApp("");
 		walletLayout = this.findViewById(R.id.layout_wallet);
 		payStatusText = (TextView) this.findViewById(R.id.text_pay_status);
@@ -384,7 +384,7 @@ public class PayMethodActivity extends NavigationActivity {
      * 
      */
 	private void submitRecord(WxPayResponse orderResponse){
-		WxPayRequest request = new WxPayRequest();
+		PayReq request = new PayReq();
 		request.appId = orderResponse.appId;
 		request.partnerId = orderResponse.partnerId;
 		request.prepayId = orderResponse.prepayId;
@@ -393,7 +393,7 @@ public class PayMethodActivity extends NavigationActivity {
 		request.timeStamp = orderResponse.timeStamp;
 		request.sign = orderResponse.sign;
 		
-		apiClient.sendRequest(request);
+		apiClient.sendReq(request);
 	}
 	
 	private void signAndSend(String transId){

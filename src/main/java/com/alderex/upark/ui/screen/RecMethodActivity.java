@@ -24,10 +24,10 @@ import com.unionpay.uppay.PayActivity;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import wxsdk.WxApi;
-import wxsdk.WxApiFactory;
-import wxpay.WxPayRequest;
-import launcher.ActivityLauncher;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.unionpay.UPPayAssistEx;
 
 public class RecMethodActivity extends NavigationActivity {
 
@@ -41,7 +41,7 @@ public class RecMethodActivity extends NavigationActivity {
 
 	private UserLoginRecords accountManager;
 
-	private WxApi wxApi;
+	private IWXAPI wxApi;
 	private String orderNo;
 	private String payInfo;
 
@@ -73,7 +73,7 @@ public class RecMethodActivity extends NavigationActivity {
 
 	private void initViews() {
 
-		wxApi = WxApiFactory.createWxApi(this, "");
+		wxApi = WXAPIFactory.createWXAPI(this, "");
 		// 将应用的appId注册到微信
 		wxApi.registerApp("");
 
@@ -98,7 +98,7 @@ public class RecMethodActivity extends NavigationActivity {
 	 * 微信支付
 	 */
 	final void payWithWeixin() {
-		int wxSdkVersion = wxApi.getSupportApiVersion();
+		int wxSdkVersion = wxApi.getWXAppSupportAPI();
 		if (wxSdkVersion >= 0x21020001) {
 			payInfo = accountManager.getUserId() + ";;2;;" + accountManager.getUserAccount();
 			state = 2;
@@ -227,7 +227,7 @@ public class RecMethodActivity extends NavigationActivity {
 	private String tradeNo;
 
 	private void startPayActivity(Activity activity, String tn, String evn) {
-		ActivityLauncher.startPay(activity, PayActivity.class, null, null, tn, evn);
+		UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, tn, evn);
 	}
 
 	private void submitAlipayOrder(String body, String price) {
@@ -255,7 +255,7 @@ public class RecMethodActivity extends NavigationActivity {
 	 * 发送微信支付请求
 	 */
 	private void sendWxPayRequest(WxPayResponse response) {
-		WxPayRequest request = new WxPayRequest();
+		PayReq request = new PayReq();
 		request.appId = response.appId;
 		request.partnerId = response.partnerId;
 		request.prepayId = response.prepayId;
@@ -263,7 +263,7 @@ public class RecMethodActivity extends NavigationActivity {
 		request.nonceStr = response.nonceStr;
 		request.timeStamp = response.timeStamp;
 		request.sign = response.sign;
-		wxApi.sendRequest(request);
+		wxApi.sendReq(request);
 
 	}
 

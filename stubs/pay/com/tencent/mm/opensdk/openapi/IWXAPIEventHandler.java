@@ -1,0 +1,11 @@
+// Stand-in for the WeChat Open SDK's callback: what an entry activity implements to get requests and answers.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq request);
+
+	void onResp(BaseResp response);
+}
