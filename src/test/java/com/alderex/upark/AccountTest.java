@@ -23,7 +23,7 @@ import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.ui.screen.*;
 import com.alderex.upark.util.Session;
 
-/** Issue 6: log in, register, forgotten password, change password, phone and plate, settings, about. */
+/** Log in, register, forgotten password, change password, phone and plate, settings, about. */
 public class AccountTest extends ServerTest {
 	private static final String PHONE = "13800000001", PWD = "abc123";
 	private final UserLoginRecords records = UserLoginRecords.getInstance();

@@ -59,7 +59,7 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.slidingmenu.lib.SlidingMenu;
 
-/** Issue 5: the home map and the screens it opens. */
+/** The home map and the screens it opens. */
 public class HomeMapTest extends ServerTest {
 	private Application app;
 

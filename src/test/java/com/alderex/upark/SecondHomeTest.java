@@ -45,7 +45,7 @@ import com.amap.api.maps.model.Marker;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.slidingmenu.lib.SlidingMenu;
 
-/** Issue 9: the other version's home, MainSecondActivity, against the server stand-in. */
+/** The other version's home, MainSecondActivity, against the server stand-in. */
 public class SecondHomeTest extends ServerTest {
 	private Application app;
 
