@@ -15,6 +15,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.util.Session;
@@ -34,7 +35,7 @@ public class BookingFeeActivity extends NavigationActivity {
     private String outTime;
     String bookingFee;
     ParkElement parkInfo;
-    UserLoginRecords manager;
+    UserLoginRecords loginRecords;
     private View popupView;
     PopupWindow pwdPopup;
     EditText pwdEdit;
@@ -104,11 +105,11 @@ public class BookingFeeActivity extends NavigationActivity {
     }
 
     @Override
-    protected void onNetworkAction(int requestCode, Response resdata) {
+    protected void onNetworkAction(int cmd, Response response) {
         UserStatusResponse responseData;
-        switch (requestCode) {
-            case 5020:
-                responseData = (UserStatusResponse) resdata;
+        switch (cmd) {
+            case CommuConst.Request_Booking_Space:
+                responseData = (UserStatusResponse) response;
                 if (responseData.err.equals("1101")) {
                     showToast("缴费失败");
                 } else if (responseData.err.equals("1102")) {
@@ -146,8 +147,8 @@ public class BookingFeeActivity extends NavigationActivity {
         totalPanel.setBackgroundResource(R.color.color_blue);
         setHeadTitle("预订车位");
         getRightImg().setVisibility(View.GONE);
-        manager = UserLoginRecords.getInstance();
-        manager.loadRecord(this);
+        loginRecords = UserLoginRecords.getInstance();
+        loginRecords.loadRecord(this);
         initViews();
     }
 }

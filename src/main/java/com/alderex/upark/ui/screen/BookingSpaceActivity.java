@@ -34,7 +34,7 @@ import java.util.Date;
 
 public class BookingSpaceActivity extends NavigationActivity {
 	ParkElement parkInfo;
-	UserLoginRecords bookingManager;
+	UserLoginRecords loginRecords;
 
 	EditText inTimeEdit;
 	EditText outTimeEdit;
@@ -194,7 +194,7 @@ public class BookingSpaceActivity extends NavigationActivity {
 				feeLayout.setVisibility(View.GONE);
 			}else{
 				ConnectionManager.getInstance().requestBookingSpace(inTime, outTime, parkInfo.pId,
-						bookingManager.getUserId(), pwdEdit.getText().toString(), true, this);
+						loginRecords.getUserId(), pwdEdit.getText().toString(), true, this);
 			}
 		}
 	}
@@ -210,18 +210,18 @@ public class BookingSpaceActivity extends NavigationActivity {
 		totalPanel.setBackgroundResource(R.color.color_blue);
 		setHeadTitle("预订车位");
 		getRightImg().setVisibility(View.GONE);
-		bookingManager = UserLoginRecords.getInstance();
-		bookingManager.loadRecord(this);
+		loginRecords = UserLoginRecords.getInstance();
+		loginRecords.loadRecord(this);
 		// The picker opens at the current time unless selectedDate is changed later.
 		selectedDate=Calendar.getInstance().getTime();
 		initViews();
 	}
 
 	@Override
-	protected void onNetworkAction(int code, Response responseData) {
+	protected void onNetworkAction(int cmd, Response responseData) {
 		// 5010 carries a fee result and 5020 a booking result. For both, codes 1101–1106 count as
 		// failure whatever the status is.
-		if (code == CommuConst.Request_Booking_Fee) {
+		if (cmd == CommuConst.Request_Booking_Fee) {
 			ParkFeeResponse result = (ParkFeeResponse) responseData;
 			if (result.err.equals("1101") || result.err.equals("1102")
 					|| result.err.equals("1103") || result.err.equals("1104")
@@ -237,7 +237,7 @@ public class BookingSpaceActivity extends NavigationActivity {
 					feeText.setText(fee + "元");
 				}
 			}
-		} else if (code == 5020) {
+		} else if (cmd == CommuConst.Request_Booking_Space) {
 			UserStatusResponse result = (UserStatusResponse) responseData;
 			if (result.err.equals("1101") || result.err.equals("1102")
 					|| result.err.equals("1103") || result.err.equals("1104")
@@ -267,14 +267,14 @@ public class BookingSpaceActivity extends NavigationActivity {
 	 */
 	public boolean isDurationAtLeastOneHour(String inTime, String outTime) {  
 	       SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	       Date date1=new Date(); Date date2=new Date();
+	       Date inDate=new Date(); Date outDate=new Date();
 		try {
-			date1 = simpleDateFormat.parse(inTime);
-			date2=simpleDateFormat.parse(outTime);
+			inDate = simpleDateFormat.parse(inTime);
+			outDate=simpleDateFormat.parse(outTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-	    long between=(date2.getTime()-date1.getTime())/1000/3600;//除以1000是为了转换成秒
+	    long between=(outDate.getTime()-inDate.getTime())/1000/3600;//除以1000是为了转换成秒
 	    if(between>=1){
 	    	return true;
 	    }else{
@@ -285,14 +285,14 @@ public class BookingSpaceActivity extends NavigationActivity {
 	//判断起始时间和截止时间
 	public int compareTimes(String inTime,String outTime) {
 		SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date1=new Date(); Date date2=new Date();
+		Date inDate=new Date(); Date outDate=new Date();
 		try {
-			date1 = simpleDateFormat.parse(inTime);
-			date2=simpleDateFormat.parse(outTime);
+			inDate = simpleDateFormat.parse(inTime);
+			outDate=simpleDateFormat.parse(outTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long between=date2.getTime()-date1.getTime();
+		long between=outDate.getTime()-inDate.getTime();
 		if(between==0){
 			return 0;
 		}else if(between<0){

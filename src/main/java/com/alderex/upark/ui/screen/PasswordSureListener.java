@@ -21,6 +21,6 @@ class PasswordSureListener implements View.OnClickListener {
 	public void onClick(View v) {
 		host.pwdPopup.dismiss();
 		ConnectionManager.getInstance().requestBookingSpace(inTime, outTime, host.parkInfo.pId,
-				host.manager.getUserId(), host.pwdEdit.getText().toString(), true, host);
+				host.loginRecords.getUserId(), host.pwdEdit.getText().toString(), true, host);
 	}
 }
