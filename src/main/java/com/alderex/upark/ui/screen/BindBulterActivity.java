@@ -16,6 +16,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.client.ScreenInfo;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserInfoResponse;
@@ -37,7 +38,7 @@ public class BindBulterActivity extends NavigationActivity {
     EditText engineEdit;
     EditText chassisEdit;
     Button sureButton;
-    private UserLoginRecords manager;
+    private UserLoginRecords loginRecords;
     private View failureLayout;
     //fields for car type popup
     PopupWindow carTypePopup;
@@ -160,11 +161,11 @@ public class BindBulterActivity extends NavigationActivity {
         // example, "湘A12345" gives "湘|A" and "12345". The plate must be non-null and at least two
         // characters long, or substring throws. Only this branch enables the submit button.
         if (bindType == 2) {//change to failureView
-            province = manager.getCcode().substring(0, 1);
-            upperLetter = manager.getCcode().substring(1, 2);
+            province = loginRecords.getCcode().substring(0, 1);
+            upperLetter = loginRecords.getCcode().substring(1, 2);
             carTypeText.setText((String) Session.getSession().get("cType"));
-            bulterText.setText(manager.getCcode().substring(0, 1) + "|" + manager.getCcode().substring(1, 2));
-            ccodeEdit.setText(manager.getCcode().substring(2, manager.getCcode().length()));
+            bulterText.setText(loginRecords.getCcode().substring(0, 1) + "|" + loginRecords.getCcode().substring(1, 2));
+            ccodeEdit.setText(loginRecords.getCcode().substring(2, loginRecords.getCcode().length()));
             engineEdit.setText((String) Session.getSession().get("cEngine"));
             chassisEdit.setText((String) Session.getSession().get("cChassis"));
             failureLayout.setVisibility(View.VISIBLE);
@@ -211,16 +212,16 @@ public class BindBulterActivity extends NavigationActivity {
             return;
         }
 
-        ConnectionManager.getInstance().requestBindCar(manager.getUserId(), this.plateNumber, carTypeValue,
+        ConnectionManager.getInstance().requestBindCar(loginRecords.getUserId(), this.plateNumber, carTypeValue,
                 engine, chassis, true, this);
     }
 
     @Override
-    protected void onNetworkAction(int requestCode, Response resdata) {
+    protected void onNetworkAction(int cmd, Response response) {
         UserInfoResponse responseData;
-        switch (requestCode) {
-            case 4070:
-                responseData = (UserInfoResponse) resdata;
+        switch (cmd) {
+            case CommuConst.Request_Bind_Car:
+                responseData = (UserInfoResponse) response;
                 if (responseData.err.equals("1101")) {
                     showToast("服务器访问错误");
                 } else if (responseData.err.equals("1102")) {
@@ -239,10 +240,10 @@ public class BindBulterActivity extends NavigationActivity {
                     // before the screen closes with 303. The bound car is left for BindResult.
                     uapp.islogin = true;
                     uapp.userEl = responseData.userEl;
-                    manager.setUser(responseData.userEl);
-                    manager.setLogin(true);
-                    manager.setAccount(responseData.userEl.phone, responseData.userEl.carCode);
-                    manager.saveRecord(this);
+                    loginRecords.setUser(responseData.userEl);
+                    loginRecords.setLogin(true);
+                    loginRecords.setAccount(responseData.userEl.phone, responseData.userEl.carCode);
+                    loginRecords.saveRecord(this);
                     Session.getSession().put("cType", carTypeValue);
                     Session.getSession().put("cCode", plateNumber);
                     Session.getSession().put("cEngine", engineEdit.getText().toString());
@@ -288,8 +289,8 @@ public class BindBulterActivity extends NavigationActivity {
         this.tabType = (Integer) Session.getSession().get("tab");
         this.bindType = (Integer) Session.getSession().get("pBind");
         setContentView(R.layout.screen_bind_bulter);
-        this.manager = UserLoginRecords.getInstance();
-        manager.loadRecord(this);
+        this.loginRecords = UserLoginRecords.getInstance();
+        loginRecords.loadRecord(this);
         registerHeadComponent();
         getLeftImg().setImageResource(R.drawable.btn_left_selector2);
         totalPanel.setBackgroundResource(R.color.color_blue);
