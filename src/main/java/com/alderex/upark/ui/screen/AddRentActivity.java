@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserStatusResponse;
@@ -24,7 +25,7 @@ public class AddRentActivity extends NavigationActivity {
     private Button submitButton;
     private String parkName;
     private String parkInfo;
-    private UserLoginRecords manager;
+    private UserLoginRecords loginRecords;
 
     private View.OnClickListener submitClickListener = new ConfirmSubmitListener(this);
 
@@ -52,16 +53,16 @@ public class AddRentActivity extends NavigationActivity {
             showToast("请输入停车信息");
             return;
         }
-        if (!StringUtil.isNull(manager.getUserId()))
-            ConnectionManager.getInstance().requestApplyRent(manager.getUserId(), parkName, parkInfo, true, this);
+        if (!StringUtil.isNull(loginRecords.getUserId()))
+            ConnectionManager.getInstance().requestApplyRent(loginRecords.getUserId(), parkName, parkInfo, true, this);
     }
 
     @Override
-    protected void onNetworkAction(int requestCode, Response resdata) {
+    protected void onNetworkAction(int cmd, Response response) {
         UserStatusResponse responseData;
-        switch (requestCode) {
-            case 3090:
-                responseData = (UserStatusResponse) resdata;
+        switch (cmd) {
+            case CommuConst.Request_Apply_Rent:
+                responseData = (UserStatusResponse) response;
                 if (responseData.err.equals("1101")) {
                     showToast("服务器访问错误");
                 } else if (responseData.err.equals("1102")) {
@@ -100,8 +101,8 @@ public class AddRentActivity extends NavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_add_rent);
-        this.manager = UserLoginRecords.getInstance();
-        manager.loadRecord(this);
+        this.loginRecords = UserLoginRecords.getInstance();
+        loginRecords.loadRecord(this);
         registerHeadComponent();
         getLeftImg().setImageResource(R.drawable.btn_left_selector2);
         totalPanel.setBackgroundResource(R.color.color_blue);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserStatusResponse;
@@ -22,7 +23,7 @@ public class SubmitApplyActivity extends NavigationActivity {
 	private String parkName;
 	private String parkInfo;
 
-	private UserLoginRecords userManager;
+	private UserLoginRecords loginRecords;
 	private View.OnClickListener clickListener = new SubmitClickListener(this);
 
 	@Override
@@ -31,8 +32,8 @@ public class SubmitApplyActivity extends NavigationActivity {
 
 		setContentView(R.layout.screen_submit_apply);
 
-		userManager = UserLoginRecords.getInstance();
-		userManager.loadRecord(this);
+		loginRecords = UserLoginRecords.getInstance();
+		loginRecords.loadRecord(this);
 
 		registerHeadComponent();
 		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
@@ -63,10 +64,10 @@ public class SubmitApplyActivity extends NavigationActivity {
 			showToast("请输入停车场名称");
 		} else if (StringUtil.isNull(parkInfo)) {
 			showToast("请输入停车信息");
-		} else if (!StringUtil.isNull(userManager.getUserId())) {
+		} else if (!StringUtil.isNull(loginRecords.getUserId())) {
 			// The request is sent only after both fields pass the empty check and a userId is
 			// present.
-			ConnectionManager.getInstance().requestApplyRent(userManager.getUserId(), parkName, parkInfo, true, this);
+			ConnectionManager.getInstance().requestApplyRent(loginRecords.getUserId(), parkName, parkInfo, true, this);
 		}
 	}
 
@@ -75,27 +76,27 @@ public class SubmitApplyActivity extends NavigationActivity {
 		// Tag 3090 marks the reply to this screen's submission; replies with other tags are
 		// ignored. Error codes are checked before result, so "succeed" counts only when the code
 		// matches none of them.
-		if (3090 == tag) {
-			UserStatusResponse apiResult = (UserStatusResponse) response;
-			if (apiResult.err.equals("1101")) {
+		if (CommuConst.Request_Apply_Rent == tag) {
+			UserStatusResponse resp = (UserStatusResponse) response;
+			if (resp.err.equals("1101")) {
 				showToast("服务器访问错误");
-			} else if (apiResult.err.equals("1102")) {
+			} else if (resp.err.equals("1102")) {
 				showToast("接口访问错误");
-			} else if (apiResult.err.equals("1104")) {
+			} else if (resp.err.equals("1104")) {
 				showToast("无数据");
-			} else if (apiResult.err.equals("1103")) {
+			} else if (resp.err.equals("1103")) {
 				showToast("接口通用返回错误");
-			} else if (apiResult.err.equals("1105")) {
+			} else if (resp.err.equals("1105")) {
 				showToast("手机黑名单");
-			} else if (apiResult.err.equals("1106")) {
+			} else if (resp.err.equals("1106")) {
 				showToast("功能接口关闭");
-			} else if (apiResult.status.equals("succeed")) {
+			} else if (resp.status.equals("succeed")) {
 				showToast("提交成功");
 				// Request code 150 must match the first branch in onActivityResult.
 				startActivityForResult(CheckInfoActivity.class, 150);
 			}
 
-			else if (apiResult.status.equals("failure")) {
+			else if (resp.status.equals("failure")) {
 				showToast("提交失败");
 			}
 		}
