@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.util.Session;
 import com.android.commu.parse.Response;
@@ -32,10 +33,10 @@ public class ManagerActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected void onNetworkAction(final int method, final Response result) {
-		switch (method) {
-		// Only responses for method 4010 are handled; all others are ignored.
-		case 4010:
+	protected void onNetworkAction(final int cmd, final Response result) {
+		switch (cmd) {
+		// Only responses for cmd 4010 are handled; all others are ignored.
+		case CommuConst.Request_Admin_Login:
 			final UserStatusResponse res = (UserStatusResponse) result;
 			// Codes 1101 to 1106 all show the same wrong-credentials message and skip the status
 			// check.

@@ -10,6 +10,7 @@ import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.DayElement;
 import com.alderex.upark.element.WeekElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.response.DayIncomeResponse;
 import com.alderex.upark.ui.adapter.DayAdapter;
@@ -111,7 +112,7 @@ public class PDayIncomeActivity extends NavigationActivity {
 	@Override
 	protected void onNetworkAction(int reqId, Response result) {
 		//日收入详情请求的返回
-		if(reqId == 4060){
+		if(reqId == CommuConst.Request_Day_Income){
 			// Known error codes are checked before status, so one of them wins even when status is
 			// success; code and status must both be non-null.
 			DayIncomeResponse message = (DayIncomeResponse) result;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.WeekElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.response.WeekIncomeResponse;
 import com.alderex.upark.ui.adapter.WeekAdapter;
@@ -91,7 +92,7 @@ public class PWeekIncomeActivity extends NavigationActivity {
 	@Override
 	protected void onNetworkAction(int reqId, Response result) {
 		//周收入详情请求的返回
-		if(reqId == 4050){
+		if(reqId == CommuConst.Request_Week_Income){
 			WeekIncomeResponse message = (WeekIncomeResponse) result;
 			// Error codes take precedence over status; code and status must both be non-null.
 			if (message.code.equals("1101")) {

@@ -18,6 +18,7 @@ import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.DayElement;
 import com.alderex.upark.element.DetailElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.response.IncomeResponse;
 import com.alderex.upark.ui.adapter.IncomeAdapter;
@@ -285,7 +286,7 @@ public class ParkIncomeActivity extends NavigationActivity {
 	@Override
 	protected void onNetworkAction(int reqId, Response result) {
 		//月收入详情请求的返回
-		if(reqId == 4030){
+		if(reqId == CommuConst.Request_Park_Income){
 			IncomeResponse message = (IncomeResponse) result;
 			if (message.code.equals("1101")) {
 				showToast("服务器访问错误");

@@ -16,6 +16,7 @@ import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.ParkElement;
 import com.alderex.upark.element.SpaceElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.response.SpaceResponse;
 import com.alderex.upark.ui.adapter.ParkListAdapter;
@@ -270,7 +271,7 @@ public class ParkSpaceActivity extends NavigationActivity {
 	@Override
 	protected void onNetworkAction(int reqId, Response result) {
 		//车位状态请求的返回
-		if(reqId == 4040){
+		if(reqId == CommuConst.Request_Park_Spaces){
 			SpaceResponse message = (SpaceResponse) result;
 			if (message.code.equals("1101")) {
 				showToast("服务器访问错误");
