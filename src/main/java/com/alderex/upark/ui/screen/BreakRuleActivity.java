@@ -19,6 +19,7 @@ import com.alderex.upark.client.DeviceConfig;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.CarElement;
 import com.alderex.upark.element.HistoryElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.response.HistoryResponse;
 import com.alderex.upark.ui.adapter.ProvinceAdapter;
@@ -180,7 +181,7 @@ public class BreakRuleActivity extends NavigationActivity {
 
 	@Override
 	protected void onNetworkAction(int cmd, Response resp) {
-		if (cmd == 1030) {
+		if (cmd == CommuConst.Request_Query_Lllegal) {
 			HistoryResponse hresp = (HistoryResponse) resp;
 			StringBuilder sb = new StringBuilder();
 			for (HistoryElement el : hresp.historyArr) {
