@@ -20,7 +20,7 @@ import java.util.List;
 public class CollectSelectActivity extends NavigationActivity {
 
 	private ListView listSelected;
-	private CollectSelectAdapter cadpater;
+	private CollectSelectAdapter adapter;
 	@SuppressWarnings("unused")
 	private boolean isChecked;
 	private List<ParkElement> parkArr;
@@ -52,14 +52,14 @@ public class CollectSelectActivity extends NavigationActivity {
 	@Override
 	protected void onRightAction() {
 		// isSelected is static on the adapter, so this selection state belongs to the class, not
-		// to the cadpater instance.
+		// to the adapter instance.
 		if (CollectSelectAdapter.isSelected.containsValue(false)) {
 			getRightImg().setImageResource(R.drawable.head_no_img);
 			for (int i = 0; i < parkArr.size(); i++) {
 				CollectSelectAdapter.getIsSelected().put(i, true);
 			}
 			num = parkArr.size();
-			cadpater.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			setHeadTitle("已选择 " + num + " 项");
 		} else {
 			// Every entry is selected here, so this branch clears them all.
@@ -71,7 +71,7 @@ public class CollectSelectActivity extends NavigationActivity {
 					num--;
 				}
 			}
-			cadpater.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			setHeadTitle("已选择 " + num + " 项");
 		}
 	}
@@ -79,10 +79,10 @@ public class CollectSelectActivity extends NavigationActivity {
 	private CompoundButton.OnCheckedChangeListener onCheckedListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(CompoundButton buttonView, boolean isCheck1) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 			// Counting only runs once the selection map holds one entry per element of parkArr.
-			if (cadpater.isSelected.size() == parkArr.size()) {
-				if (isCheck1) {
+			if (adapter.isSelected.size() == parkArr.size()) {
+				if (checked) {
 					num++;
 					setHeadTitle("已选择 " + num + " 项");
 					// The right icon tracks the count: head_no_img when all are checked,
@@ -107,8 +107,8 @@ public class CollectSelectActivity extends NavigationActivity {
 
 	private void registerComponent() {
 		listSelected = (ListView) findViewById(R.id.list_selected);
-		cadpater = new CollectSelectAdapter(this, parkArr, onCheckedListener);
-		listSelected.setAdapter(cadpater);
+		adapter = new CollectSelectAdapter(this, parkArr, onCheckedListener);
+		listSelected.setAdapter(adapter);
 		delView = findViewById(R.id.layout_bottom);
 		delView.setOnClickListener(listener);
 	}
@@ -119,8 +119,8 @@ public class CollectSelectActivity extends NavigationActivity {
 		public void onClick(View v) {
 			// Deletes only if at least one row is checked, then leaves with 502; otherwise the
 			// user is asked to select first.
-			if (cadpater.isSelected.containsValue(true)) {
-				cadpater.delAllItem(parkArr);
+			if (adapter.isSelected.containsValue(true)) {
+				adapter.delAllItem(parkArr);
 				onBackAction(502);
 			} else {
 				showToast("请选择要删除的信息");

@@ -22,7 +22,7 @@ public class MyCollectActivity extends NavigationActivity {
 	private MyCollectRecords mRecords;
 	private ListView ListCollect;
 	private MyCollectAdapter adapter;
-	private View mView;
+	private View noCollectView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class MyCollectActivity extends NavigationActivity {
 	}
 
 	private void registerComponent() {
-		mView = findViewById(R.id.layout_no_collect);
+		noCollectView = findViewById(R.id.layout_no_collect);
 		ListCollect = (ListView) findViewById(R.id.list_collect);
 		adapter = new MyCollectAdapter(this);
 		adapter.addItems(mRecords.parkArr);
@@ -64,10 +64,10 @@ public class MyCollectActivity extends NavigationActivity {
 		ListCollect.setOnItemClickListener(itemListener);
 
 		if (mRecords.parkArr.size() > 0) {// 0个 还是 非0个
-			mView.setVisibility(View.GONE);
+			noCollectView.setVisibility(View.GONE);
 			ListCollect.setVisibility(View.VISIBLE);
 		} else {
-			mView.setVisibility(View.VISIBLE);
+			noCollectView.setVisibility(View.VISIBLE);
 			ListCollect.setVisibility(View.GONE);
 		}
 	}
@@ -93,11 +93,11 @@ public class MyCollectActivity extends NavigationActivity {
 			adapter.clear();
 			adapter.addItems(mRecords.parkArr);
 			if (mRecords.parkArr.size() > 0) {
-				mView.setVisibility(View.GONE);
+				noCollectView.setVisibility(View.GONE);
 				ListCollect.setVisibility(View.VISIBLE);
 				getRightImg().setImageResource(R.drawable.head_collect_img);
 			} else {
-				mView.setVisibility(View.VISIBLE);
+				noCollectView.setVisibility(View.VISIBLE);
 				ListCollect.setVisibility(View.GONE);
 				getRightPanel().setVisibility(View.INVISIBLE);
 			}
@@ -107,11 +107,11 @@ public class MyCollectActivity extends NavigationActivity {
 			adapter.addItems(mRecords.parkArr);
 
 			if (mRecords.parkArr.size() > 0) {
-				mView.setVisibility(View.GONE);
+				noCollectView.setVisibility(View.GONE);
 				ListCollect.setVisibility(View.VISIBLE);
 				getRightImg().setImageResource(R.drawable.head_collect_img);
 			} else {
-				mView.setVisibility(View.VISIBLE);
+				noCollectView.setVisibility(View.VISIBLE);
 				ListCollect.setVisibility(View.GONE);
 				getRightPanel().setVisibility(View.INVISIBLE);
 			}

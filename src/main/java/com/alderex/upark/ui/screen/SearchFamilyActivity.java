@@ -50,7 +50,7 @@ public class SearchFamilyActivity extends NavigationActivity {
 	ArrayList<KeyElement> results;
 	KeyElement selectedItem;
 
-	SearchHistoryRecords historyManager;
+	SearchHistoryRecords historyRecords;
 
 	Timer timer;
 
@@ -135,11 +135,11 @@ public class SearchFamilyActivity extends NavigationActivity {
 		historyList.addFooterView(footerView);
 		historyAdapter = new HistoryKeyAdapter(this);
 		historyList.setAdapter(historyAdapter);
-		historyAdapter.addItems(historyManager.keywordArr);
+		historyAdapter.addItems(historyRecords.keywordArr);
 		((TextView) footerView.findViewById(R.id.text_del))
 				.setOnClickListener(new FamilyDeleteHistoryListener(this));
 
-		if (historyManager.keywordArr.size() == 0) {
+		if (historyRecords.keywordArr.size() == 0) {
 			footerView.setVisibility(View.GONE);
 		}
 
@@ -167,8 +167,8 @@ public class SearchFamilyActivity extends NavigationActivity {
 
 		getRightPanel().setVisibility(View.GONE);
 		
-		historyManager = SearchHistoryRecords.getInstance();
-		historyManager.loadRecord();
+		historyRecords = SearchHistoryRecords.getInstance();
+		historyRecords.loadRecord();
 		
 		initLists();
 
@@ -230,7 +230,7 @@ public class SearchFamilyActivity extends NavigationActivity {
 
 		@Override
 		public void onClick(View v) {
-			historyManager.clearHisRecords();
+			historyRecords.clearHisRecords();
 			historyAdapter.clear();
 			footerView.setVisibility(View.GONE);
 		}
@@ -239,7 +239,7 @@ public class SearchFamilyActivity extends NavigationActivity {
 	/** 选中地址：名称和地址放进Session（fname、faddr），以resultCode返回 */
 	final void onSelectAction(KeyElement item, int resultCode) {
 		selectedItem = item;
-		historyManager.addItem(item.mKeyName, item.mKeyAddr);
+		historyRecords.addItem(item.mKeyName, item.mKeyAddr);
 		Session.getSession().put("fname", item.mKeyName);
 		Session.getSession().put("faddr", item.mKeyAddr);
 		onBackAction(resultCode);
