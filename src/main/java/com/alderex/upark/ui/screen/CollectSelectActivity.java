@@ -66,7 +66,7 @@ public class CollectSelectActivity extends NavigationActivity {
 			getRightImg().setImageResource(R.drawable.head_all_img);
 			num = parkArr.size();
 			for (int i = parkArr.size() - 1; i >= 0; i--) {
-				if (CollectSelectAdapter.getIsSelected().get(i) == true) {
+				if (CollectSelectAdapter.getIsSelected().get(i)) {
 					CollectSelectAdapter.getIsSelected().put(i, false);
 					num--;
 				}

@@ -96,8 +96,7 @@ public class ParkIncomeActivity extends NavigationActivity {
 		public void onClick(View view) {
 			// Stays at the current date if the click comes from any other view.
 			Calendar calendar = Calendar.getInstance();
-			int id = view.getId();
-			switch(id){
+			switch(view.getId()){
 			case R.id.layout_incoming_last:
 				// The target is derived from the centre text, so that text must keep the
 				// "yyyy年MM月" form.
@@ -132,8 +131,7 @@ public class ParkIncomeActivity extends NavigationActivity {
 				return;
 			if((dayAdapter.page + 1) <= dayAdapter.pageSize){
 				dayAdapter.page += 1;
-				int page = dayAdapter.page;
-				requestIncome(page,month);
+				requestIncome(dayAdapter.page,month);
 			}
 		}
 		

@@ -130,8 +130,7 @@ public class ParkSpaceActivity extends NavigationActivity {
 		public void onClick(View view) {
 			// Left at the current date if some other view triggers this.
 			Calendar calendar = Calendar.getInstance();
-			int id = view.getId();
-			switch(id){
+			switch(view.getId()){
 			case R.id.layout_incoming_last:
 				// Works from the centre text, which must be in "yyyy年MM月" form; before the first
 				// response it is empty, so the parse fallback uses the current date.
