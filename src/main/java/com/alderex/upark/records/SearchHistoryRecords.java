@@ -28,10 +28,10 @@ public class SearchHistoryRecords extends JsonParser {
 		return instance;
 	}
 
-	public void addItem(String keyName, String keyKey) {
+	public void addItem(String keyName, String keyAddr) {
 		boolean isIN = checkIn(keyName);
 		if (!isIN) {
-			keywordArr.add(0, new KeyElement(keyName, keyKey));
+			keywordArr.add(0, new KeyElement(keyName, keyAddr));
 		}
 		int size = keywordArr.size();
 		if (size > SIZE) {

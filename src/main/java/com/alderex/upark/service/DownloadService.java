@@ -76,7 +76,7 @@ public class DownloadService extends Service
 	
 	};
 	
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		
 		return null;

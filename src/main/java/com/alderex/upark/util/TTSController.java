@@ -166,8 +166,8 @@ public class TTSController implements SynthesizerListener,AMapNaviListener {
 	 * 合成完成回调
 	 **/
 	@Override
-	public void onCompleted(SpeechError arg0) {
-		if (arg0 == null) {
+	public void onCompleted(SpeechError error) {
+		if (error == null) {
 			playText("播放完成");
 		}
 		isfinish= true;
@@ -179,7 +179,7 @@ public class TTSController implements SynthesizerListener,AMapNaviListener {
 	}
 
 	@Override
-	public void onSpeakProgress(int arg0, int arg1, int arg2) {
+	public void onSpeakProgress(int percent, int beginPos, int endPos) {
 		
 	}
 
@@ -189,12 +189,12 @@ public class TTSController implements SynthesizerListener,AMapNaviListener {
 	}
 
 	@Override
-	public void onBufferProgress(int arg0, int arg1, int arg2, String arg3) {
+	public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 	
 	}
 
 	@Override
-	public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+	public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 	
 	}
 
@@ -204,7 +204,7 @@ public class TTSController implements SynthesizerListener,AMapNaviListener {
 	}
 
 	@Override
-	public void onArrivedWayPoint(int arg0) {	
+	public void onArrivedWayPoint(int wayPointIndex) {	
 	
 	}
 
@@ -227,14 +227,14 @@ public class TTSController implements SynthesizerListener,AMapNaviListener {
 	}
 
 	@Override
-	public void onGetNavigationText(int arg0, String arg1) {
+	public void onGetNavigationText(int type, String text) {
 		// Prompt text from the navigation SDK is spoken as is, and dropped if earlier speech is
 		// still playing.
-		playText(arg1);
+		playText(text);
 	}
 
 	@Override
-	public void onGpsOpenStatus(boolean arg0) {
+	public void onGpsOpenStatus(boolean enabled) {
 		
 	}
 	@Override
@@ -248,12 +248,12 @@ public class TTSController implements SynthesizerListener,AMapNaviListener {
 	}
 
 	@Override
-	public void onLocationChange(AMapNaviLocation arg0) {
+	public void onLocationChange(AMapNaviLocation location) {
 		
 	}
 
 	@Override
-	public void onNaviInfoUpdated(AMapNaviInfo arg0) {
+	public void onNaviInfoUpdated(AMapNaviInfo info) {
 		
 	}
 
@@ -268,7 +268,7 @@ public class TTSController implements SynthesizerListener,AMapNaviListener {
 	}
 
 	@Override
-	public void onStartNavi(int arg0) {
+	public void onStartNavi(int naviType) {
 		
 	}
 

@@ -35,8 +35,8 @@ public class SDCardStoreManager {
 	public boolean saveXml(String path, XmlParser parser) {
 		boolean sucess = false;
 		if (fileHandler.checkSDCardState()) {
-			byte[] d = parser.getXmlBody().getBytes();
-			sucess = fileHandler.write(path, d);
+			byte[] body = parser.getXmlBody().getBytes();
+			sucess = fileHandler.write(path, body);
 		}
 		return sucess;
 	}
@@ -55,8 +55,8 @@ public class SDCardStoreManager {
 	public boolean saveJson(String path, JsonParser parser) {
 		boolean sucess = false;
 		if (fileHandler.checkSDCardState()) {
-			byte[] d = parser.buildJson().getBytes();
-			sucess = fileHandler.write(path, d);
+			byte[] body = parser.buildJson().getBytes();
+			sucess = fileHandler.write(path, body);
 		}
 		return sucess;
 	}
