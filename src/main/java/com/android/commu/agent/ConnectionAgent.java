@@ -67,8 +67,7 @@ public class ConnectionAgent implements Runnable {
             if(!mTasks.empty()){
                 NetWorkEndPoint endPoint = getFreeThread();
                 if(endPoint != null){
-                    RequestTask mRunTask = mTasks.getTask();
-                    endPoint.addTask(mRunTask);
+                    endPoint.addTask(mTasks.getTask());
                     continue;
                 }
             }

@@ -50,8 +50,7 @@ public class FileHandler {
 
 	public boolean isExsit(String path) {
 		File file = new File(getRootPath() + path);
-		boolean exsit = file.exists();
-		return exsit;
+		return file.exists();
 	}
 
 	public boolean checkParentExsit(String path, boolean create) {

@@ -93,8 +93,7 @@ public class SDCardStoreManager {
 	 */
 	public boolean isExsit(String path) {
 		File file = new File(getRootPath() + path);
-		boolean exsit = file.exists();
-		return exsit;
+		return file.exists();
 	}
 
 	/**
