@@ -24,6 +24,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -185,7 +186,7 @@ public class DownloadService extends Service
 			}
 			
 			// 服务器返回错误状态时不保存应答内容
-			if(response.getStatusLine().getStatusCode() != 200)
+			if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			{
 				
 				throw new Exception();

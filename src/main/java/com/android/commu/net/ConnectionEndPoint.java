@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -59,7 +60,7 @@ public class ConnectionEndPoint extends NetWorkEndPoint {
                 response = httpGet(task);
             }
             // Any status other than 200 raises a HandlerException, as the stream transport does.
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new HandlerException(task, "网络连接错误");
             }
             HttpEntity entity = response.getEntity();
@@ -187,7 +188,7 @@ public class ConnectionEndPoint extends NetWorkEndPoint {
             outputStream.close();
             // Any status other than 200 raises this HandlerException, and handle() passes it on
             // with this message unchanged.
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new HandlerException(task, "网络连接错误");
             }
             inputStream = conn.getInputStream();
