@@ -104,7 +104,7 @@ import java.util.List;
     private ArrayList<NaviLatLng> routeWaypoints = new ArrayList<NaviLatLng>();
     public TTSController naviListener;
     // 用户信息
-    UserLoginRecords session;
+    UserLoginRecords loginRecords;
     private int versionCode;
     private String currentVersion;
     private String loginName;
@@ -314,8 +314,8 @@ import java.util.List;
                 } else {
                     otherMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).icon(icon).title(parkList.get(p).pName).snippet(parkList.get(p).pAddress)
                             .position(new LatLng(parkList.get(p).pLat, parkList.get(p).pLng)).draggable(true));
-                    ParkElement imageInfo = parkList.get(p);
-                    otherMarker.setObject(imageInfo);
+                    ParkElement item = parkList.get(p);
+                    otherMarker.setObject(item);
                 }
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(parkList.get(itemIndex).pLat, parkList.get(itemIndex).pLng), 15.8F));
             }
@@ -330,22 +330,21 @@ import java.util.List;
      */
     private void showParkSummary(ParkElement item) {
         String parkName = item.pName;
-        String temp = "实时:";
-        String info = temp + parkName + ",空余车位" + item.pEmpty + "个,距离" + (String.valueOf(item.pDistance)).substring(0, (String.valueOf(item.pDistance)).indexOf(".")) + "米，地址：" + item.pAddress;
+        String info = "实时:" + parkName + ",空余车位" + item.pEmpty + "个,距离" + (String.valueOf(item.pDistance)).substring(0, (String.valueOf(item.pDistance)).indexOf(".")) + "米，地址：" + item.pAddress;
         naviListener.playText(info);
     }
 
     /**
      * 显示路径规划确认框
      * 
-     * @param osmClient
+     * @param force
      * @param latitude
      * @param longitude
      */
-    private void showRouteConfirm(final boolean osmClient, final double latitude, final double longitude) {
+    private void showRouteConfirm(final boolean force, final double latitude, final double longitude) {
         final PopupUseDialog confirmDialog = new PopupUseDialog(this);
         confirmDialog.setMessage("要路径规划到目的地吗？\n");
-        confirmDialog.setNegativeButton(osmClient ? "取消" : "以后再说", new DialogOnClickListener() {
+        confirmDialog.setNegativeButton(force ? "取消" : "以后再说", new DialogOnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -369,7 +368,7 @@ import java.util.List;
      * @param item
      */
     private void bookPark(ParkElement item) {
-        if (!session.isLogin()) {
+        if (!loginRecords.isLogin()) {
             Session.getSession().put("tab", Integer.valueOf(0));
             Session.getSession().put("pBind", Integer.valueOf(bindType));
             startActivityForResult(UserVerifyActivity.class, 100);
@@ -480,11 +479,11 @@ import java.util.List;
     }
 
     private void refreshLoginState() {
-        if (session.isLogin()) {
+        if (loginRecords.isLogin()) {
             noLoginLayout.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);
-            if (!StringUtil.isNull(session.getUserAccount())) {
-                phoneText.setText(session.getUserAccount().replace(session.getUserAccount().substring(3, 8), "*****"));
+            if (!StringUtil.isNull(loginRecords.getUserAccount())) {
+                phoneText.setText(loginRecords.getUserAccount().replace(loginRecords.getUserAccount().substring(3, 8), "*****"));
             }
 
             if (uapp.userEl.authStatus == 0) {
@@ -493,21 +492,21 @@ import java.util.List;
                 nextResultImage.setVisibility(View.VISIBLE);
 
             } else if (uapp.userEl.authStatus == 1) {
-                bindButlerText.setText(session.getCcode());
+                bindButlerText.setText(loginRecords.getCcode());
                 certifyText.setText("已认证");
                 certifyText.setTextColor(getResources().getColor(R.color.color_blue));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.INVISIBLE);
 
             } else if (uapp.userEl.authStatus == 2) {
-                bindButlerText.setText(session.getCcode());
+                bindButlerText.setText(loginRecords.getCcode());
                 certifyText.setText("认证失败");
                 certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.VISIBLE);
 
             } else if (uapp.userEl.authStatus == 3) {
-                bindButlerText.setText(session.getCcode());
+                bindButlerText.setText(loginRecords.getCcode());
                 certifyText.setText("认证中");
                 certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                 certifyText.setVisibility(View.VISIBLE);
@@ -536,9 +535,9 @@ import java.util.List;
         searchEdit = (EditText) findViewById(R.id.edit_search_write);
         searchEdit.setOnClickListener(mainClickListener);
         findViewById(R.id.layout_find_car).setOnClickListener(mainClickListener);
-        if (session.isFirst()) {
+        if (loginRecords.isFirst()) {
             new Thread(new LoginStateThread(this)).start();
-            session.setFirst(false);
+            loginRecords.setFirst(false);
         }
     }
 
@@ -547,7 +546,7 @@ import java.util.List;
      */
     final void openCarSearch() {
         if (!StringUtil.isNull(uapp.userEl.cardNumber)) {
-            ConnectionManager.getInstance().requestFindCar(session.getCcode(), latitude, longitude, true, this);
+            ConnectionManager.getInstance().requestFindCar(loginRecords.getCcode(), latitude, longitude, true, this);
         } else {
             showToast("您好，只有泊霸一卡通用户才能使用寻车功能");
         }
@@ -595,16 +594,16 @@ import java.util.List;
         naviListener.playText(text);
     }
 
-    protected void onRefreshLogin(int operation) {
-        if (operation == 701) {
+    protected void onRefreshLogin(int resultCode) {
+        if (resultCode == 701) {
             refreshLoginState();
         }
     }
 
     @Override
-    protected void onNetworkAction(int operation, Response response) {
+    protected void onNetworkAction(int cmd, Response response) {
         // 当前位置附近的停车场
-        if (operation == 1000) {
+        if (cmd == 1000) {
             ParkListResponse resp = (ParkListResponse) response;
             if (resp.err.equals("1101")) {
                 showToast("附近没有停车场");
@@ -633,7 +632,7 @@ import java.util.List;
                 }
             }
             // 拖动目的地后附近的停车场
-        } else if (operation == 1050) {
+        } else if (cmd == 1050) {
             ParkListResponse resp = (ParkListResponse) response;
             if (resp.err.equals("1101")) {
                 showToast("附近没有停车场");
@@ -664,7 +663,7 @@ import java.util.List;
                 }
             }
             // 版本更新
-        } else if (operation == 1010) {
+        } else if (cmd == 1010) {
             VersionResponse rps = (VersionResponse) response;
             if (rps.err.equals("1101")) {
             } else if (rps.err.equals("1102")) {
@@ -678,7 +677,7 @@ import java.util.List;
                 }
             }
             // 管理员登录
-        } else if (operation == 4010) {
+        } else if (cmd == 4010) {
             UserStatusResponse result = (UserStatusResponse) response;
             if (result.err.equals("1101")) {
                 showToast("管理员用户名或者密码不正确");
@@ -699,7 +698,7 @@ import java.util.List;
                 showToast("管理员用户名或者密码不正确");
             }
             // 车位收入
-        } else if (operation == 4030) {
+        } else if (cmd == 4030) {
             IncomeResponse rps = (IncomeResponse) response;
             if (rps.code.equals("1101")) {
                 showToast("查询失败");
@@ -731,7 +730,7 @@ import java.util.List;
                 startActivityForResult(CheckResultActivity.class, 110);
             }
             // 停车场状态
-        } else if (operation == 4080) {
+        } else if (cmd == 4080) {
             ParkListResponse rps = (ParkListResponse) response;
             if (rps.err.equals("1101")) {
                 showToast("查询失败");
@@ -749,7 +748,7 @@ import java.util.List;
                 showParkSummary(rps.parkArr.get(0));
             }
             // 验证认证信息获取结果
-        } else if (operation == 4090) {
+        } else if (cmd == 4090) {
             UserInfoResponse rps = (UserInfoResponse) response;
             if (rps.err.equals("1101")) {
                 showToast("服务器访问错误");
@@ -766,8 +765,8 @@ import java.util.List;
             } else if (rps.status.equals("success")) {
                 uapp.islogin = true;
                 uapp.userEl = rps.userEl;
-                session.setUser(rps.userEl);
-                session.setLogin(true);
+                loginRecords.setUser(rps.userEl);
+                loginRecords.setLogin(true);
                 // 无认证信息
                 if (uapp.userEl.authStatus == 0) {
                     bindButlerText.setText("绑定车辆");
@@ -775,28 +774,28 @@ import java.util.List;
                     nextResultImage.setVisibility(View.VISIBLE);
 
                 } else if (uapp.userEl.authStatus == 1) {
-                    bindButlerText.setText(session.getCcode());
+                    bindButlerText.setText(loginRecords.getCcode());
                     certifyText.setText("已认证");
                     certifyText.setTextColor(getResources().getColor(R.color.color_blue));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.INVISIBLE);
                     // 认证失败
                 } else if (uapp.userEl.authStatus == 2) {
-                    bindButlerText.setText(session.getCcode());
+                    bindButlerText.setText(loginRecords.getCcode());
                     certifyText.setText("认证失败");
                     certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
                     // 认证中
                 } else if (uapp.userEl.authStatus == 3) {
-                    bindButlerText.setText(session.getCcode());
+                    bindButlerText.setText(loginRecords.getCcode());
                     certifyText.setText("认证中");
                     certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
                 }
                 // 保存本地用户信息
-                session.saveRecord(this);
+                loginRecords.saveRecord(this);
             }
 
         }
@@ -822,7 +821,7 @@ import java.util.List;
                 Session.getSession().put("pBind", Integer.valueOf(bindType));
                 startActivityForResult(new Intent(MainSecondActivity.this, UserVerifyActivity.class).putExtra("tab", 1), 503);
             } else if (v.equals(bindButlerLayout)) {
-                if (!session.isLogin()) {
+                if (!loginRecords.isLogin()) {
                     Session.getSession().put("pBind", Integer.valueOf(bindType));
                     startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
@@ -831,7 +830,7 @@ import java.util.List;
                         showToast("此功能暂未开放");
                     } else {
                         Session.getSession().put("cType", "绑管理员");
-                        Session.getSession().put("userId", Integer.valueOf(session.getUserId()));
+                        Session.getSession().put("userId", Integer.valueOf(loginRecords.getUserId()));
                         if (uapp.userEl.authStatus == 0) {
                             Session.getSession().put("tab", Integer.valueOf(0));
                             Session.getSession().put("pBind", Integer.valueOf(bindType));
@@ -840,7 +839,7 @@ import java.util.List;
                             if (uapp.userEl.isowner == 1) {
                                 showToast("此功能暂未开放");
                             } else {
-                                Session.getSession().put("bId", Integer.valueOf(session.getUserId()));
+                                Session.getSession().put("bId", Integer.valueOf(loginRecords.getUserId()));
                                 showToast("此功能暂未开放");
                             }
                         } else if (uapp.userEl.authStatus == 2) {
@@ -855,21 +854,21 @@ import java.util.List;
             } else if (v.equals(carButlerLayout)) {
                 startActivity(CarButlerActivity.class);
             } else if (v.equals(dogLayout)) {
-                Session.getSession().put("uid", session.getUserId());
+                Session.getSession().put("uid", loginRecords.getUserId());
                 showToast("此功能暂未开放");
             } else if (v.equals(walletLayout)) {
                 startActivity(MyWalletActivity.class);
             } else if (v.equals(collectLayout)) {
                 startActivity(MyCollectActivity.class);
             } else if (v.equals(rentLayout)) {
-                if (!session.isLogin()) {
+                if (!loginRecords.isLogin()) {
                     Session.getSession().put("tab", Integer.valueOf(3));
                     Session.getSession().put("tag", Integer.valueOf(0));
                     Session.getSession().put("pBind", Integer.valueOf(bindType));
                     startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
                     if (!StringUtil.isNull(uapp.userEl.cardNumber)) {
-                        ConnectionManager.getInstance().requestOwnerIncome(session.getUserId(), 3, true, MainSecondActivity.this);
+                        ConnectionManager.getInstance().requestOwnerIncome(loginRecords.getUserId(), 3, true, MainSecondActivity.this);
                     } else {
 
                         Session.getSession().put("tab", Integer.valueOf(0));
@@ -880,13 +879,13 @@ import java.util.List;
             } else if (v.equals(codeLayout)) {
 
             } else if (v.equals(parkLayout)) {
-                if (!session.isLogin()) {
+                if (!loginRecords.isLogin()) {
                     Session.getSession().put("tab", Integer.valueOf(2));
                     Session.getSession().put("pBind", Integer.valueOf(bindType));
                     startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
                     if (!StringUtil.isNull(uapp.userEl.cardNumber)) {
-                        ConnectionManager.getInstance().requestOwnerIncome(session.getUserId(), 1, true, MainSecondActivity.this);
+                        ConnectionManager.getInstance().requestOwnerIncome(loginRecords.getUserId(), 1, true, MainSecondActivity.this);
                     } else {
                         Session.getSession().put("tab", Integer.valueOf(0));
                         Session.getSession().put("pBind", Integer.valueOf(bindType));
@@ -898,14 +897,14 @@ import java.util.List;
             } else if (v.equals(manageLayout)) {
                 startActivityForResult(ManagerActivity.class, 0);
             }
-            if (!session.isLogin()) {
+            if (!loginRecords.isLogin()) {
                 loggedInLayout.setVisibility(View.GONE);
                 noLoginLayout.setVisibility(View.VISIBLE);
             } else {
                 loggedInLayout.setVisibility(View.VISIBLE);
                 noLoginLayout.setVisibility(View.GONE);
-                if (!StringUtil.isNull(session.getUserAccount())) {
-                    phoneText.setText(session.getUserAccount().replace(session.getUserAccount().substring(3, 8), "*****"));
+                if (!StringUtil.isNull(loginRecords.getUserAccount())) {
+                    phoneText.setText(loginRecords.getUserAccount().replace(loginRecords.getUserAccount().substring(3, 8), "*****"));
                 }
                 if (uapp.userEl.authStatus == 0) {
                     bindButlerText.setText("绑定车辆");
@@ -913,28 +912,28 @@ import java.util.List;
                     nextResultImage.setVisibility(View.VISIBLE);
 
                 } else if (uapp.userEl.authStatus == 1) {
-                    bindButlerText.setText(session.getCcode());
+                    bindButlerText.setText(loginRecords.getCcode());
                     certifyText.setText("已认证");
                     certifyText.setTextColor(getResources().getColor(R.color.color_blue));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.INVISIBLE);
 
                 } else if (uapp.userEl.authStatus == 2) {
-                    bindButlerText.setText(session.getCcode());
+                    bindButlerText.setText(loginRecords.getCcode());
                     certifyText.setText("认证失败");
                     certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
 
                 } else if (uapp.userEl.authStatus == 3) {
-                    bindButlerText.setText(session.getCcode());
+                    bindButlerText.setText(loginRecords.getCcode());
                     certifyText.setText("认证中");
                     certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
                 }
-                String phone = session.getUserAccount();
-                ConnectionManager.getInstance().requestAuthInfo(session.getUserId(), phone, true, MainSecondActivity.this);
+                String phone = loginRecords.getUserAccount();
+                ConnectionManager.getInstance().requestAuthInfo(loginRecords.getUserId(), phone, true, MainSecondActivity.this);
             }
         }
 
@@ -968,7 +967,7 @@ import java.util.List;
                 }
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15.8F));
             } else if (view.equals(payActionView)) {
-                if (!session.isLogin()) {
+                if (!loginRecords.isLogin()) {
                     Session.getSession().put("tab", Integer.valueOf(0));
                     Session.getSession().put("pBind", Integer.valueOf(bindType));
                     startActivityForResult(UserVerifyActivity.class, 601);
@@ -980,14 +979,14 @@ import java.util.List;
             } else if (view.equals(searchActionView)) {
                 showToast("此功能暂未开放");
             } else if (view.equals(broadcastImage)) {
-                if (!session.isLogin()) {
+                if (!loginRecords.isLogin()) {
                     Session.getSession().put("pBind", Integer.valueOf(bindType));
                     startActivityForResult(UserVerifyActivity.class, 601);
                 } else {
                     if (!StringUtil.isNull(uapp.userEl.cardNumber)) {
                         Session.getSession().put("cType", "查看新闻");
-                        Session.getSession().put("userId", Integer.valueOf(session.getUserId()));
-                        Session.getSession().put("cName", session.getCcode());
+                        Session.getSession().put("userId", Integer.valueOf(loginRecords.getUserId()));
+                        Session.getSession().put("cName", loginRecords.getCcode());
                         showToast("此功能暂未开放");
                     } else {
                         showToast("您好，只有泊霸一卡通用户才能查看园区新闻");
@@ -1156,14 +1155,14 @@ import java.util.List;
             slidingMenu.showContent();
         else
             slidingMenu.showMenu();
-        if (!session.isLogin()) {
+        if (!loginRecords.isLogin()) {
             loggedInLayout.setVisibility(View.GONE);
             noLoginLayout.setVisibility(View.VISIBLE);
         } else {
             loggedInLayout.setVisibility(View.VISIBLE);
             noLoginLayout.setVisibility(View.GONE);
-            if (!StringUtil.isNull(session.getUserAccount())) {
-                phoneText.setText(session.getUserAccount().replace(session.getUserAccount().substring(3, 8), "*****"));
+            if (!StringUtil.isNull(loginRecords.getUserAccount())) {
+                phoneText.setText(loginRecords.getUserAccount().replace(loginRecords.getUserAccount().substring(3, 8), "*****"));
             }
             if (uapp.userEl.authStatus == 0) {
                 bindButlerText.setText("绑定车辆");
@@ -1171,28 +1170,28 @@ import java.util.List;
                 nextResultImage.setVisibility(View.VISIBLE);
 
             } else if (uapp.userEl.authStatus == 1) {
-                bindButlerText.setText(session.getCcode());
+                bindButlerText.setText(loginRecords.getCcode());
                 certifyText.setText("已认证");
                 certifyText.setTextColor(getResources().getColor(R.color.color_blue));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.INVISIBLE);
 
             } else if (uapp.userEl.authStatus == 2) {
-                bindButlerText.setText(session.getCcode());
+                bindButlerText.setText(loginRecords.getCcode());
                 certifyText.setText("认证失败");
                 certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.VISIBLE);
 
             } else if (uapp.userEl.authStatus == 3) {
-                bindButlerText.setText(session.getCcode());
+                bindButlerText.setText(loginRecords.getCcode());
                 certifyText.setText("认证中");
                 certifyText.setTextColor(getResources().getColor(R.color.orange_color));
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.VISIBLE);
             }
-            String phone = session.getUserAccount();
-            ConnectionManager.getInstance().requestAuthInfo(session.getUserId(), phone, true, MainSecondActivity.this);
+            String phone = loginRecords.getUserAccount();
+            ConnectionManager.getInstance().requestAuthInfo(loginRecords.getUserId(), phone, true, MainSecondActivity.this);
         }
     }
 
@@ -1265,8 +1264,8 @@ import java.util.List;
         naviListener = TTSController.getInstance(this);
         naviListener.init();
         AMapNavi.getInstance(this).setAMapNaviListener(naviListener);
-        session = UserLoginRecords.getInstance();
-        session.loadRecord(this);
+        loginRecords = UserLoginRecords.getInstance();
+        loginRecords.loadRecord(this);
         // Until the server's reply (4090) a restored login has no user: none certified yet.
         if (uapp.userEl == null)
             uapp.userEl = new UserElement();
