@@ -16,10 +16,12 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,6 +56,7 @@ import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.ParkElement;
 import com.alderex.upark.element.UserElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.IncomeResponse;
@@ -558,14 +561,14 @@ import java.util.List;
     private void showGuide() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         guideView = inflater.inflate(R.layout.guide_function_one, null);
-        guidePopup = new PopupWindow(guideView, -1, -1, true);
+        guidePopup = new PopupWindow(guideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         guidePopup.setBackgroundDrawable(new BitmapDrawable());
         guidePopup.setAnimationStyle(R.style.popupAnimation);
         guideKnowButton = (Button) guideView.findViewById(R.id.guide_know_btn);
         guideKnowButton.setOnClickListener(popupClickListener);
         guideImage = (ImageView) guideView.findViewById(R.id.guide_function_img);
         guideView.setOnClickListener(popupClickListener);
-        guidePopup.showAtLocation(guideKnowButton, 17, 0, 0);
+        guidePopup.showAtLocation(guideKnowButton, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -603,7 +606,7 @@ import java.util.List;
     @Override
     protected void onNetworkAction(int cmd, Response response) {
         // 当前位置附近的停车场
-        if (cmd == 1000) {
+        if (cmd == CommuConst.Request_Query_Park) {
             ParkListResponse resp = (ParkListResponse) response;
             if (resp.err.equals("1101")) {
                 showToast("附近没有停车场");
@@ -632,7 +635,7 @@ import java.util.List;
                 }
             }
             // 拖动目的地后附近的停车场
-        } else if (cmd == 1050) {
+        } else if (cmd == CommuConst.Request_Search_Park) {
             ParkListResponse resp = (ParkListResponse) response;
             if (resp.err.equals("1101")) {
                 showToast("附近没有停车场");
@@ -663,7 +666,7 @@ import java.util.List;
                 }
             }
             // 版本更新
-        } else if (cmd == 1010) {
+        } else if (cmd == CommuConst.Request_Update_Version) {
             VersionResponse rps = (VersionResponse) response;
             if (rps.err.equals("1101")) {
             } else if (rps.err.equals("1102")) {
@@ -698,7 +701,7 @@ import java.util.List;
                 showToast("管理员用户名或者密码不正确");
             }
             // 车位收入
-        } else if (cmd == 4030) {
+        } else if (cmd == CommuConst.Request_Park_Income) {
             IncomeResponse rps = (IncomeResponse) response;
             if (rps.code.equals("1101")) {
                 showToast("查询失败");
@@ -730,7 +733,7 @@ import java.util.List;
                 startActivityForResult(CheckResultActivity.class, 110);
             }
             // 停车场状态
-        } else if (cmd == 4080) {
+        } else if (cmd == CommuConst.Request_Park_Status) {
             ParkListResponse rps = (ParkListResponse) response;
             if (rps.err.equals("1101")) {
                 showToast("查询失败");
@@ -748,7 +751,7 @@ import java.util.List;
                 showParkSummary(rps.parkArr.get(0));
             }
             // 验证认证信息获取结果
-        } else if (cmd == 4090) {
+        } else if (cmd == CommuConst.Request_Auth_Info) {
             UserInfoResponse rps = (UserInfoResponse) response;
             if (rps.err.equals("1101")) {
                 showToast("服务器访问错误");
@@ -1037,7 +1040,7 @@ import java.util.List;
             popupNameText.setText(marker.getTitle());
             popupAddressText = (TextView) infoView.findViewById(R.id.popup_address);
             popupAddressText.setText(marker.getSnippet());
-            popupRightLayout = (View) infoView.findViewById(R.id.popup_right_layout);
+            popupRightLayout = infoView.findViewById(R.id.popup_right_layout);
             popupRightLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1380,7 +1383,7 @@ import java.util.List;
 
     @Override
     protected void onResume() {
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(1), 3);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         mapView.onResume();
         paused = false;
         if (speechSynthesizer != null) {
