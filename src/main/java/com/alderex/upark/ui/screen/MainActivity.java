@@ -38,6 +38,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.ParkListResponse;
@@ -49,6 +50,7 @@ import com.alderex.upark.util.JsonParser;
 import com.alderex.upark.util.Session;
 import com.alderex.upark.util.SharePrefrenceUtils;
 import com.alderex.upark.util.StringUtil;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -81,7 +83,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 	private ImageView imgLocation;
 
 	private Marker currentMarker;
-	private Marker marker2;
+	private Marker otherMarker;
 	private String markerId;
 
 	private View ppRight;
@@ -306,7 +308,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 		aMap.getUiSettings().setLogoPosition(2);
 		aMap.setInfoWindowAdapter(mInfoWindowAdapter);
 		aMap.getUiSettings().setZoomControlsEnabled(false);
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		aMap.setLocationSource(this);
 		aMap.getUiSettings().setMyLocationButtonEnabled(false);
 		aMap.setMyLocationEnabled(true);
@@ -535,7 +537,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 		} else {
 			// 不显示听写对话框****************************************************/
 			ret = mIat.startListening(recognizerListener);
-			if (ret != 0) {
+			if (ret != ErrorCode.SUCCESS) {
 				showToast("听写失败,错误码：" + ret);
 			} else {
 				showToast(getString(R.string.text_begin));
@@ -625,7 +627,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 
 		@Override
 		public void onInit(int code) {
-			if (code != 0) {
+			if (code != ErrorCode.SUCCESS) {
 				showToast("初始化失败,错误码：" + code);
 			}
 		}
@@ -789,15 +791,14 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 					currentMarker.showInfoWindow();
 
 				} else {
-					marker2 = aMap.addMarker(new MarkerOptions()
+					otherMarker = aMap.addMarker(new MarkerOptions()
 							.anchor(0.5f, 0.5f).icon(bitmap)
 							.title(parkArr.get(i).pName)
 							.snippet(parkArr.get(i).pAddress)
 							.position(new LatLng(parkArr.get(i).pLat,parkArr.get(i).pLng))
 							.draggable(true));
 
-					ParkElement el = parkArr.get(i);
-					marker2.setObject(el);
+					otherMarker.setObject(parkArr.get(i));
 				}
 
 				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
@@ -913,7 +914,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 
 	@Override
 	protected void onNetworkAction(int cmd, Response response) {
-		if (cmd == 1000) {
+		if (cmd == CommuConst.Request_Query_Park) {
 			ParkListResponse resp = (ParkListResponse) response;
 			if (resp.err.equals("1104")) {
 				showToast("无数据");
@@ -927,7 +928,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 					showToast("附近没有停车场");
 				}
 			}
-		} else if (cmd == 1050) {
+		} else if (cmd == CommuConst.Request_Search_Park) {
 			ParkListResponse resp = (ParkListResponse) response;
 			if (resp.err.equals("1104")) {
 				showToast("无数据");
@@ -942,7 +943,7 @@ public class MainActivity extends NavigationActivity implements LocationSource,
 				}
 			}
 
-		} else if (cmd == 1010) {
+		} else if (cmd == CommuConst.Request_Update_Version) {
 			VersionResponse resp = (VersionResponse) response;
 			if (resp.err.equals("1104")) {
 				showToast("无版本更新");

@@ -43,6 +43,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.ParkListResponse;
@@ -56,6 +57,7 @@ import com.alderex.upark.util.JsonParser;
 import com.alderex.upark.util.Session;
 import com.alderex.upark.util.SharePrefrenceUtils;
 import com.alderex.upark.util.StringUtil;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -82,7 +84,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 	private AMap aMap;
 	private MapView mapView;
 	private Marker currentMarker;
-	private Marker marker2;
+	private Marker otherMarker;
 	private OnLocationChangedListener mListener;
 	private LocationManagerProxy mAMapLocationManager;
 	
@@ -153,7 +155,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 		}
 	};
 	private int verCode;
-	private String vername;
+	private String currentVersion;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +177,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 		
 		registerComponent();
 		verCode = DeviceUtil.getVersionCode(this);
-		vername = DeviceUtil.getVersionName(this);
+		currentVersion = DeviceUtil.getVersionName(this);
 		
 		onCheckVersionAction();
 	}
@@ -231,7 +233,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 		aMap.getUiSettings().setLogoPosition(2);
 		aMap.setInfoWindowAdapter(mInfoWindowAdapter);
 		aMap.getUiSettings().setZoomControlsEnabled(false);
-		aMap.setMyLocationType(1);// 定位模式
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 定位模式
 		aMap.setLocationSource(this);// 设置定位监听
 		aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
@@ -489,7 +491,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 		} else {
 			// 不显示听写对话框
 			ret = mIat.startListening(recognizerListener);
-			if (ret != 0) {
+			if (ret != ErrorCode.SUCCESS) {
 				showToast("听写失败,错误码：" + ret);
 			} else {
 				showToast(getString(R.string.text_begin));
@@ -572,7 +574,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 		
 		@Override
 		public void onInit(int code) {
-			if (code != 0) {
+			if (code != ErrorCode.SUCCESS) {
 	        	showToast("初始化失败,错误码："+code);
 	        }
 		}
@@ -706,15 +708,14 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 						currentMarker.setObject(parkArr.get(j));
 						currentMarker.showInfoWindow();
 					}else{
-						marker2 = aMap.addMarker(new MarkerOptions()
+						otherMarker = aMap.addMarker(new MarkerOptions()
 		                		.anchor(0.5f, 0.5f)
 		                		.icon(bitmap)
 		                        .title(parkArr.get(i).pName)
 		                        .snippet(parkArr.get(i).pAddress)
 		                        .position(new LatLng(parkArr.get(i).pLat,parkArr.get(i).pLng))
 		                        .draggable(true));
-						ParkElement el = parkArr.get(i);
-						marker2.setObject(el);
+						otherMarker.setObject(parkArr.get(i));
 					}
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(parkArr.get(j).pLat,parkArr.get(j).pLng), 17.3f));
 				}
@@ -873,7 +874,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 	
 	@Override
 	protected void onNetworkAction(int cmd, Response response) {
-		if(cmd == 1000){//附近的停车场
+		if(cmd == CommuConst.Request_Query_Park){//附近的停车场
 			ParkListResponse resp = (ParkListResponse)response;
 			if(resp.err.equals("1104")){
 				showToast("无数据");
@@ -886,7 +887,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 				updateMap(latitude,longitude);
 				showToast("附近没有停车场");
 			}
-		}else if(cmd == 1050){//搜索的停车场
+		}else if(cmd == CommuConst.Request_Search_Park){//搜索的停车场
 			ParkListResponse resp = (ParkListResponse)response;
 			if(resp.err.equals("1104")){
 				showToast("无数据");
@@ -899,7 +900,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 				updateMap(sLat,sLng);
 				showToast("附近没有停车场");
 			}
-		}else if(cmd == 1010){//检测版本
+		}else if(cmd == CommuConst.Request_Update_Version){//检测版本
 			VersionResponse resp = (VersionResponse)response;
 			if(resp.err.equals("1104")){
 				showToast("无版本更新");
@@ -922,7 +923,7 @@ public class MainMapActivity extends NavigationActivity implements LocationSourc
 	 */
 	private void showUpdateDialog(String verName,final String url,String descrip,final boolean force){
 		PopupUseDialog dialog = new PopupUseDialog(this);
-		dialog.setMessage("最新版本："+"v"+verName+"\n当前版本："+"v"+vername+"\n更新说明:\n\n"+descrip+"\n\n是否更为最新版本?");
+		dialog.setMessage("最新版本："+"v"+verName+"\n当前版本："+"v"+currentVersion+"\n更新说明:\n\n"+descrip+"\n\n是否更为最新版本?");
 		dialog.setNegativeButton(force ? "退出" : "以后再说", new DialogOnClickListener() {
 			
 			@Override

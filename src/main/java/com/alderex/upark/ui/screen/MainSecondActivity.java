@@ -317,8 +317,7 @@ import java.util.List;
                 } else {
                     otherMarker = map.addMarker(new MarkerOptions().anchor(0.5F, 0.5F).icon(icon).title(parkList.get(p).pName).snippet(parkList.get(p).pAddress)
                             .position(new LatLng(parkList.get(p).pLat, parkList.get(p).pLng)).draggable(true));
-                    ParkElement item = parkList.get(p);
-                    otherMarker.setObject(item);
+                    otherMarker.setObject(parkList.get(p));
                 }
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(parkList.get(itemIndex).pLat, parkList.get(itemIndex).pLng), 15.8F));
             }
