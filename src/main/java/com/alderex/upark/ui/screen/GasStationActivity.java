@@ -109,7 +109,7 @@ public class GasStationActivity extends NavigationActivity implements
 		aMap.getUiSettings().setLogoPosition(2);
 		aMap.setInfoWindowAdapter(infoWindowAdapter);
 		aMap.getUiSettings().setZoomControlsEnabled(false);
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		// Registering this activity as the location source makes the map call activate and
 		// deactivate.
 		aMap.setLocationSource(this);

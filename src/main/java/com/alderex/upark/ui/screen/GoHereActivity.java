@@ -130,7 +130,7 @@ public class GoHereActivity extends NavigationActivity implements AMapNaviViewLi
 			aMap.getUiSettings().setLogoPosition(2);
 			aMap.setOnMapClickListener(onMapClickListener);
 			aMap.getUiSettings().setZoomControlsEnabled(false);
-			aMap.setMyLocationType(1);// 定位模式
+			aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 定位模式
 		}
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
 		routeSearch = new RouteSearch(this);

@@ -83,7 +83,7 @@ public class GoHereActivity1 extends NavigationActivity implements AMapNaviViewL
 			aMap.getUiSettings().setLogoPosition(2);
 			aMap.setOnMapClickListener(mapClickListener);
 			aMap.getUiSettings().setZoomControlsEnabled(false);
-			aMap.setMyLocationType(1);
+			aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		}
 		// Zoom level 16 is applied on every call, not just the first.
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
@@ -220,7 +220,7 @@ public class GoHereActivity1 extends NavigationActivity implements AMapNaviViewL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// handleBack runs first, and then the key still goes to super, so the default back
+		// onBackAction runs first, and then the key still goes to super, so the default back
 		// handling also runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackAction();

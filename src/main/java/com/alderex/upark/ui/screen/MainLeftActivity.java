@@ -99,7 +99,7 @@ public class MainLeftActivity extends ActivityGroup implements View.OnClickListe
 	private long exitTime = 0;
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Screen 1 is the content. Back on the menu returns to the content, and two presses
@@ -128,10 +128,10 @@ public class MainLeftActivity extends ActivityGroup implements View.OnClickListe
 			}
 		} else {
 			// Back and menu are always consumed; other keys keep the default handling.
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return flag;
+		return handled;
 	}
 
 	public void onClick(View v) {

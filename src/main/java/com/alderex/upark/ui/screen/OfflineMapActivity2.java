@@ -207,21 +207,21 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 		// 第二级列表数据： 市，每个省下面含有市个数
 
 		List<OfflineMapCity> mCityList = new ArrayList<OfflineMapCity>();
-		OfflineMapProvince tmpProv = new OfflineMapProvince();
-		OfflineMapCity tmpCity = new OfflineMapCity();
+		OfflineMapProvince province = new OfflineMapProvince();
+		OfflineMapCity provinceRow = new OfflineMapCity();
 		// A province with exactly one city goes to fisrtCity and lists just that city.
 		// Any other province gets its own converted row first, then its cities. cityMap keys are
 		// Integer positions matching provinces.
 		for (int i = 0; i < provinces.size(); i++) {
-			tmpProv = provinces.get(i);
+			province = provinces.get(i);
 			mCityList = new ArrayList<OfflineMapCity>();
-			tmpCity = convertProvince(tmpProv);
-			if (tmpProv.getCityList().size() != 1) {
-				mCityList.add(tmpCity);
-				mCityList.addAll(tmpProv.getCityList());
+			provinceRow = convertProvince(province);
+			if (province.getCityList().size() != 1) {
+				mCityList.add(provinceRow);
+				mCityList.addAll(province.getCityList());
 			} else {
-				fisrtCity.add(tmpCity);
-				mCityList.addAll(tmpProv.getCityList());
+				fisrtCity.add(provinceRow);
+				mCityList.addAll(province.getCityList());
 			}
 			cityMap.put(i, mCityList);
 			// 设置当前城市

@@ -1,6 +1,7 @@
 package com.alderex.upark.ui.screen;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.AreaElement;
 import com.alderex.upark.element.ParkElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.MyCollectRecords;
 import com.alderex.upark.records.UserLoginRecords;
@@ -97,7 +99,7 @@ public class ParkDetailActivity extends NavigationActivity {
 		zadapter = new ParkZoningAdapter(this);
 		lvZoing.setAdapter(zadapter);
 		// A transparent cache hint keeps the list from drawing a dark background while it scrolls.
-		lvZoing.setCacheColorHint(0);
+		lvZoing.setCacheColorHint(Color.TRANSPARENT);
 
 		tvZoning = (TextView) findViewById(R.id.text_zoning);
 		tvParkFee = (TextView) findViewById(R.id.text_park_fee);
@@ -215,28 +217,28 @@ public class ParkDetailActivity extends NavigationActivity {
 
 	@Override
 	protected void onNetworkAction(int cmd, Response resp) {
-		if (cmd == 6000) {
-			ParkSpaceResponse sreq = (ParkSpaceResponse) resp;
+		if (cmd == CommuConst.Request_Park_Space) {
+			ParkSpaceResponse spaceResp = (ParkSpaceResponse) resp;
 
 			// err and detail must not be null. An error code only shows a toast, and a detail of
 			// "无数据" hides the whole zone panel.
-			if (sreq.err.equals("1101")) {
+			if (spaceResp.err.equals("1101")) {
 				showToast("服务器访问错误");
-			} else if (sreq.err.equals("1102")) {
+			} else if (spaceResp.err.equals("1102")) {
 				showToast("接口访问错误");
-			} else if (sreq.err.equals("1104")) {
+			} else if (spaceResp.err.equals("1104")) {
 				showToast("无数据");
-			} else if (sreq.err.equals("1103")) {
+			} else if (spaceResp.err.equals("1103")) {
 				showToast("接口通用返回错误");
-			} else if (sreq.err.equals("1105")) {
+			} else if (spaceResp.err.equals("1105")) {
 				showToast("手机黑名单");
-			} else if (sreq.err.equals("1106")) {
+			} else if (spaceResp.err.equals("1106")) {
 				showToast("功能接口关闭");
-			}else if(sreq.detail.equals("无数据")){
+			}else if(spaceResp.detail.equals("无数据")){
 				zoningView.setVisibility(View.GONE);
 			}else {
-				if (sreq.areaArr.size() > 0) {
-					onUpdateAction(sreq.areaArr);
+				if (spaceResp.areaArr.size() > 0) {
+					onUpdateAction(spaceResp.areaArr);
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.alderex.upark.ui.screen;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class ParkListActivity extends NavigationActivity {
 		lvPark = (ListView) findViewById(R.id.listView1);
 		padapter = new ParkListAdapter(this);
 		lvPark.setAdapter(padapter);
-		lvPark.setCacheColorHint(0);
+		lvPark.setCacheColorHint(Color.TRANSPARENT);
 		lvPark.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

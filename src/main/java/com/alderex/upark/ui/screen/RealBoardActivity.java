@@ -157,10 +157,10 @@ public class RealBoardActivity extends NavigationActivity {
 		String dis=String.valueOf(parkEl.pDistance);
 		text="实时，"+parkEl.pName+",空余车位"+parkEl.pEmpty+"个,距离"+
 				dis.substring(0,dis.indexOf("."))+"米，地址："+parkEl.pAddress;
-		ttsManager.playText2(text,synListn);
+		ttsManager.playText2(text,synthesizerListener);
 	}
 	
-	private SynthesizerListener synListn=new SynthesizerListener() {
+	private SynthesizerListener synthesizerListener=new SynthesizerListener() {
 		
 		@Override
 		public void onSpeakResumed() {
