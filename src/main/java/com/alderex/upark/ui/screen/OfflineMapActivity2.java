@@ -276,16 +276,16 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 				// State 0 hides the status; 4 shows installed; 3 or 5 show paused. Both of the
 				// latter enable the row and disable the download icon. Any other state leaves
 				// these views as laid out.
-				if (currentCity.getState() == 0) {
+				if (currentCity.getState() == OfflineMapManager.STATE_DOWNLOADING) {
 					currentCityStatus.setVisibility(View.GONE);
-				} else if (currentCity.getState() == 4) {
+				} else if (currentCity.getState() == OfflineMapManager.STATE_INSTALLED) {
 					currentCityStatus.setVisibility(View.VISIBLE);
 					currentCityStatus.setTextColor(Color.BLACK);
 					currentCityStatus.setText("（安装完成 ）");
 					currentCityLayout.setEnabled(true);
 					currentDownImage.setEnabled(false);
 
-				} else if (currentCity.getState() == 3 || currentCity.getState() == 5) {
+				} else if (currentCity.getState() == OfflineMapManager.STATE_PAUSED || currentCity.getState() == 5) {
 					currentCityStatus.setVisibility(View.VISIBLE);
 					currentCityStatus.setTextColor(Color.RED);
 					currentCityStatus.setText("（已暂停）");
@@ -439,10 +439,10 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 		// Statuses 0 and 1 both record completeCode; other statuses change nothing, but the list
 		// is refreshed on every callback.
 		switch (status) {
-		case 0:
+		case OfflineMapManager.STATE_DOWNLOADING:
 			downloadState = completeCode;
 			break;
-		case 1:
+		case OfflineMapManager.STATE_UNZIPPING:
 			downloadState = completeCode;
 			break;
 		default:

@@ -133,9 +133,9 @@ public class SearchParkActivity extends NavigationActivity {
 
 	private void registerComponent() {
 		// 历史view
-		iViews[View_History] = (View) this.findViewById(R.id.layout_history);
+		iViews[View_History] = this.findViewById(R.id.layout_history);
 		// 匹配结果view
-		iViews[View_Result] = (View) this.findViewById(R.id.layout_result);
+		iViews[View_Result] = this.findViewById(R.id.layout_result);
 		resultLv = (ListView) iViews[View_Result].findViewById(R.id.list_result);
 		resultLv.setOnItemClickListener(itemSearchListener);
 		sadapter = new SearchKeyAdapter(this);
@@ -144,7 +144,7 @@ public class SearchParkActivity extends NavigationActivity {
 		historyLv = (ListView) iViews[View_History].findViewById(R.id.list_history);
 		historyLv.setOnItemClickListener(itemHistoryListener);
 
-		footer = (View) this.inflate(R.layout.screen_footer_del);
+		footer = this.inflate(R.layout.screen_footer_del);
 		// On older Android versions addFooterView must come before setAdapter, so this order is
 		// kept.
 		historyLv.addFooterView(footer);
