@@ -33,7 +33,7 @@ public class AppLoadingActivity extends NavigationActivity {
 	private OnPageChangeListener pagerListener = new OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int index) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

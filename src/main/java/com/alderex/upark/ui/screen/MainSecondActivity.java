@@ -331,8 +331,7 @@ import java.util.List;
      * @param item
      */
     private void showParkSummary(ParkElement item) {
-        String parkName = item.pName;
-        String info = "实时:" + parkName + ",空余车位" + item.pEmpty + "个,距离" + (String.valueOf(item.pDistance)).substring(0, (String.valueOf(item.pDistance)).indexOf(".")) + "米，地址：" + item.pAddress;
+        String info = "实时:" + item.pName + ",空余车位" + item.pEmpty + "个,距离" + (String.valueOf(item.pDistance)).substring(0, (String.valueOf(item.pDistance)).indexOf(".")) + "米，地址：" + item.pAddress;
         naviListener.playText(info);
     }
 
@@ -934,8 +933,7 @@ import java.util.List;
                     certifyText.setVisibility(View.VISIBLE);
                     nextResultImage.setVisibility(View.VISIBLE);
                 }
-                String phone = loginRecords.getUserAccount();
-                ConnectionManager.getInstance().requestAuthInfo(loginRecords.getUserId(), phone, true, MainSecondActivity.this);
+                ConnectionManager.getInstance().requestAuthInfo(loginRecords.getUserId(), loginRecords.getUserAccount(), true, MainSecondActivity.this);
             }
         }
 
@@ -1192,8 +1190,7 @@ import java.util.List;
                 certifyText.setVisibility(View.VISIBLE);
                 nextResultImage.setVisibility(View.VISIBLE);
             }
-            String phone = loginRecords.getUserAccount();
-            ConnectionManager.getInstance().requestAuthInfo(loginRecords.getUserId(), phone, true, MainSecondActivity.this);
+            ConnectionManager.getInstance().requestAuthInfo(loginRecords.getUserId(), loginRecords.getUserAccount(), true, MainSecondActivity.this);
         }
     }
 
