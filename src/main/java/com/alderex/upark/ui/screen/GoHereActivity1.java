@@ -102,8 +102,7 @@ public class GoHereActivity1 extends NavigationActivity implements AMapNaviViewL
 		loadingDialog.setCancelable(true);
 		// The listener is registered on a shared AMapNavi instance, so onDestroy must remove it
 		// again.
-		AMapNavi navi = AMapNavi.getInstance(this);
-		navi.setAMapNaviListener(naviListener);
+		AMapNavi.getInstance(this).setAMapNaviListener(naviListener);
 
 	}
 
