@@ -26,6 +26,7 @@ import com.alipay.sdk.app.PayTask;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.FeeElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserStatusResponse;
@@ -51,7 +52,7 @@ import java.net.URLEncoder;
  */
 public class PayMethodActivity extends NavigationActivity {
 
-	private UserLoginRecords accountManager;
+	private UserLoginRecords loginRecords;
 
 	private String tradeNo;
 	
@@ -118,7 +119,7 @@ public class PayMethodActivity extends NavigationActivity {
 		}else{
 			if(orderInfo != null){
 				String amount = String.valueOf(orderInfo.fee);
-				payInfo = accountManager.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;0;;";
+				payInfo = loginRecords.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;0;;";
 		        ConnectionManager.getInstance().requestWalletPay(orderInfo.ordeNo, password, payInfo, true, this);
 			}
 			popupWindow.dismiss();
@@ -129,7 +130,7 @@ public class PayMethodActivity extends NavigationActivity {
 	final void payWithAlipay(){
 		if(orderInfo != null){
 			String amount = String.valueOf(orderInfo.fee);
-			payInfo = accountManager.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;1;;";
+			payInfo = loginRecords.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;1;;";
 			signAndSend(payInfo);
 		}
 	}
@@ -141,7 +142,7 @@ public class PayMethodActivity extends NavigationActivity {
 			if(orderInfo != null){
 				resumeState = 3;
 				String amount = String.valueOf(orderInfo.fee);
-				payInfo = accountManager.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;4;;";
+				payInfo = loginRecords.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;4;;";
 				ConnectionManager.getInstance().requestWeixinPay(orderInfo.ordeNo, amount.substring(0, amount.indexOf(".")), payInfo, true, this);
 			}
 		}else{
@@ -155,7 +156,7 @@ public class PayMethodActivity extends NavigationActivity {
 		resumeState = 4;
 		if(orderInfo != null){
 			String amount = String.valueOf(orderInfo.fee);
-			payInfo = accountManager.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;5;;";
+			payInfo = loginRecords.getUserId()+";;"+orderInfo.parkId+";;;;;;"+orderInfo.ordeNo+";;"+amount.substring(0, amount.indexOf("."))+";;5;;";
 			ConnectionManager.getInstance().requestUnionpayTn(orderInfo.ordeNo, amount.substring(0, amount.indexOf(".")), payInfo, true, this);
 		}
 	}
@@ -164,36 +165,36 @@ public class PayMethodActivity extends NavigationActivity {
 	 * 处理正常请求
 	 */
 	@Override
-	protected void onNetworkAction(int requestCode, Response resp) {
-		if (requestCode == 3030) {
-			UserStatusResponse apiResult = (UserStatusResponse) resp;//调用手机钱包支付协议的返回结果
-			if(apiResult.err.equals("1101")){
+	protected void onNetworkAction(int cmd, Response resp) {
+		if (cmd == CommuConst.Request_Wallet_Pay) {
+			UserStatusResponse result = (UserStatusResponse) resp;//调用手机钱包支付协议的返回结果
+			if(result.err.equals("1101")){
 				showToast("");
-			}else if(apiResult.err.equals("1102")){
+			}else if(result.err.equals("1102")){
 				showToast("");
-			}else if(apiResult.err.equals("1104")){
+			}else if(result.err.equals("1104")){
 				showToast("");
-			}else if(apiResult.err.equals("1103")){
+			}else if(result.err.equals("1103")){
 				showToast("接口通用返回错误");
-			}else if(apiResult.err.equals("1105")){
+			}else if(result.err.equals("1105")){
 				showToast("");
-			}else if(apiResult.err.equals("1106")){
+			}else if(result.err.equals("1106")){
 				showToast("功能接口关闭");
-			}else if(apiResult.status.equals("success")){
+			}else if(result.status.equals("success")){
 				showToast("");
 				onBackAction(808);
-			}else if(apiResult.status.equals("noenough")){
+			}else if(result.status.equals("noenough")){
 				showToast("");
-			}else if(apiResult.status.equals("notexist")){
+			}else if(result.status.equals("notexist")){
 				showToast("订单号不存在");
-			}else if(apiResult.status.equals("errorinterface")){
+			}else if(result.status.equals("errorinterface")){
 				showToast("调用接口错误");
-			}else if(apiResult.status.equals("blackip")){
+			}else if(result.status.equals("blackip")){
 				showToast("");
-			}else if(apiResult.status.equals("fail")){
+			}else if(result.status.equals("fail")){
 				showToast("");
 			}
-		}else if(requestCode == 3050){
+		}else if(cmd == CommuConst.Request_Weixin_Pay){
 			WxPayResponse payResult = (WxPayResponse) resp;
 			if(payResult.err.equals("1101")){
 				showToast("");
@@ -209,45 +210,45 @@ public class PayMethodActivity extends NavigationActivity {
 				showToast("功能接口关闭");
 			}else if(payResult.status.equals("success")){
 				showToast("");
-				submitRecord(payResult);
+				sendWxPayRequest(payResult);
 			}
-		}else if(requestCode == 3060){
-			UserStatusResponse bankResult = (UserStatusResponse) resp;
-			if(bankResult.err.equals("1101")){
+		}else if(cmd == CommuConst.Request_Query_Order){
+			UserStatusResponse result = (UserStatusResponse) resp;
+			if(result.err.equals("1101")){
 				showToast("");
-			}else if(bankResult.err.equals("1102")){
+			}else if(result.err.equals("1102")){
 				showToast("");
-			}else if(bankResult.err.equals("1104")){
+			}else if(result.err.equals("1104")){
 				showToast("");
-			}else if(bankResult.err.equals("1103")){
+			}else if(result.err.equals("1103")){
 				showToast("接口通用返回错误");
-			}else if(bankResult.err.equals("1105")){
+			}else if(result.err.equals("1105")){
 				showToast("");
-			}else if(bankResult.err.equals("1106")){
+			}else if(result.err.equals("1106")){
 				showToast("功能接口关闭");
-			}else if(bankResult.status.equals("SUCCESS")){
+			}else if(result.status.equals("SUCCESS")){
 				showToast("");
 				onBackAction(808);
-			}else if(bankResult.status.equals("NOTPAY")){
+			}else if(result.status.equals("NOTPAY")){
 				showToast("");
-			}else if(bankResult.status.equals("CLOSED")){
+			}else if(result.status.equals("CLOSED")){
 				showToast("");
-			}else if(bankResult.status.equals("REVOKED")){
+			}else if(result.status.equals("REVOKED")){
 				showToast("");
-			}else if(bankResult.status.equals("USERPAYING")){
+			}else if(result.status.equals("USERPAYING")){
 				showToast("");
-			}else if(bankResult.status.equals("PAYERROR")){
+			}else if(result.status.equals("PAYERROR")){
 				showToast("支付失败(其他原因，如银行返回失败)");
-			}else if(bankResult.status.equals("ORDERNOTEXIST")){
+			}else if(result.status.equals("ORDERNOTEXIST")){
 				showToast("");
-			}else if(bankResult.status.equals("SYSTEMERROR")){
+			}else if(result.status.equals("SYSTEMERROR")){
 				showToast("");
-			}else if(bankResult.status.equals("FAIL")){
+			}else if(result.status.equals("FAIL")){
 				showToast("");
-			}else if(bankResult.status.equals("NORETURN")){
+			}else if(result.status.equals("NORETURN")){
 				showToast("微信无返回信息");
 			}
-		}else if(requestCode == 3080){
+		}else if(cmd == CommuConst.Request_Unionpay_Tn){
 			WalletResponse orderData = (WalletResponse) resp;
 			if(orderData.err.equals("1101")){
 				showToast("");
@@ -277,8 +278,8 @@ public class PayMethodActivity extends NavigationActivity {
 	
 	//启动银联的pay activity
 	private void launchPayActivity(Activity activity, String tradeNo,
-			String unionpayMode2) {
-		UPPayAssistEx.startPayByJAR(activity,PayActivity.class,null,null,tradeNo,unionpayMode2);
+			String mode) {
+		UPPayAssistEx.startPayByJAR(activity,PayActivity.class,null,null,tradeNo,mode);
 	}
 
 	@Override
@@ -287,13 +288,13 @@ public class PayMethodActivity extends NavigationActivity {
 
 		orderInfo = (FeeElement) Session.getSession().get("order");
 		setContentView(R.layout.screen_pay_method);
-		accountManager = UserLoginRecords.getInstance();
-		accountManager.loadRecord(PayMethodActivity.this);
+		loginRecords = UserLoginRecords.getInstance();
+		loginRecords.loadRecord(PayMethodActivity.this);
 		registerHeadComponent();
 		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
 		totalPanel.setBackgroundResource(R.color.color_blue);
 		setHeadTitle("");
-		getRightImg().setVisibility(8);
+		getRightImg().setVisibility(View.GONE);
 
 		initViews();
 
@@ -383,7 +384,7 @@ public class PayMethodActivity extends NavigationActivity {
      * 发起微信支付请求
      * 
      */
-	private void submitRecord(WxPayResponse orderResponse){
+	private void sendWxPayRequest(WxPayResponse orderResponse){
 		PayReq request = new PayReq();
 		request.appId = orderResponse.appId;
 		request.partnerId = orderResponse.partnerId;

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserStatusResponse;
@@ -39,13 +40,13 @@ public class RecMethodActivity extends NavigationActivity {
 
 	private ProgressDialog progressDialog = null;
 
-	private UserLoginRecords accountManager;
+	private UserLoginRecords loginRecords;
 
 	private IWXAPI wxApi;
 	private String orderNo;
 	private String payInfo;
 
-	private String payExtra = "00"; // 银联支付模式参数
+	private String unionpayMode = "00"; // 银联支付模式参数
 
 	private View.OnClickListener payClickListener = new RecMethodClickListener(this);
 
@@ -56,8 +57,8 @@ public class RecMethodActivity extends NavigationActivity {
 		money =  (String) Session.getSession().get("money");
 		orderNo = (String) Session.getSession().get("order");
 		setContentView(R.layout.screen_recharge_method);
-		accountManager = UserLoginRecords.getInstance();
-		accountManager.loadRecord(this);
+		loginRecords = UserLoginRecords.getInstance();
+		loginRecords.loadRecord(this);
 
 		registerHeadComponent();
 
@@ -90,7 +91,7 @@ public class RecMethodActivity extends NavigationActivity {
 	 * 支付宝支付
 	 */
 	final void payWithAlipay() {
-		payInfo = accountManager.getUserId() + ";;1;;" + accountManager.getUserAccount();
+		payInfo = loginRecords.getUserId() + ";;1;;" + loginRecords.getUserAccount();
 		submitAlipayOrder(payInfo, money);
 	}
 
@@ -100,7 +101,7 @@ public class RecMethodActivity extends NavigationActivity {
 	final void payWithWeixin() {
 		int wxSdkVersion = wxApi.getWXAppSupportAPI();
 		if (wxSdkVersion >= 0x21020001) {
-			payInfo = accountManager.getUserId() + ";;2;;" + accountManager.getUserAccount();
+			payInfo = loginRecords.getUserId() + ";;2;;" + loginRecords.getUserAccount();
 			state = 2;
 			ConnectionManager.getInstance().requestWeixinRecharge(orderNo, money, payInfo, true, this);
 		} else {
@@ -114,7 +115,7 @@ public class RecMethodActivity extends NavigationActivity {
 	final void payWithUnionpay() {
 		progressDialog = ProgressDialog.show(this, "", "", true);
 		state = 3;
-		payInfo = accountManager.getUserId() + ";;3;;" + accountManager.getUserAccount();
+		payInfo = loginRecords.getUserId() + ";;3;;" + loginRecords.getUserAccount();
 		ConnectionManager.getInstance().requestUnionpayTn(orderNo, money, payInfo, true, this);
 	}
 
@@ -141,7 +142,7 @@ public class RecMethodActivity extends NavigationActivity {
 	@Override
 	protected void onNetworkAction(int cmd, Response result) {
 
-		if (cmd == 3070) {
+		if (cmd == CommuConst.Request_Weixin_Recharge) {
 			WxPayResponse response = (WxPayResponse) result;
 			if (response.err.equals("1101")) {
 				showToast("");
@@ -159,7 +160,7 @@ public class RecMethodActivity extends NavigationActivity {
 				showToast("");
 				sendWxPayRequest(response);
 			}
-		} else if (cmd == 3060) {
+		} else if (cmd == CommuConst.Request_Query_Order) {
 			UserStatusResponse response = (UserStatusResponse) result;
 			if (response.err.equals("1101")) {
 				showToast("");
@@ -196,7 +197,7 @@ public class RecMethodActivity extends NavigationActivity {
 			} else if (response.status.equals("NORETURN")) {
 				showToast("微信无返回信息");
 			}
-		} else if (cmd == 3080) {
+		} else if (cmd == CommuConst.Request_Unionpay_Tn) {
 			WalletResponse response = (WalletResponse) result;
 			if (response.err.equals("1101")) {
 				showToast("");
@@ -215,7 +216,7 @@ public class RecMethodActivity extends NavigationActivity {
 				tradeNo = response.wOrder.trim();
 				System.out.println("" + tradeNo);
 				if (!StringUtil.isNull(tradeNo)) {
-					startPayActivity(this, tradeNo, payExtra);
+					startPayActivity(this, tradeNo, unionpayMode);
 				}
 			} else if (response.status.equals("fail")) {
 				showToast("");
@@ -226,17 +227,17 @@ public class RecMethodActivity extends NavigationActivity {
 
 	private String tradeNo;
 
-	private void startPayActivity(Activity activity, String tn, String evn) {
-		UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, tn, evn);
+	private void startPayActivity(Activity activity, String tn, String mode) {
+		UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, tn, mode);
 	}
 
 	private void submitAlipayOrder(String body, String price) {
 
 		// 构造订单参数
-		String pa = buildPayParams("", body, price);
+		String orderInfo = buildPayParams("", body, price);
 
 		// 签名
-		String sign = signData(pa);
+		String sign = signData(orderInfo);
 		try {
 			// 对sign做URL编码
 			sign = URLEncoder.encode(sign, "UTF-8");
@@ -245,7 +246,7 @@ public class RecMethodActivity extends NavigationActivity {
 		}
 
 		// 拼接订单参数、签名及签名类型
-		final String payInfo = pa + "&sign=\"" + sign + "\"&" + getSignType();
+		final String payInfo = orderInfo + "&sign=\"" + sign + "\"&" + getSignType();
 
 		AlipaySubmitTask task = new AlipaySubmitTask(this, payInfo);
 		new Thread(task).start();
@@ -328,8 +329,8 @@ public class RecMethodActivity extends NavigationActivity {
 	}
 
 	public void check(View v) {
-		CheckVersionTask updateTask = new CheckVersionTask(this);
-		new Thread(updateTask).start();
+		CheckVersionTask checkTask = new CheckVersionTask(this);
+		new Thread(checkTask).start();
 	}
 
 }
