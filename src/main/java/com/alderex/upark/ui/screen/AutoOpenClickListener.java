@@ -16,7 +16,7 @@ public class AutoOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.userManager.autoPay = activity.userManager.autoPay == 1 ? 0 : 1;
-		ConnectionManager.getInstance().requestAutoPay(activity.userManager.userId, activity.userManager.autoPay, true, activity);
+		activity.user.autoPay = activity.user.autoPay == 1 ? 0 : 1;
+		ConnectionManager.getInstance().requestAutoPay(activity.user.userId, activity.user.autoPay, true, activity);
 	}
 }

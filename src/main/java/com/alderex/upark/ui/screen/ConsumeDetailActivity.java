@@ -8,6 +8,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.ConDelElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.ConDetailResponse;
@@ -97,7 +98,7 @@ public class ConsumeDetailActivity extends NavigationActivity {
 	protected void onNetworkAction(int cmd, Response response) {
 		// Only err values 1101 to 1106 are treated as errors; any other value, including a success
 		// code, fills the screen. err must not be null.
-		if(cmd==9060) {//消费账单详情
+		if(cmd==CommuConst.Request_Consume_Detial) {//消费账单详情
 			ConDetailResponse resp = (ConDetailResponse)response;
 			if(resp.err.equals("1101")) {
 				showToast("服务器访问错误");

@@ -14,6 +14,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.PayElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.PayDetailResponse;
@@ -134,7 +135,7 @@ public class MyWalletActivity extends NavigationActivity {
 
 	@Override
 	protected void onNetworkAction(int cmd, Response resp) {
-		if (cmd == 9050) {
+		if (cmd == CommuConst.Request_My_Wallet) {
 			PayDetailResponse payResp = (PayDetailResponse) resp;
 			// err must not be null. Codes 1101 to 1106 only show a toast and leave the list as it
 			// was; any other value counts as success.

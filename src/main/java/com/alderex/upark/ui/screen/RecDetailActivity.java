@@ -8,6 +8,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.RecDelElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.RecDetailResponse;
@@ -83,7 +84,7 @@ public class RecDetailActivity extends NavigationActivity {
 	@Override
 	protected void onNetworkAction(int cmd, Response response) {
 		//充值详情请求
-		if(cmd==9070){
+		if(cmd==CommuConst.Request_Recharge_Detial){
 			// err codes 1101 to 1106 only show a toast. Any other err value is treated as success
 			// and fills the screen from resp.recEl.
 			RecDetailResponse resp=(RecDetailResponse) response;

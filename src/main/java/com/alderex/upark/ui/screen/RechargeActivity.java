@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.WalletResponse;
@@ -30,7 +31,7 @@ public class RechargeActivity extends NavigationActivity {
 	/**
 	 * Latest trimmed text of editMoney. It is null until the first change to the field.
 	 */
-	private String etMoney;
+	private String money;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class RechargeActivity extends NavigationActivity {
 		thousandBtn.setBackgroundResource(R.drawable.border_gray_style);
 		thousandBtn.setTextColor(getResources().getColor(R.color.color_gray));
 		
-		// setText fires afterTextChanged, which is what updates etMoney for a preset choice.
+		// setText fires afterTextChanged, which is what updates money for a preset choice.
 		editMoney.setText(twentyBtn.getText().toString());
 		btnDefine.setBackgroundResource(R.drawable.login_btn_img);
 		btnDefine.setEnabled(true);
@@ -195,7 +196,7 @@ public class RechargeActivity extends NavigationActivity {
 	private void onDefineAction(){
 		// Passes only with a non-empty amount and all six preset buttons clickable. This class
 		// never changes their clickable state, so in practice the amount text decides.
-		if(!StringUtil.isNull(etMoney)
+		if(!StringUtil.isNull(money)
 				&&twentyBtn.isClickable()
 				&&fiftyBtn.isClickable()
 				&&hundredBtn.isClickable()
@@ -217,10 +218,10 @@ public class RechargeActivity extends NavigationActivity {
 
 	@Override
 	protected void onNetworkAction(int cmd, Response response) {
-		if (cmd == 9010) {
+		if (cmd == CommuConst.Request_Wallet_Recharge) {
 			WalletResponse resp = (WalletResponse) response;
 			if (resp.status.equals("succeed") && !StringUtil.isNull(resp.wOrder)) {
-				Session.getSession().put("money", etMoney);
+				Session.getSession().put("money", money);
 				Session.getSession().put("order", resp.wOrder);
 				startActivityForResult(RecMethodActivity.class, 109);
 			} else {
@@ -255,7 +256,7 @@ public class RechargeActivity extends NavigationActivity {
 		public void afterTextChanged(Editable s) {
 			// This runs for typed input and for the preset buttons' setText alike. Typing does not
 			// clear a preset highlight chosen earlier.
-			etMoney=editMoney.getText().toString().trim();
+			money=editMoney.getText().toString().trim();
 			// Confirm is re-enabled on every edit, even when the field becomes empty. The empty
 			// case is caught in onDefineAction with a toast.
 			btnDefine.setBackgroundResource(R.drawable.login_btn_img);

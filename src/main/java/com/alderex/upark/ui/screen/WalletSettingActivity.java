@@ -7,12 +7,13 @@ import android.widget.ImageButton;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.element.UserElement;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.response.UserStatusResponse;
 import com.android.commu.parse.Response;
 
 public class WalletSettingActivity extends NavigationActivity {
 	private ImageButton autoOpenButton;
-	UserElement userManager;
+	UserElement user;
 	private View.OnClickListener switchListener = new AutoOpenClickListener(
 			this);
 
@@ -23,7 +24,7 @@ public class WalletSettingActivity extends NavigationActivity {
 		setContentView(R.layout.screen_wallet_setting);
 
 		// The logged-in user holds the autoPay flag read below.
-		userManager = uapp.userEl;
+		user = uapp.userEl;
 
 		registerHeadComponent();
 		getLeftImg().setImageResource(R.drawable.btn_left_selector2);
@@ -46,9 +47,9 @@ public class WalletSettingActivity extends NavigationActivity {
 	 * background as it was.
 	 */
 	private void refreshSwitchState() {
-		if (userManager.autoPay == 1) {
+		if (user.autoPay == 1) {
 			autoOpenButton.setBackgroundResource(R.drawable.slider_right2x);
-		} else if (userManager.autoPay == 0) {
+		} else if (user.autoPay == 0) {
 			autoOpenButton.setBackgroundResource(R.drawable.slider_left2x);
 		}
 	}
@@ -57,26 +58,26 @@ public class WalletSettingActivity extends NavigationActivity {
 	protected void onNetworkAction(int tag, Response response) {
 		// Tag 3040 marks the reply to the auto-open change. On success the switch is redrawn from
 		// userEl.autoPay as it stands when the reply arrives, so that field decides what is shown.
-		if (3040 == tag) {
-			UserStatusResponse apiResult = (UserStatusResponse) response;
-			if (apiResult.err.equals("1101")) {
+		if (CommuConst.Request_Auto_Pay == tag) {
+			UserStatusResponse resp = (UserStatusResponse) response;
+			if (resp.err.equals("1101")) {
 				showToast("服务器访问错误");
-			} else if (apiResult.err.equals("1102")) {
+			} else if (resp.err.equals("1102")) {
 				showToast("接口访问错误");
-			} else if (apiResult.err.equals("1104")) {
+			} else if (resp.err.equals("1104")) {
 				showToast("无数据");
-			} else if (apiResult.err.equals("1103")) {
+			} else if (resp.err.equals("1103")) {
 				showToast("接口通用返回错误");
-			} else if (apiResult.err.equals("1105")) {
+			} else if (resp.err.equals("1105")) {
 				showToast("手机黑名单");
-			} else if (apiResult.err.equals("1106")) {
+			} else if (resp.err.equals("1106")) {
 				showToast("功能接口关闭");
-			} else if (apiResult.status.equals("succeed")) {
+			} else if (resp.status.equals("succeed")) {
 				showToast("修改成功");
 				refreshSwitchState();
 			}
 
-			else if (apiResult.status.equals("failure")) {
+			else if (resp.status.equals("failure")) {
 				showToast("修改失败");
 			}
 		}
