@@ -17,6 +17,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.DeviceConfig;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserStatusResponse;
@@ -212,16 +213,16 @@ public class AlterBulterActivity extends NavigationActivity {
 	
 	private void onAlterAction(View view) {
 		tvBulter.getText().toString();
-		String cCode2 = etCcode.getText().toString();
+		String cCode = etCcode.getText().toString();
 		// Needs at least 5 characters after the prefix. For example "湘" + "A" + "12345" →
 		// "湘A12345".
-		if (StringUtil.isNull(cCode2)) {
+		if (StringUtil.isNull(cCode)) {
 			showToast("请输入车牌号码");
-		} else if (cCode2.length() < 5) {
+		} else if (cCode.length() < 5) {
 			showToast("请输入后5位车牌号码");
 		} else {
 			// Kept in a field because the success branch of onNetworkAction saves this value.
-			value = pro + upp + cCode2;
+			value = pro + upp + cCode;
 			showPopupWindow(view, value);
 			hideInputPanel(etCcode);
 		}
@@ -230,7 +231,7 @@ public class AlterBulterActivity extends NavigationActivity {
 	@Override
 	protected void onNetworkAction(int cmd, Response response) {
 		switch (cmd) {
-		case 9020:
+		case CommuConst.Request_Modify_Bulter:
 			UserStatusResponse resp = (UserStatusResponse) response;
 			// Error codes are checked before status, and the first match wins. A status matching
 			// none of these gives no feedback. A null err throws.

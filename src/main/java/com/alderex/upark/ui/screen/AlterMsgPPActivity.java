@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserStatusResponse;
@@ -164,7 +165,7 @@ public class AlterMsgPPActivity extends NavigationActivity {
 		// cmd 2000 answers the verify-code request and 9030 the phone change. Error codes 1101 to
 		// 1106 are checked first; status is read only when none of them matched, and an unlisted
 		// status shows nothing.
-		if(cmd == 2000) {
+		if(cmd == CommuConst.Request_Verify_Code) {
 			UserStatusResponse resp = (UserStatusResponse) response;
 			if(resp.err.equals("1101")) {
 				showToast("服务器访问错误");
@@ -189,7 +190,7 @@ public class AlterMsgPPActivity extends NavigationActivity {
 					showToast("非法手机号码");
 				}
 			}
-		} else if(cmd == 9030) {
+		} else if(cmd == CommuConst.Request_Modify_MsgPhone) {
 			UserStatusResponse resp = (UserStatusResponse) response;
 			if(resp.err.equals("1101")) {
 				showToast("服务器访问错误");

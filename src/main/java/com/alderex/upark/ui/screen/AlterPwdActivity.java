@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserStatusResponse;
@@ -105,7 +106,7 @@ public class AlterPwdActivity extends NavigationActivity {
 	protected void onNetworkAction(int cmd, Response response) {
 		// cmd 5010 is the password-change reply. Error codes take priority over status, and only
 		// "succeed" leaves the screen.
-		if(cmd == 5010) {
+		if(cmd == CommuConst.Request_Modify_Pwd) {
 			UserStatusResponse resp = (UserStatusResponse) response;
 			if(resp.err.equals("1101")) {
 				showToast("服务器访问错误");

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.util.Session;
@@ -71,7 +72,7 @@ public class ResetPwdActivity extends NavigationActivity {
 	protected void onNetworkAction(int cmd, Response response) {
 		// Only command 9040 is handled. Error codes are tested before status, so a known err code
 		// hides any status value.
-		if (cmd == 9040) {
+		if (cmd == CommuConst.Request_Forget_Pwd) {
 			UserStatusResponse resp = (UserStatusResponse) response;
 			if (resp.err.equals("1101")) {
 				showToast("服务器访问错误");

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.response.UserStatusResponse;
 import com.alderex.upark.util.Session;
@@ -128,7 +129,7 @@ public class SafeVerifyActivity extends NavigationActivity {
 	protected void onNetworkAction(int cmd, Response response) {
 		// Only command 2000 is handled. Error codes are tested before status, as in
 		// ResetPwdActivity.
-		if (cmd == 2000) {
+		if (cmd == CommuConst.Request_Verify_Code) {
 			UserStatusResponse resp = (UserStatusResponse) response;
 			if (resp.err.equals("1101")) {
 				showToast("服务器访问错误");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.VersionResponse;
@@ -112,7 +113,7 @@ public class SysSettingActivity extends NavigationActivity {
 
 	@Override
 	protected void onNetworkAction(int cmd, Response response) {
-		if (cmd == 1010) {
+		if (cmd == CommuConst.Request_Update_Version) {
 			VersionResponse resp = (VersionResponse) response;
 			if (resp.err.equals("1101")) {
 				showToast("服务器访问错误");

@@ -11,6 +11,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.DeviceConfig;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserInfoResponse;
@@ -106,7 +107,7 @@ public class UserLoginActivity extends NavigationActivity {
 
 	@Override
 	protected void onNetworkAction(int cmd, Response response) {
-		if (cmd == 4000) {
+		if (cmd == CommuConst.Request_User_Login) {
 			UserInfoResponse resp = (UserInfoResponse) response;
 			if (resp.err.equals("1101")) {
 				showToast("服务器访问错误");

@@ -28,6 +28,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.DeviceConfig;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserInfoResponse;
@@ -379,7 +380,7 @@ public class UserRegisterActivity extends NavigationActivity {
     
 	@Override
 	protected void onNetworkAction(int cmd, Response response) {
-		if (cmd == 2000){
+		if (cmd == CommuConst.Request_Verify_Code){
 			UserStatusResponse resp = (UserStatusResponse) response;
 			if(resp.err.equals("1101")) {
 				showToast("服务器访问错误");
@@ -403,7 +404,7 @@ public class UserRegisterActivity extends NavigationActivity {
 			} else if(resp.status.equals("illphone")) {
 				showToast("非法手机号码");
 			}
-		} else if (cmd == 3000){
+		} else if (cmd == CommuConst.Request_User_Register){
 			UserInfoResponse resp = (UserInfoResponse) response;
 			if(resp.err.equals("1101")) {
 				showToast("服务器访问错误");

@@ -37,6 +37,7 @@ import com.android.commu.parse.Response;
 import com.alderex.upark.R;
 import com.alderex.upark.client.DeviceConfig;
 import com.alderex.upark.client.NavigationActivity;
+import com.alderex.upark.network.CommuConst;
 import com.alderex.upark.network.ConnectionManager;
 import com.alderex.upark.records.UserLoginRecords;
 import com.alderex.upark.response.UserInfoResponse;
@@ -108,7 +109,7 @@ public class UserVerifyActivity extends NavigationActivity {
 		}
 	};
 	
-	private OnClickListener listen = new OnClickListener() {
+	private OnClickListener loginListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -126,7 +127,7 @@ public class UserVerifyActivity extends NavigationActivity {
 		}
 	};
 	
-	private OnClickListener listenn = new OnClickListener() {
+	private OnClickListener registerListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -268,17 +269,17 @@ public class UserVerifyActivity extends NavigationActivity {
 				editPhone = (EditText) page.findViewById(R.id.edit_phone);
 				editPwd   = (EditText) page.findViewById(R.id.edit_pwd);
 				btnLogin  = (Button) page.findViewById(R.id.btn_login);
-				btnLogin.setOnClickListener(listen);
+				btnLogin.setOnClickListener(loginListener);
 				tvForget  = (TextView) page.findViewById(R.id.text_forget);
-				tvForget.setOnClickListener(listen);
+				tvForget.setOnClickListener(loginListener);
 			} else if(i == 1){
 				page = inflate(R.layout.page_register);
 				etPhone   = (EditText) page.findViewById(R.id.edit_phone);
 				btnVerify = (Button) page.findViewById(R.id.btn_verify);
-				btnVerify.setOnClickListener(listenn);
+				btnVerify.setOnClickListener(registerListener);
 				tvBulter  = (TextView) page.findViewById(R.id.text_bulter);
 				tvBulter.setText(pro+"|"+upp);
-				tvBulter.setOnClickListener(listenn);
+				tvBulter.setOnClickListener(registerListener);
 				etCcode = (EditText) page.findViewById(R.id.edit_ccode);
 				etVcode = (EditText) page.findViewById(R.id.edit_vcode);
 				etPwd   = (EditText) page.findViewById(R.id.edit_pwd);
@@ -298,9 +299,9 @@ public class UserVerifyActivity extends NavigationActivity {
 				});
 				tvPro = (TextView) page.findViewById(R.id.text_protocol);
 				tvPro.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-				tvPro.setOnClickListener(listenn);
+				tvPro.setOnClickListener(registerListener);
 				btnSure    = (Button) page.findViewById(R.id.btn_sure);
-				btnSure.setOnClickListener(listenn);
+				btnSure.setOnClickListener(registerListener);
 			}
 			
 			pAdapter.addView(page);
@@ -573,7 +574,7 @@ public class UserVerifyActivity extends NavigationActivity {
 
 	@Override
 	protected void onNetworkAction(int cmd, Response response) {
-		if(cmd == 4000){
+		if(cmd == CommuConst.Request_User_Login){
 			//user login action.
 			UserInfoResponse resp = (UserInfoResponse) response;
 			if(resp.err.equals("1101")){
@@ -610,7 +611,7 @@ public class UserVerifyActivity extends NavigationActivity {
 			}else if(resp.status.equals("illmobileid")){
 				this.showToast("设备号有变更，需短信验证码登录");
 			}
-		}else if(cmd == 2000){
+		}else if(cmd == CommuConst.Request_Verify_Code){
 			//get the verify code.
 			UserStatusResponse resp = (UserStatusResponse) response;
 			if(resp.err.equals("1101")){
@@ -636,7 +637,7 @@ public class UserVerifyActivity extends NavigationActivity {
 			}else if(resp.status.equals("illphone")){
 				this.showToast("非法手机号码");
 			}
-		}else if(cmd == 3000){
+		}else if(cmd == CommuConst.Request_User_Register){
 			//register action.
 			UserInfoResponse resp = (UserInfoResponse) response;
 			if(resp.err.equals("1101")){
