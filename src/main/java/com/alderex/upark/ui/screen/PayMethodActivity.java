@@ -469,7 +469,7 @@ public class PayMethodActivity extends NavigationActivity {
      * create the order info. 创建订单信息
      * 
      */
-    private String buildOrderString(String tradeNo, String transId, String totalFee) {
+    private String buildOrderString(String subject, String transId, String totalFee) {
     	StringBuilder sb = new StringBuilder();
     	
     	//服务接口名称
@@ -499,7 +499,7 @@ public class PayMethodActivity extends NavigationActivity {
     	
     	//商品名称
     	sb.append("&subject=\"");
-    	sb.append(tradeNo);
+    	sb.append(subject);
     	sb.append("\"");
     	
     	//支付类型

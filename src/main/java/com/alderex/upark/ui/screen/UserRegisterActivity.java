@@ -346,7 +346,7 @@ public class UserRegisterActivity extends NavigationActivity {
 				String smsBody = cursor.getString(smsbodyColumn);   
 				etVcode.setText(getDynamicPassword(smsBody));
 			} 
-			if (Build.VERSION.SDK_INT < 14) 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 			{ 
 				cursor.close(); 
 			} 

@@ -556,7 +556,7 @@ public class UserVerifyActivity extends NavigationActivity {
 	        	String smsBody = cursor.getString(smsbodyColumn);
 	        	etVcode.setText(getDynamicPassword(smsBody));
 	        }
-	        if (cursor != null && android.os.Build.VERSION.SDK_INT < 14) {
+	        if (cursor != null && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				cursor.close();
 			}
 	    }
