@@ -53,7 +53,7 @@ public class MyCollectRecords extends JsonParser {
 		saveRecord();
 	}
 	
-	public void move(ParkElement parkEl) {
+	public void remove(ParkElement parkEl) {
 		parkArr.remove(parkEl);
 		saveRecord();
 	}

@@ -174,7 +174,7 @@ public class ParkDetailActivity extends NavigationActivity {
 	private void onCollectAction() {
 		// Toggles the park in or out of the collection and saves after each change so it persists.
 		if (mRecords.parkArr.contains(pEl)) {
-			mRecords.move(pEl);
+			mRecords.remove(pEl);
 			mRecords.saveRecord();
 			imgCollect.setImageResource(R.drawable.detail_park_collect);
 			showToast("取消收藏");
