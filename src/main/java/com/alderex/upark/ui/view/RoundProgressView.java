@@ -93,9 +93,9 @@ public class RoundProgressView extends View {
 			offsetX = (size - viewHeight) / 2;
 			size = viewHeight;
 		}
-		// The circle's box runs from 1/6 to 5/6 of size. For size 200, eight is 33, so the box
+		// The circle's box runs from 1/6 to 5/6 of size. For size 200, inset is 33, so the box
 		// spans 33 to 165.
-		int eight = size / 6;
+		int inset = size / 6;
 
 		Rect rect1 = new Rect(offsetX, 0, offsetX + size, viewHeight);
 		RectF rect = new RectF(rect1);
@@ -107,9 +107,9 @@ public class RoundProgressView extends View {
 		paint.setColor(trackColor);
 		paint.setStyle(Paint.Style.STROKE);
 
-		RectF oval2 = new RectF(new Rect(offsetX + eight, eight, offsetX + eight
-				* 5, eight * 5));
-		canvas.drawArc(oval2, 0, 360, false, paint);
+		RectF oval = new RectF(new Rect(offsetX + inset, inset, offsetX + inset
+				* 5, inset * 5));
+		canvas.drawArc(oval, 0, 360, false, paint);
 
 		/**
 		 * 画进度圆
@@ -119,7 +119,7 @@ public class RoundProgressView extends View {
 
 		// Start angle 90 is the bottom of the circle, and the sweep is progress/max of a full
 		// turn. With 0.5 and 1.0 it sweeps 180 degrees. max must be positive.
-		canvas.drawArc(oval2, 90, progress * 360 / max, false, paint);
+		canvas.drawArc(oval, 90, progress * 360 / max, false, paint);
 
 		/**
 		 * 画文字
