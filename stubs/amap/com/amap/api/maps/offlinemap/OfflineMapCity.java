@@ -1,10 +1,10 @@
-// Stand-in for AMap's offline-map city entry: name, code, package size/url, and download state/progress (states: see OfflineMapManager).
+// Stand-in for AMap's offline-map city entry: name, code, package size/url, and download state/progress (states: see OfflineMapStatus).
 package com.amap.api.maps.offlinemap;
 
 public class OfflineMapCity {
 	private String city, code, url;
 	private long size;
-	private int state = OfflineMapManager.STATE_NONE;
+	private int state = OfflineMapStatus.CHECKUPDATES;
 	private int completeCode;
 
 	public String getCity() {

@@ -16,8 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OfflineMapManager {
-	/** City states (also the onDownload status): downloading, unzipping, paused, installed, never downloaded. */
-	public static final int STATE_DOWNLOADING = 0, STATE_UNZIPPING = 1, STATE_PAUSED = 3, STATE_INSTALLED = 4, STATE_NONE = 6;
 	/** Relative to the working directory, which is the project root when Maven runs. */
 	public static final String FILE = "stubs/amap/offline.tsv";
 	/** Progress added per step; each step is one main-looper message. */
@@ -64,9 +62,9 @@ public class OfflineMapManager {
 				c.setSize(Long.parseLong(f[3].trim()));
 				c.setUrl(f[4].trim());
 				// a download that was running when the last manager went is paused now
-				String[] s = saved.getString(f[1], STATE_NONE + ",0").split(",");
+				String[] s = saved.getString(f[1], OfflineMapStatus.CHECKUPDATES + ",0").split(",");
 				int state = Integer.parseInt(s[0]);
-				c.setState(state == STATE_NONE || state == STATE_INSTALLED ? state : STATE_PAUSED);
+				c.setState(state == OfflineMapStatus.CHECKUPDATES || state == OfflineMapStatus.SUCCESS ? state : OfflineMapStatus.PAUSE);
 				c.setCompleteCode(Integer.parseInt(s[1]));
 				p.getCityList().add(c);
 			}
@@ -83,7 +81,7 @@ public class OfflineMapManager {
 	public ArrayList<OfflineMapCity> getDownloadingCityList() {
 		ArrayList<OfflineMapCity> list = new ArrayList<OfflineMapCity>();
 		for (OfflineMapCity c : allCities()) {
-			if (c.getState() == STATE_DOWNLOADING || c.getState() == STATE_UNZIPPING || c.getState() == STATE_PAUSED) {
+			if (c.getState() == OfflineMapStatus.LOADING || c.getState() == OfflineMapStatus.UNZIP || c.getState() == OfflineMapStatus.PAUSE) {
 				list.add(c);
 			}
 		}
@@ -94,7 +92,7 @@ public class OfflineMapManager {
 	public ArrayList<OfflineMapCity> getDownloadOfflineMapCityList() {
 		ArrayList<OfflineMapCity> list = new ArrayList<OfflineMapCity>();
 		for (OfflineMapCity c : allCities()) {
-			if (c.getState() == STATE_INSTALLED) {
+			if (c.getState() == OfflineMapStatus.SUCCESS) {
 				list.add(c);
 			}
 		}
@@ -114,7 +112,7 @@ public class OfflineMapManager {
 	public void pause() {
 		for (Map.Entry<OfflineMapCity, Runnable> e : running.entrySet()) {
 			handler.removeCallbacks(e.getValue());
-			e.getKey().setState(STATE_PAUSED);
+			e.getKey().setState(OfflineMapStatus.PAUSE);
 			save(e.getKey());
 		}
 		running.clear();
@@ -135,7 +133,7 @@ public class OfflineMapManager {
 		if (r != null) {
 			handler.removeCallbacks(r);
 		}
-		c.setState(STATE_NONE);
+		c.setState(OfflineMapStatus.CHECKUPDATES);
 		c.setCompleteCode(0);
 		save(c);
 		return true;
@@ -149,19 +147,19 @@ public class OfflineMapManager {
 		if (c == null) {
 			return false;
 		}
-		if (c.getState() == STATE_INSTALLED || running.containsKey(c)) {
+		if (c.getState() == OfflineMapStatus.SUCCESS || running.containsKey(c)) {
 			return true;
 		}
-		c.setState(STATE_DOWNLOADING);
+		c.setState(OfflineMapStatus.LOADING);
 		Runnable step = new Runnable() {
 			@Override
 			public void run() {
-				if (c.getState() == STATE_DOWNLOADING && c.getcompleteCode() < 100) {
+				if (c.getState() == OfflineMapStatus.LOADING && c.getcompleteCode() < 100) {
 					c.setCompleteCode(Math.min(100, c.getcompleteCode() + STEP));
-				} else if (c.getState() == STATE_DOWNLOADING) {
-					c.setState(STATE_UNZIPPING);
+				} else if (c.getState() == OfflineMapStatus.LOADING) {
+					c.setState(OfflineMapStatus.UNZIP);
 				} else {
-					c.setState(STATE_INSTALLED);
+					c.setState(OfflineMapStatus.SUCCESS);
 					running.remove(c);
 				}
 				save(c);

@@ -47,11 +47,11 @@ public class OfflineMapProvince {
 	public int getState() {
 		boolean all = !cities.isEmpty();
 		for (OfflineMapCity c : cities) {
-			if (c.getState() != OfflineMapManager.STATE_INSTALLED && c.getState() != OfflineMapManager.STATE_NONE) {
+			if (c.getState() != OfflineMapStatus.SUCCESS && c.getState() != OfflineMapStatus.CHECKUPDATES) {
 				return c.getState();
 			}
-			all &= c.getState() == OfflineMapManager.STATE_INSTALLED;
+			all &= c.getState() == OfflineMapStatus.SUCCESS;
 		}
-		return all ? OfflineMapManager.STATE_INSTALLED : OfflineMapManager.STATE_NONE;
+		return all ? OfflineMapStatus.SUCCESS : OfflineMapStatus.CHECKUPDATES;
 	}
 }

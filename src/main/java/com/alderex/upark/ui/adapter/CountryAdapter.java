@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
-import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class CountryAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		OfflineMapCity city = (OfflineMapCity) getChild(groupPosition, childPosition);
 		return SearchCityAdapter.bindRow(context, convertView, city,
-				city.getCode() != null && city.getState() == OfflineMapManager.STATE_NONE ? "下载" : null, listener);
+				city.getCode() != null && city.getState() == OfflineMapStatus.CHECKUPDATES ? "下载" : null, listener);
 	}
 
 	@Override

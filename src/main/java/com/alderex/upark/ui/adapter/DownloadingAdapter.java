@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
-import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 
 /**
  * 正在下载的城市，按钮暂停或继续
@@ -18,6 +18,6 @@ public class DownloadingAdapter extends SearchCityAdapter {
 
 	@Override
 	protected String buttonText(OfflineMapCity city) {
-		return city.getState() == OfflineMapManager.STATE_PAUSED ? "继续" : "暂停";
+		return city.getState() == OfflineMapStatus.PAUSE ? "继续" : "暂停";
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alderex.upark.R;
 import com.amap.api.maps.offlinemap.OfflineMapCity;
-import com.amap.api.maps.offlinemap.OfflineMapManager;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +62,13 @@ public class SearchCityAdapter extends BaseAdapter {
 			row = LayoutInflater.from(context).inflate(R.layout.list_item_offline, null);
 		}
 		String state = "";
-		if (city.getState() == OfflineMapManager.STATE_DOWNLOADING) {
+		if (city.getState() == OfflineMapStatus.LOADING) {
 			state = " 下载中" + city.getcompleteCode() + "%";
-		} else if (city.getState() == OfflineMapManager.STATE_UNZIPPING) {
+		} else if (city.getState() == OfflineMapStatus.UNZIP) {
 			state = " 解压中";
-		} else if (city.getState() == OfflineMapManager.STATE_PAUSED) {
+		} else if (city.getState() == OfflineMapStatus.PAUSE) {
 			state = " 已暂停" + city.getcompleteCode() + "%";
-		} else if (city.getState() == OfflineMapManager.STATE_INSTALLED) {
+		} else if (city.getState() == OfflineMapStatus.SUCCESS) {
 			state = " 已下载";
 		}
 		((TextView) row.findViewById(R.id.item_text)).setText(city.getCity() + " "

@@ -21,6 +21,7 @@ import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.amap.api.maps.offlinemap.OfflineMapManager.OfflineMapDownloadListener;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.alderex.upark.R;
 import com.alderex.upark.client.NavigationActivity;
 import com.alderex.upark.client.ScreenInfo;
@@ -502,7 +503,7 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 		@Override
 		public void onClick(View v) {
 			OfflineMapCity city = (OfflineMapCity) v.getTag();
-			if (city.getState() == OfflineMapManager.STATE_PAUSED) {
+			if (city.getState() == OfflineMapStatus.PAUSE) {
 				offlineMapManager.downloadByCityName(city.getCity());
 			} else {
 				offlineMapManager.pause();
