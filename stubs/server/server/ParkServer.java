@@ -604,7 +604,7 @@ public class ParkServer {
     private double fee(Parking p, long out) { return round2(hours(p.in, out) * parks.get(p.parkId).tariff); }
 
     private JSONObject queryFee(int cmd, Map<String, String> q) throws Exception {
-        Parking p = currentParking(String.valueOf(q.get("APPUID")));
+        Parking p = currentParking(q.get("APPUID"));
         if (p == null) return wrap(msg(cmd, "failure", "1104", "无数据"));
         User u = users.get(p.userId);
         Park park = parks.get(p.parkId);
@@ -771,7 +771,7 @@ public class ParkServer {
     }
 
     private Entry entry(String userId, String rid, int type) {
-        for (Entry e : entriesOf(String.valueOf(userId))) if (e.type == type && e.rid.equals(rid)) return e;
+        for (Entry e : entriesOf(userId)) if (e.type == type && e.rid.equals(rid)) return e;
         return null;
     }
 
@@ -800,7 +800,7 @@ public class ParkServer {
     private JSONObject rechargeList(int cmd, Map<String, String> q) throws Exception {
         long[] range = range(q);
         JSONArray li = new JSONArray();
-        for (Entry e : entriesOf(String.valueOf(q.get("APPID")))) {
+        for (Entry e : entriesOf(q.get("APPID"))) {
             long t = e.time;
             if (e.type != 2 || t < range[0] || t > range[1]) continue;
             Recharge r = (Recharge) e.ref;
@@ -817,7 +817,7 @@ public class ParkServer {
     private JSONObject spendList(int cmd, Map<String, String> q) throws Exception {
         long[] range = range(q);
         JSONArray li = new JSONArray();
-        for (Entry e : entriesOf(String.valueOf(q.get("APPID")))) {
+        for (Entry e : entriesOf(q.get("APPID"))) {
             long t = e.time;
             if (e.type != 1 || t < range[0] || t > range[1]) continue;
             Parking p = (Parking) e.ref;
