@@ -277,16 +277,16 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 				// State 0 hides the status; 4 shows installed; 3 or 5 show paused. Both of the
 				// latter enable the row and disable the download icon. Any other state leaves
 				// these views as laid out.
-				if (currentCity.getState() == OfflineMapManager.STATE_DOWNLOADING) {
+				if (currentCity.getState() == OfflineMapStatus.LOADING) {
 					currentCityStatus.setVisibility(View.GONE);
-				} else if (currentCity.getState() == OfflineMapManager.STATE_INSTALLED) {
+				} else if (currentCity.getState() == OfflineMapStatus.SUCCESS) {
 					currentCityStatus.setVisibility(View.VISIBLE);
 					currentCityStatus.setTextColor(Color.BLACK);
 					currentCityStatus.setText("（安装完成 ）");
 					currentCityLayout.setEnabled(true);
 					currentDownImage.setEnabled(false);
 
-				} else if (currentCity.getState() == OfflineMapManager.STATE_PAUSED || currentCity.getState() == 5) {
+				} else if (currentCity.getState() == OfflineMapStatus.PAUSE || currentCity.getState() == OfflineMapStatus.STOP) {
 					currentCityStatus.setVisibility(View.VISIBLE);
 					currentCityStatus.setTextColor(Color.RED);
 					currentCityStatus.setText("（已暂停）");
@@ -440,10 +440,10 @@ public class OfflineMapActivity2 extends NavigationActivity implements OfflineMa
 		// Statuses 0 and 1 both record completeCode; other statuses change nothing, but the list
 		// is refreshed on every callback.
 		switch (status) {
-		case OfflineMapManager.STATE_DOWNLOADING:
+		case OfflineMapStatus.LOADING:
 			downloadState = completeCode;
 			break;
-		case OfflineMapManager.STATE_UNZIPPING:
+		case OfflineMapStatus.UNZIP:
 			downloadState = completeCode;
 			break;
 		default:
